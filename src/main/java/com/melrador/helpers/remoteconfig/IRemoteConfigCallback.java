@@ -1,0 +1,6 @@
+package com.melrador.helpers.remoteconfig;
+
+public interface IRemoteConfigCallback {
+    void FetchRemoteConfigFinished();
+    void InitRemoteConfigFinished();
+}

@@ -1,0 +1,159 @@
+package com.melrador.logics.contacts.interestednumbers;
+
+import com.melrador.helpers.logger.Logger;
+import com.melrador.sdk.states.ContactStateModel;
+import com.melrador.sdk.states.IStatesCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Passes state results and failures to each registered listener, each on its own pool thread.
+ */
+public class InterestedPhonesStatesCallbacksUpdater {
+
+    private static String TAG = "InterestedPhonesStatesCallbacksUpdater";
+    private static InterestedPhonesStatesCallbacksUpdater _instance = null;
+
+    List<IStatesCallback> m_InteresedContactsCallbacksList = new ArrayList<>();
+
+    /**
+     * Lazy and unsynchronized; concurrent first calls could create two instances.
+     */
+    public static InterestedPhonesStatesCallbacksUpdater GetInstance(){
+        if (_instance == null){
+            _instance = new InterestedPhonesStatesCallbacksUpdater();
+        }
+        return _instance;
+    }
+
+    public void AddInterestedContactsCallback(IStatesCallback interesedContactsCallback)
+    {
+        Logger.i(TAG, "AddInterestedContactsCallback Started");
+
+        // Compares by reference, so adding the same instance twice leaves a single entry.
+        for (int i = 0 ; i<m_InteresedContactsCallbacksList.size() ; i++ ){
+            if (m_InteresedContactsCallbacksList.get(i) == interesedContactsCallback){
+                return;
+            }
+        }
+
+        m_InteresedContactsCallbacksList.add(interesedContactsCallback);
+        Logger.i(TAG, "AddInterestedContactsCallback Finished");
+    }
+
+    public void RemoveInterestedContactsCallback(IStatesCallback interesedContactsCallback)
+    {
+        Logger.i(TAG, "RemoveInterestedContactsCallback Started");
+        // Returns on the first match, so the Finished log appears only when the callback was not
+        // registered.
+        for (int i = 0 ; i<m_InteresedContactsCallbacksList.size() ; i++ ) {
+            if (m_InteresedContactsCallbacksList.get(i) == interesedContactsCallback) {
+                m_InteresedContactsCallbacksList.remove(interesedContactsCallback);
+                return;
+            }
+        }
+        Logger.i(TAG, "RemoveInterestedContactsCallback Finished");
+    }
+
+    public void    Update_ReceivedFullStates(List<ContactStateModel> contactsStatesModelsList, int requestID){
+
+        Logger.i(TAG, "Update_ReceivedFullStates Started");
+        if ((m_InteresedContactsCallbacksList != null) && (m_InteresedContactsCallbacksList.size() != 0)){
+            // The pool has one thread per listener, so all listeners are notified concurrently;
+            // with no listeners nothing is created.
+            ExecutorService executor = Executors.newFixedThreadPool(m_InteresedContactsCallbacksList.size());
+
+            for (int i = 0 ; i<m_InteresedContactsCallbacksList.size() ; i++) {
+                // Passes the index rather than the listener, which is looked up only when the task
+                // runs; if the list changes first, a different listener may be called, or an
+                // out-of-range index is swallowed by the catch.
+                ReceivedFullStatesExecutorRunnable receivedFullStatesExecutorRunnable = new ReceivedFullStatesExecutorRunnable(contactsStatesModelsList, requestID, i);
+                executor.execute(receivedFullStatesExecutorRunnable);
+            }
+            // Already queued tasks still run; shutdown only stops new tasks and releases the
+            // threads afterwards.
+            executor.shutdown();
+        }
+        Logger.i(TAG, "Update_ReceivedFullStates Finished");
+    }
+
+    public void Update_FailedToReceiveFullStates(List<String> phoneNumbers, int requestID)
+    {
+        Logger.i(TAG, "Update_FailedToReceiveFullStates Started");
+        if ((m_InteresedContactsCallbacksList != null) && (m_InteresedContactsCallbacksList.size() != 0)){
+            ExecutorService executor_Failed = Executors.newFixedThreadPool(m_InteresedContactsCallbacksList.size());
+
+            for (int i = 0 ; i<m_InteresedContactsCallbacksList.size() ; i++) {
+                FailedToReceiveFullStatesExecutorRunnable failedToReceiveFullStatesExecutorRunnable = new FailedToReceiveFullStatesExecutorRunnable(phoneNumbers, requestID, i);
+                executor_Failed.execute(failedToReceiveFullStatesExecutorRunnable);
+            }
+            executor_Failed.shutdown();
+        }
+        Logger.i(TAG, "Update_FailedToReceiveFullStates Finished");
+    }
+
+    private class ReceivedFullStatesExecutorRunnable implements Runnable{
+        List<ContactStateModel> m_ContactsStatesModelsList;
+        int m_RequestID;
+        int m_Index = 0;
+
+        public ReceivedFullStatesExecutorRunnable(List<ContactStateModel> contactsStatesModelsList, int requestID, int index){
+            m_ContactsStatesModelsList = contactsStatesModelsList;
+            m_RequestID = requestID;
+            m_Index = index;
+        }
+
+        @Override
+        public void run() {
+            InterestedPhonesStatesCallbacksUpdater.GetInstance().ReceivedFullStatesExecutorRunnable_Run(m_ContactsStatesModelsList, m_RequestID, m_Index);
+        }
+    }
+
+    private void ReceivedFullStatesExecutorRunnable_Run(List<ContactStateModel> contactsStatesModelsList, int requestID, int index)
+    {
+        Logger.i(TAG, "ReceivedFullStatesExecutorRunnable_Run Started");
+        // A null list notifies no listener at all, unlike the failure path.
+        if (contactsStatesModelsList != null){
+            try{
+                m_InteresedContactsCallbacksList.get(index).ReceivedContactsFullStatesList(contactsStatesModelsList, requestID);
+            }
+            catch (Exception e){}
+        }
+        Logger.i(TAG, "ReceivedFullStatesExecutorRunnable_Run Finished");
+
+    }
+
+    private class FailedToReceiveFullStatesExecutorRunnable implements Runnable{ List<String> m_PhoneNumbers;
+        int m_RequestID;
+        int m_Index = 0;
+
+        public FailedToReceiveFullStatesExecutorRunnable(List<String> phoneNumbers, int requestID, int index){
+            m_PhoneNumbers = phoneNumbers;
+            m_RequestID = requestID;
+            m_Index = index;
+        }
+
+        @Override
+        public void run() {
+            InterestedPhonesStatesCallbacksUpdater.GetInstance().FailedToReceiveFullStatesExecutorRunnable_Run(m_PhoneNumbers, m_RequestID, m_Index);
+        }
+    }
+
+    private void FailedToReceiveFullStatesExecutorRunnable_Run(List<String> phoneNumbers, int requestID, int index)
+    {
+        Logger.i(TAG, "FailedToReceiveFullStatesExecutorRunnable_Run Started");
+
+        try{
+            // Phone numbers are passed through as given, even if null.
+            m_InteresedContactsCallbacksList.get(index).FailedToReceiveFullStates(phoneNumbers, requestID);
+        }
+        catch (Exception e){}
+        Logger.i(TAG, "FailedToReceiveFullStatesExecutorRunnable_Run Finished");
+
+    }
+
+
+}

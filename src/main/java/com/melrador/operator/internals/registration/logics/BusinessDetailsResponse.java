@@ -1,0 +1,8 @@
+package com.melrador.operator.internals.registration.logics;
+
+public class BusinessDetailsResponse
+{
+	public String Name;
+	public String Id;
+	
+}

@@ -1,0 +1,6 @@
+package com.melrador.registration.logics;
+
+public abstract interface ICheckPhoneNumberOperations
+{
+    public abstract void OperationFinished(boolean succeeded, String normalizedPhoneNumber, String phoneNumberToDisplay);
+}

@@ -1,0 +1,7 @@
+package com.melrador.sdk.internals.phonestates.handlers.helpers;
+
+public enum RealPhoneStateEnum {
+	Idle,
+	OffHook,
+	Ringing
+}

@@ -1,0 +1,6 @@
+package com.melrador.ui.notifications;
+
+public enum NotificationType
+{
+    YouWereCrunched, CrunchedFreeFinishedConversation, CrunchedFreeTurnPhoneOn
+}
