@@ -76,8 +76,7 @@ public class Analytics_Google_Base {
     }
 
     /**
-     * Each custom dimension uses its enum ordinal as its index, so reordering
-     * Analytics_Google_CustomDimension moves values to other indexes. s_MSKey is read directly,
+     * Each custom dimension uses its assigned number (getNumVal) as its index. s_MSKey is read directly,
      * not through getMsKey, so an event sent before Initialize carries "0". Any exception,
      * including a null tracker, drops the event without a trace.
      */
@@ -95,19 +94,19 @@ public class Analytics_Google_Base {
             if (!TextUtils.isEmpty(tmpLabel)) {
                 eventBuilder = eventBuilder.setLabel(tmpLabel);
             }
-            eventBuilder.setCustomDimension(Analytics_Google_CustomDimension.MSKey.ordinal(),
+            eventBuilder.setCustomDimension(Analytics_Google_CustomDimension.MSKey.getNumVal(),
                     String.valueOf(s_MSKey));
 
             if (tmpParameterKey1 != Analytics_Google_CustomDimension.None) {
-                eventBuilder.setCustomDimension(tmpParameterKey1.ordinal(), tmpParameterValue1);
+                eventBuilder.setCustomDimension(tmpParameterKey1.getNumVal(), tmpParameterValue1);
             }
 
             if (tmpParameterKey2 != Analytics_Google_CustomDimension.None) {
-                eventBuilder.setCustomDimension(tmpParameterKey2.ordinal(), tmpParameterValue2);
+                eventBuilder.setCustomDimension(tmpParameterKey2.getNumVal(), tmpParameterValue2);
             }
 
             if (tmpParameterKey3 != Analytics_Google_CustomDimension.None) {
-                eventBuilder.setCustomDimension(tmpParameterKey3.ordinal(), tmpParameterValue3);
+                eventBuilder.setCustomDimension(tmpParameterKey3.getNumVal(), tmpParameterValue3);
             }
 
             s_Tracker.send(eventBuilder.build());

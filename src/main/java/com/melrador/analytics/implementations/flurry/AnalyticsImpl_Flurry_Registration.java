@@ -167,7 +167,7 @@ public class AnalyticsImpl_Flurry_Registration extends AnalyticsImpl_Base
 		// String.valueOf turns a null stage into the text "null", so the parameter is always
 		// present.
 		eventDicitionary.put(AnalyticsParams.AT_WHICH_STAGE.toString(), String.valueOf(atWhichStage));
-		FlurryAgent.endTimedEvent(eventName, eventDicitionary);
+		FlurryAgent.logEvent(eventName, eventDicitionary);
 		
 		Logger.i(TAG, "Registration_Skipped Finished");
 	}
