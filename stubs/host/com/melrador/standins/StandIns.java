@@ -1,0 +1,40 @@
+// Starts the stand-ins for what the app can't reach here (the back-end servers, the phone's data) and points
+// the app's settings at them, as a device set up for this machine would be. Used by the tests and the start.
+package com.melrador.standins;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import java.io.IOException;
+
+public class StandIns
+{
+	public final StandInServer Server;
+	public final PhoneStandIn Phone;
+
+	private StandIns(StandInServer server, PhoneStandIn phone)
+	{
+		Server = server;
+		Phone = phone;
+	}
+
+	public static StandIns Start(Context context) throws IOException
+	{
+		StandInServer server = new StandInServer().Start();
+		PhoneStandIn phone = PhoneStandIn.Register();
+		server.SmsSender = (number, code) -> phone.AddSms("MyState", code, System.currentTimeMillis());
+
+		// the app's client reads its address from Remote Config, whose stand-in takes it as a local value
+		System.setProperty("remoteconfig.Application_ServerAddress", server.GetStateServerAddress());
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("com.melrador.sdk.ServerAddress", server.GetStateServerAddress())
+				.commit();
+		return new StandIns(server, phone);
+	}
+
+	public void Stop()
+	{
+		Server.Stop();
+		System.clearProperty("remoteconfig.Application_ServerAddress");
+	}
+}
