@@ -10,6 +10,8 @@ import android.graphics.Typeface;
 
 import com.melrador.mystate.R;
 
+import com.melrador.TestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TextViewWithFontTest
+public class TextViewWithFontTest extends TestHost
 {
 	private static TextViewWithFont Inflate(Activity activity, String fontTypeface)
 	{

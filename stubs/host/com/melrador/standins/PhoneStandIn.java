@@ -1,6 +1,6 @@
 // Stand-in for the phone's own data providers, which Robolectric doesn't have: the Contacts provider
 // (contacts, raw contacts, data rows for phones, e-mails, addresses and events, the profile, the phone lookup
-// and filter URIs), the call log and the SMS inbox. Tables with the contracts' column names, in an in-memory
+// and filter URIs), the call log, the SMS inbox and the calendar (calendars, events and their instances). Tables with the contracts' column names, in an in-memory
 // SQLite database, filled from phone.json beside this file; registered under Robolectric with Register().
 package com.melrador.standins;
 
@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -31,7 +32,7 @@ import java.util.List;
 
 public class PhoneStandIn extends ContentProvider
 {
-	public static final String AUTHORITIES = ContactsContract.AUTHORITY + ";call_log;sms";
+	public static final String AUTHORITIES = ContactsContract.AUTHORITY + ";call_log;sms;" + CalendarContract.AUTHORITY;
 
 	static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
 	static final String EMAIL = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
@@ -39,7 +40,7 @@ public class PhoneStandIn extends ContentProvider
 	static final String EVENT = ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE;
 	static final String NAME = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
 
-	private static final String CONTACTS_VIEW = "(SELECT contacts.*, EXISTS (SELECT 1 FROM view_data WHERE view_data.contact_id = contacts._id"
+	private static final String CONTACTS_VIEW = "(SELECT contacts.*, (SELECT MIN(_id) FROM raw_contacts WHERE raw_contacts.contact_id = contacts._id) AS name_raw_contact_id, EXISTS (SELECT 1 FROM view_data WHERE view_data.contact_id = contacts._id"
 			+ " AND view_data.mimetype = '" + PHONE + "') AS has_phone_number FROM contacts)";
 
 	private SQLiteDatabase m_Db;
@@ -84,6 +85,11 @@ public class PhoneStandIn extends ContentProvider
 				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT, person INTEGER, date INTEGER,"
 						+ " date_sent INTEGER, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1,"
 						+ " type INTEGER DEFAULT 1, body TEXT)");
+				db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_type TEXT, account_name TEXT,"
+						+ " calendar_displayName TEXT, calendar_color INTEGER, calendar_timezone TEXT, ownerAccount TEXT, visible INTEGER DEFAULT 1)");
+				db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, eventLocation TEXT,"
+						+ " organizer TEXT, dtstart INTEGER, dtend INTEGER, duration TEXT, eventTimezone TEXT, allDay INTEGER DEFAULT 0,"
+						+ " availability INTEGER DEFAULT 0, selfAttendeeStatus INTEGER DEFAULT 1)");
 			}
 
 			@Override
@@ -120,6 +126,19 @@ public class PhoneStandIn extends ContentProvider
 			JSONObject call = calls.getJSONObject(i);
 			AddCall(call.getString("number"), call.getInt("type"), System.currentTimeMillis() - call.getLong("minutesAgo") * 60000,
 					call.optInt("duration"));
+		}
+		JSONArray calendars = phone.getJSONArray("calendars");
+		for (int i = 0; i < calendars.length(); i++)
+		{
+			JSONObject calendar = calendars.getJSONObject(i);
+			ContentValues values = new ContentValues();
+			values.put("account_type", "com.google");
+			values.put("account_name", calendar.getString("account"));
+			values.put("ownerAccount", calendar.getString("account"));
+			values.put("calendar_displayName", calendar.getString("name"));
+			values.put("calendar_color", 0xff3f51b5);
+			values.put("calendar_timezone", "Asia/Jerusalem");
+			m_Db.insert("calendars", null, values);
 		}
 		JSONArray messages = phone.getJSONArray("sms");
 		for (int i = 0; i < messages.length(); i++)
@@ -280,6 +299,15 @@ public class PhoneStandIn extends ContentProvider
 		String last = path.isEmpty() ? "" : path.get(path.size() - 1);
 		switch (uri.getAuthority())
 		{
+			case CalendarContract.AUTHORITY:
+				if ("instances".equals(first))
+				{
+					// the events of the window instances/when/<begin>/<end>, one instance each
+					return new Target("(SELECT events.*, events._id AS event_id, dtstart AS begin, dtend AS \"end\", calendar_displayName,"
+							+ " calendar_timezone, ownerAccount, visible FROM events JOIN calendars ON events.calendar_id = calendars._id)",
+							"dtend > ? AND dtstart < ?", null, path.get(2), path.get(3));
+				}
+				return path.size() > 1 ? new Target(first, "_id = ?", first, last) : new Target(first, null, first);
 			case "call_log":
 				return path.size() > 1 ? new Target("calls", "_id = ?", "calls", last) : new Target("calls", null, "calls");
 			case "sms":
@@ -372,7 +400,13 @@ public class PhoneStandIn extends ContentProvider
 	{
 		Target target = Resolve(uri);
 		String where = Where(target, selection);
-		String sql = "SELECT " + (projection == null ? "*" : String.join(", ", projection)) + " FROM " + target.From
+		List<String> columns = new ArrayList<>();
+		for (String column : projection == null ? new String[] { "*" } : projection)
+		{
+			// plain names are quoted: the calendar's "begin" and "end" are SQL words
+			columns.add(column.matches("[A-Za-z_][A-Za-z0-9_]*") ? "\"" + column + "\"" : column);
+		}
+		String sql = "SELECT " + String.join(", ", columns) + " FROM " + target.From
 				+ (where == null ? "" : " WHERE " + where) + (sortOrder == null ? "" : " ORDER BY " + sortOrder);
 		Cursor cursor = m_Db.rawQuery(sql, Args(target, selectionArgs));
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -142,6 +142,12 @@ public class StandInServer
 		return Users.get(Normalize(phone, "IL"));
 	}
 
+	/** A user who registered from another phone. */
+	public synchronized User AddUser(String phone)
+	{
+		return GetOrCreateUser(Normalize(phone, "IL"));
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// phone numbers
 	// ---------------------------------------------------------------------------------------------

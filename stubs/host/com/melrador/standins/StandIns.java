@@ -3,6 +3,8 @@
 package com.melrador.standins;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
@@ -23,6 +25,11 @@ public class StandIns
 		StandInServer server = new StandInServer().Start();
 		PhoneStandIn phone = PhoneStandIn.Register();
 		server.SmsSender = (number, code) -> phone.AddSms("MyState", code, System.currentTimeMillis());
+		// a phone always holds the last battery state as a sticky broadcast
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100));
 
 		// the app's client reads its address from Remote Config, whose stand-in takes it as a local value
 		System.setProperty("remoteconfig.Application_ServerAddress", server.GetStateServerAddress());

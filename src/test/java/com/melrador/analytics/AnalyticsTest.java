@@ -10,6 +10,8 @@ import android.app.Application;
 import com.melrador.analytics.googleanalytics.Analytics_Google_Registration;
 import com.melrador.helpers.sharedpreferences.MyStateSharedPreferences;
 
+import com.melrador.TestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AnalyticsTest
+public class AnalyticsTest extends TestHost
 {
 	private static String LastLog(String tag)
 	{

@@ -40,7 +40,7 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ServerAccessLayerTest
+public class ServerAccessLayerTest extends TestHost
 {
 	private static final int SUCCESS = BaseResponse.ResponseStatus.Success.ordinal();
 
@@ -51,8 +51,8 @@ public class ServerAccessLayerTest
 	@Before
 	public void SetUp() throws Exception
 	{
-		m_StandIns = TestHost.Start();
-		m_App = TestHost.App();
+		m_StandIns = Start();
+		m_App = App();
 		Global.s_ApplicationContext = m_App;
 		m_Server = Global.GetServerAccessLayer();
 	}

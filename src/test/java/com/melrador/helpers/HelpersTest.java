@@ -10,6 +10,8 @@ import android.app.Application;
 import com.melrador.helpers.remoteconfig.RemoteConfig_Firebase;
 import com.melrador.helpers.sharedpreferences.SharedPrefsManager;
 
+import com.melrador.TestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class HelpersTest
+public class HelpersTest extends TestHost
 {
 	@Test
 	public void TheServerAddressComesFromTheRemoteConfigurationAndCanMove()

@@ -98,9 +98,9 @@ public class MyProfileLogic
         myProfileModel.ManualAvailabilityDate = User.GetManualAvailabilityDate(context);
         // IsBatteryLow is true only for BatteryMode.Low and IsCharging only for
         // ChargingMode.Charging; every other mode maps to false.
-        myProfileModel.IsBatteryLow = UserUtils.GetUser(context).BatteryMode_2 == BatteryMode.Low;
-        myProfileModel.IsCharging = UserUtils.GetUser(context).ChargingMode_2 == ChargingMode.Charging;
-        myProfileModel.PhoneRingerMode = UserUtils.GetUser(context).PhoneRingerMode_2;
+        myProfileModel.IsBatteryLow = UserUtils.GetUser(context).CurrentBatteryMode == BatteryMode.Low;
+        myProfileModel.IsCharging = UserUtils.GetUser(context).CurrentChargingMode == ChargingMode.Charging;
+        myProfileModel.PhoneRingerMode = UserUtils.GetUser(context).CurrentPhoneRingerMode;
         myProfileModel.MyRegion = UserUtils.GetUser(context).Region;
         myProfileModel.MyPhoneNumber = UserUtils.GetUser(context).PhoneNumber;
         myProfileModel.MyLanguage = UserUtils.GetUser(context).Language;

@@ -135,20 +135,20 @@ public class FullStateSender
 					batteryMode = BatteryMode.Normal;
 				}
 
-				user.BatteryMode_2 = batteryMode;
+				user.CurrentBatteryMode = batteryMode;
 
-				user.ChargingMode_2 = isCharging ? ChargingMode.Charging : ChargingMode.NotCharging;
+				user.CurrentChargingMode = isCharging ? ChargingMode.Charging : ChargingMode.NotCharging;
 			}
 
 			if (OptionsHandler.getFollowRinger(m_Context))
 			{
 				AudioManager am = (AudioManager) m_Context.getSystemService(Context.AUDIO_SERVICE);
-				user.PhoneRingerMode_2 = PhoneRingerMode.fromInteger(am.getRingerMode());
+				user.CurrentPhoneRingerMode = PhoneRingerMode.fromInteger(am.getRingerMode());
 			}
 
 			// Running this method means the phone is on, so the shutdown mode is reset to PhoneOn
 			// on every call.
-			user.ShutDownMode_2 = InternetMode.ShutDownMode.PhoneOn;
+			user.CurrentShutDownMode = InternetMode.ShutDownMode.PhoneOn;
 
 			// The user is saved before sending, so the new readings persist even if the server
 			// call fails or throws.

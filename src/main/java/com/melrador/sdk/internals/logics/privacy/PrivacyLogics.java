@@ -2,7 +2,7 @@ package com.melrador.sdk.internals.logics.privacy;
 
 import android.content.Context;
 
-import com.melrador.sdk.internals.helpers.DeviceUtils;
+import com.melrador.helpers.DeviceUtils;
 import com.melrador.sdk.internals.helpers.logger.Logger;
 import com.melrador.sdk.internals.logics.user.User;
 import com.melrador.sdk.internals.logics.user.UserUtils;

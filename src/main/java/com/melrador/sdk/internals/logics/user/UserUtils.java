@@ -2,7 +2,7 @@ package com.melrador.sdk.internals.logics.user;
 
 import android.content.Context;
 
-import com.melrador.sdk.internals.helpers.DeviceUtils;
+import com.melrador.helpers.DeviceUtils;
 import com.melrador.sdk.internals.helpers.SharedPrefsManager;
 
 public class UserUtils {

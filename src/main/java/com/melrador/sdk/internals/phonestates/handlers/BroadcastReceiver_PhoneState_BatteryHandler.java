@@ -43,7 +43,7 @@ public class BroadcastReceiver_PhoneState_BatteryHandler extends BroadcastReceiv
 
                     final User user = UserUtils.GetUser(m_Context);
 
-                    user.BatteryMode_2 = (isBatteryLow) ? BatteryMode.Low : BatteryMode.Normal;
+                    user.CurrentBatteryMode = (isBatteryLow) ? BatteryMode.Low : BatteryMode.Normal;
 
                     user.LastRecordDate = GetCurrentUTCTime();
 

@@ -46,7 +46,7 @@ public class BroadcastReceiver_PhoneState_BootCompletedHandler extends Broadcast
                 {
                     final User user = UserUtils.GetUser(m_Context);
 
-                    user.ShutDownMode_2 = InternetMode.ShutDownMode.PhoneOn;
+                    user.CurrentShutDownMode = InternetMode.ShutDownMode.PhoneOn;
 
                     user.LastRecordDate = GetCurrentUTCTime();
 

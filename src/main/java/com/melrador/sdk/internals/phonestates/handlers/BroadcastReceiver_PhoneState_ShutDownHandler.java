@@ -38,7 +38,7 @@ public class BroadcastReceiver_PhoneState_ShutDownHandler extends BroadcastRecei
 
         final User user = UserUtils.GetUser(m_Context);
 
-        user.ShutDownMode_2 = InternetMode.ShutDownMode.PhoneOff;
+        user.CurrentShutDownMode = InternetMode.ShutDownMode.PhoneOff;
 
         final Thread thread = new Thread() {
             @Override

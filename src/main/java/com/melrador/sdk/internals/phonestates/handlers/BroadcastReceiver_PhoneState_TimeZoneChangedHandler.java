@@ -4,14 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.melrador.sdk.internals.helpers.DeviceUtils;
+import com.melrador.helpers.DeviceUtils;
 import com.melrador.sdk.internals.helpers.logger.Logger;
 import com.melrador.sdk.internals.helpers.logger.Raygun;
+import com.melrador.sdk.internals.logics.user.UserUtils;
 import com.melrador.sdk.internals.phonestates.BroadcastReceiver_PhoneState_BaseHandler;
+import com.melrador.sdk.internals.server.communication.Global;
 
 /**
  * Handles ACTION_TIMEZONE_CHANGED by reading the device time-zone offset in hours on a background
- * thread.
+ * thread, saving it and sending it to the server unless the user hides the time zone.
  */
 public class BroadcastReceiver_PhoneState_TimeZoneChangedHandler extends BroadcastReceiver_PhoneState_BaseHandler {
     private static String TAG() { return "BroadcastReceiver_PhoneState_TimeZoneChangedHandler"; }
@@ -37,11 +39,14 @@ public class BroadcastReceiver_PhoneState_TimeZoneChangedHandler extends Broadca
                 Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
 
                 try {
-                    // The result is currently not used
                     final double timeZoneHours = DeviceUtils.GetMyTimeZoneHours();
+                    UserUtils.SaveMyTimeZone(m_Context, timeZoneHours);
+
+                    if (!UserUtils.GetUser(m_Context).IsTimeZoneHidden) {
+                        Global.GetServerAccessLayer(m_Context).MyFullState.SendMyTimeZoneToServer(m_Context, timeZoneHours);
+                    }
                 } catch (Exception ex) {
-                    // Failures are logged and reported to Raygun. Nothing is saved or sent in
-                    // either case.
+                    // Failures are logged and reported to Raygun.
                     Logger.e(TAG(), "Handle thread Failed", ex);
 
                     Raygun.SendHandledException(ex);

@@ -16,8 +16,11 @@ import com.melrador.sdk.internals.logics.calendar.changesincalendarsevents_obser
 import com.melrador.sdk.internals.logics.user.User;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class CalendarLogics {
 
@@ -39,6 +42,12 @@ public class CalendarLogics {
 	 * places that replace it.
 	 */
 	static EventState eventState = new NoEventState();
+
+	/**
+	 * The events that eventState counts, so that an event already in progress is counted once
+	 * however often the calendar is synced.
+	 */
+	private static Set<String> s_StartedEventIds = Collections.synchronizedSet(new HashSet<String>());
 		      
 	private static String TAG() {
 		return "CalendarLogics";
@@ -357,8 +366,9 @@ public class CalendarLogics {
 			return false;
 		}
 		
-		// Keys equal values in this map, so containsValue is a membership test on the calendar ID.
-		if((calendarEventsIDsHashMap == null) || (calendarEventsIDsHashMap.containsValue(calendarEvent.calendarId) == false)) {
+		// Keys equal values in this map, so containsValue is a membership test on the calendar ID,
+		// which the map holds as an Integer and the event as a String.
+		if((calendarEventsIDsHashMap == null) || (calendarEventsIDsHashMap.containsValue(Integer.valueOf(calendarEvent.calendarId)) == false)) {
 			Logger.i(TAG(), "IsCalendarEventRelevantForSync Finished - not syncing this calendar");
 			return false;
 		}
@@ -426,8 +436,9 @@ public class CalendarLogics {
 	
 	
 	/**
-	 * Handles a fired event alarm. It ends the state only when eventEnd has passed and the title
-	 * check holds; everything else starts a state.
+	 * Handles a fired event alarm. It ends the state only when eventEnd has passed and the user's
+	 * text is still the calendar's (SetState marks it with the calendar sign); everything else
+	 * starts a state.
 	 */
 	public static void StartOrEndState(Context context, CalendarEvent calendarState){
 		
@@ -440,7 +451,8 @@ public class CalendarLogics {
 		
 		
 		long myTime = System.currentTimeMillis();
-		if((calendarState.eventEnd <= myTime) && (calendarState.eventTitle == User.GetUserText(context))){
+		String userText = User.GetUserText(context);
+		if((calendarState.eventEnd <= myTime) && (userText != null) && userText.startsWith(new String(Character.toChars(0x1F4C5)))){
 			StateEnd(context, calendarState, false);
 		}
 		else {
@@ -458,6 +470,11 @@ public class CalendarLogics {
 	private static void StateStart(Context context, CalendarEvent calendarState){
 		
 		Logger.i(TAG(), "StateStart Started");
+		
+		if(!s_StartedEventIds.add(calendarState.eventId)) {
+			Logger.i(TAG(), "StateStart Finished - already started");
+			return;
+		}
 		
 		if(eventState instanceof NoEventState){
 			eventState = new SingleEventState();
@@ -490,6 +507,11 @@ public class CalendarLogics {
 			Logger.i(TAG(), "StateEnd Finished - calendar is not enabled");
 			return;			
 		}	
+		
+		if(!isFromMultipileToSingle && !s_StartedEventIds.remove(calendarEvent.eventId)) {
+			Logger.i(TAG(), "StateEnd Finished - not started");
+			return;
+		}
 		
 		if(isFromMultipileToSingle){
 			eventState.SetState(calendarEvent, context);
