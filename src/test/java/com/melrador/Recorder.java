@@ -41,6 +41,11 @@ public class Recorder
 		});
 	}
 
+	public boolean HasCall()
+	{
+		return !m_Calls.isEmpty();
+	}
+
 	/** The next call, which must be the one named, within ten seconds. */
 	public Call Await(String name) throws InterruptedException
 	{

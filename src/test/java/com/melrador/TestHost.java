@@ -1,21 +1,32 @@
 package com.melrador;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.melrador.standins.StandIns;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
@@ -32,6 +43,7 @@ public abstract class TestHost
 	public void StartAsANewProcess() throws Exception
 	{
 		RestoreStatics();
+		s_RunningServices.clear();
 	}
 
 	/** Starts the server and phone stand-ins and points the app's settings at them. */
@@ -43,6 +55,57 @@ public abstract class TestHost
 	public static Application App()
 	{
 		return RuntimeEnvironment.getApplication();
+	}
+
+	private static final Map<Class<?>, ServiceController<? extends Service>> s_RunningServices = new HashMap<>();
+
+	/**
+	 * Runs the app as Android would until the condition holds (ten seconds at most): the main
+	 * thread's queue is worked off as its clock moves on, and each service that was started is
+	 * created once and gets its command, each one stopped is destroyed.
+	 */
+	public static void Until(String what, BooleanSupplier condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			RunServices();
+			if (condition.getAsBoolean())
+			{
+				return;
+			}
+			if (System.currentTimeMillis() > end)
+			{
+				fail("never: " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void RunServices() throws Exception
+	{
+		ShadowApplication application = shadowOf(App());
+		for (Intent stopped; (stopped = application.getNextStoppedService()) != null; )
+		{
+			ServiceController<? extends Service> running = s_RunningServices.remove(Class.forName(stopped.getComponent().getClassName()));
+			if (running != null)
+			{
+				running.destroy();
+			}
+		}
+		for (Intent started; (started = application.getNextStartedService()) != null; )
+		{
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+			ServiceController<? extends Service> running = s_RunningServices.get(type);
+			if (running == null)
+			{
+				running = Robolectric.buildService(type, started).create();
+				s_RunningServices.put(type, running);
+			}
+			running.withIntent(started).startCommand(0, 1);
+		}
 	}
 
 	private static synchronized void RestoreStatics() throws Exception

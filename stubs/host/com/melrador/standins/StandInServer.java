@@ -696,7 +696,20 @@ public class StandInServer
 			{
 				if (Normalize(number.asText(), "IL").equals(called))
 				{
-					("COMPLEMENTARY".equals(Text(each, "Type")) ? complementary : business).add(each);
+					// the images are in this server's image bank
+					ObjectNode answer = each.deepCopy();
+					for (JsonNode image : answer.path("Images"))
+					{
+						((ObjectNode) image).put("Url", GetImageBankAddress() + Text(image, "Url"));
+					}
+					for (String bannerImage : new String[] { "SmallImageUrl", "LargeImageUrl" })
+					{
+						if (answer.path("Banner").hasNonNull(bannerImage))
+						{
+							((ObjectNode) answer.get("Banner")).put(bannerImage, GetImageBankAddress() + Text(answer.get("Banner"), bannerImage));
+						}
+					}
+					("COMPLEMENTARY".equals(Text(each, "Type")) ? complementary : business).add(answer);
 				}
 			}
 		}
@@ -720,6 +733,14 @@ public class StandInServer
 			popup.putNull("CallerState");
 		}
 		popup.put("PassedData", called);
+		// a list with nothing in it is left out (null), as the clients expect
+		for (String list : new String[] { "Business", "ComplementaryPopup", "CallerId" })
+		{
+			if (popup.get(list).size() == 0)
+			{
+				popup.putNull(list);
+			}
+		}
 		return popup;
 	}
 
@@ -733,7 +754,8 @@ public class StandInServer
 				Reply(exchange, 404, "text/plain", name.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Reply(exchange, 200, "image/png", ReadAll(in));
+			// sent as bytes, so that the JVM host hands the app a stream from URL.getContent as Android does
+			Reply(exchange, 200, "application/octet-stream", ReadAll(in));
 		}
 	}
 

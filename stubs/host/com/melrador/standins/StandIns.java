@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.io.IOException;
 
 public class StandIns
@@ -25,16 +27,20 @@ public class StandIns
 		StandInServer server = new StandInServer().Start();
 		PhoneStandIn phone = PhoneStandIn.Register();
 		server.SmsSender = (number, code) -> phone.AddSms("MyState", code, System.currentTimeMillis());
+		// the phone plays the app's sounds (the media player of the host knows none by itself)
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		// a phone always holds the last battery state as a sticky broadcast
 		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100));
 
-		// the app's client reads its address from Remote Config, whose stand-in takes it as a local value
+		// the app's client reads its address from Remote Config, whose stand-in takes it as a local value;
+		// the SDK and the caller popup read theirs from settings
 		System.setProperty("remoteconfig.Application_ServerAddress", server.GetStateServerAddress());
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString("com.melrador.sdk.ServerAddress", server.GetStateServerAddress())
+				.putString("com.melrador.businesspopup.ServerAddress", server.GetPopupServerAddress())
 				.commit();
 		return new StandIns(server, phone);
 	}

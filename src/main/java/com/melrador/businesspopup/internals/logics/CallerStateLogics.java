@@ -54,6 +54,7 @@ public class CallerStateLogics {
 
         ret.IsCharging = false;
         if (Has(stateInteger, StatesEnum.IsCharging)) {
+            ret.IsCharging = true;
         }
 
         ret.IsAirPlaneMode = false;

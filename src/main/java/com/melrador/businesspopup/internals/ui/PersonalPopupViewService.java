@@ -2742,6 +2742,7 @@ public class PersonalPopupViewService extends Service
             MediaPlayer mediaPlayer = MediaPlayer.create(this.getApplicationContext(), uri);
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            mediaPlayer.start();
         }
 
         Logger.i(TAG(), "PopupSound Finished");

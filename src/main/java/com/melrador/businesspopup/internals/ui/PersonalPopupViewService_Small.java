@@ -1619,6 +1619,7 @@ public class PersonalPopupViewService_Small extends Service{
             Uri popupSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + R.raw.business_popup_mystate_sound_reshit);
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), popupSound);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            mediaPlayer.start();
         }
         Logger.i(TAG(), "PopupSound Finished");
 

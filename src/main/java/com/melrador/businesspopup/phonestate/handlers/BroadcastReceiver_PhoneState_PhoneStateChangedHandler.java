@@ -48,7 +48,7 @@ public class BroadcastReceiver_PhoneState_PhoneStateChangedHandler extends Broad
 
         switch (phoneState)
         {
-            case TelephonyManager.EXTRA_STATE_RINGING: // - Incoming call
+            case "RINGING": // TelephonyManager.EXTRA_STATE_RINGING - Incoming call
             {
                 RealPhoneState.GetInstance().CurrentStateEnum = RealPhoneStateEnum.Ringing;
 
@@ -59,7 +59,7 @@ public class BroadcastReceiver_PhoneState_PhoneStateChangedHandler extends Broad
             }
             break;
 
-            case TelephonyManager.EXTRA_STATE_OFFHOOK: // - Outgoing call / answered call.
+            case "OFFHOOK": // TelephonyManager.EXTRA_STATE_OFFHOOK - Outgoing call / answered call.
             {
                 boolean isIncomingCall = false;
 
@@ -84,7 +84,7 @@ public class BroadcastReceiver_PhoneState_PhoneStateChangedHandler extends Broad
             }
             break;
 
-            case TelephonyManager.EXTRA_STATE_IDLE: // - Went to idle after a call was finished or was not answered.
+            case "IDLE": // TelephonyManager.EXTRA_STATE_IDLE - Went to idle after a call was finished or was not answered.
             {
                 RealPhoneState.GetInstance().CurrentStateEnum = RealPhoneStateEnum.Idle;
 

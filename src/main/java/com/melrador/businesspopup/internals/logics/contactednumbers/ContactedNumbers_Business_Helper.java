@@ -97,7 +97,7 @@ public class ContactedNumbers_Business_Helper {
 					//we will adjust the following to the actual day                                                           //1=sunday
 					Calendar businessDate = (Calendar)businessTimeCalendar.clone();
 
-					if (i == currentDayOfWeekInBusinessArea - 1) { //currentDayOfWeek = 1 ->  sunday -> weekDay's 0
+					if (i == currentDayOfWeekInBusinessArea) { //currentDayOfWeek = 0 ->  sunday -> weekDay's 0
 
 						//if today
 						Calendar tempEndDate = (Calendar)businessTimeCalendar.clone();
@@ -114,10 +114,10 @@ public class ContactedNumbers_Business_Helper {
 						}
 					}
 
-					else if (i < currentDayOfWeekInBusinessArea - 1) { //this week pointer is left behind, so it means the actual date is next week
+					else if (i < currentDayOfWeekInBusinessArea) { //this week pointer is left behind, so it means the actual date is next week
 
 						//+ 7 - (currentDay - i)  ( i is plus 7 days because it is part of next week )
-						businessDate.add(Calendar.DATE, 7 - (currentDayOfWeekInBusinessArea - 1 - i));
+						businessDate.add(Calendar.DATE, 7 - (currentDayOfWeekInBusinessArea - i));
 					}
 					else { //currentdate is left behind, it is this week
 

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.melrador.businesspopup.helpers.DeviceUtils;
 import com.melrador.businesspopup.helpers.logger.Logger;
 import com.melrador.businesspopup.helpers.sharedpreferences.MyStateSharedPreferences;
+import com.melrador.businesspopup.helpers.sharedpreferences.SharedPrefsManager;
 import com.melrador.businesspopup.httpagent.HttpAgent;
 import com.melrador.businesspopup.httpagent.JsonArrayCallback;
 import com.melrador.businesspopup.httpagent.JsonCallback;
@@ -48,6 +49,9 @@ public class ContactedNumbers_Popup implements IContactedNumbers
     private String s_PersonalServerAddress_Decoded;
     private String s_BusinessImageBankAddress_Decoded;
 
+    // A default-SharedPreferences setting that points the popup at another server
+    public static String SETTING_SERVER_ADDRESS = "com.melrador.businesspopup.ServerAddress";
+
     public ContactedNumbers_Popup ()
     {
         byte[] bPersonalServerAddressArray = Base64.decode(s_PersonalPopupServerAddress_Encoded, Base64.DEFAULT);
@@ -55,6 +59,15 @@ public class ContactedNumbers_Popup implements IContactedNumbers
 
         byte[] bImageBankAddressArray = Base64.decode(s_BusinessImageBankAddress_Encoded, Base64.DEFAULT);
         s_BusinessImageBankAddress_Decoded = new String(bImageBankAddressArray);
+    }
+
+    /**
+     * The setting when there is one, else the built-in address. SharedPrefsManager holds the
+     * context from the popup's Init.
+     */
+    private String GetServerAddress()
+    {
+        return SharedPrefsManager.GetInstance(null).GetString(SETTING_SERVER_ADDRESS, s_PersonalServerAddress_Decoded);
     }
 
     @Override
@@ -120,7 +133,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
 
         String bodyString = GetRequestBody(context, phoneNumberAndRegion.normalizedPhoneNumber);
 
-        HttpAgent httpAgent = HttpAgent.post(s_PersonalServerAddress_Decoded  +  "api/Popup");
+        HttpAgent httpAgent = HttpAgent.post(GetServerAddress()  +  "api/Popup");
 
         httpAgent.withBody(bodyString);
 
@@ -458,7 +471,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
 
         String body = GetImpressionInfoBody(context, normalizedPhoneNumber, popupID, advertisementType, advertismentHasBeenClicked, passedData);
 
-        HttpAgent.post(s_PersonalServerAddress_Decoded + "api/Impressions").withBody(body).goJson(
+        HttpAgent.post(GetServerAddress() + "api/Impressions").withBody(body).goJson(
                 new JsonCallback()
                 {
                     @Override
@@ -510,7 +523,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
         body += "\"PhoneNumber\": \"" + MyStateSharedPreferences.GetUserPhoneNumber(context) + "\"\n";
         body += "}";
 
-        HttpAgent httpAgent = HttpAgent.post(s_PersonalServerAddress_Decoded + "api/services/RequestAdvertisement");
+        HttpAgent httpAgent = HttpAgent.post(GetServerAddress() + "api/services/RequestAdvertisement");
 
         httpAgent.withBody(body);
         httpAgent.go(successCallback);
@@ -609,7 +622,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
             }
             body += "]";
 
-            HttpAgent httpAgent = HttpAgent.post(s_PersonalServerAddress_Decoded + "api/Personal/NumOfUniqueNames");
+            HttpAgent httpAgent = HttpAgent.post(GetServerAddress() + "api/Personal/NumOfUniqueNames");
 
             httpAgent.withBody(body);
 
@@ -673,7 +686,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
         body += "Comment:\"" + EscapeJsonString(commentToReport) + "\"";
         body += "\n}";
 
-        HttpAgent httpAgent = HttpAgent.post(s_PersonalServerAddress_Decoded + "api/ReportedName/ReportNumber");
+        HttpAgent httpAgent = HttpAgent.post(GetServerAddress() + "api/ReportedName/ReportNumber");
 
         httpAgent.withBody(body);
         httpAgent.go(successCallback);

@@ -1,0 +1,364 @@
+package com.melrador.businesspopup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.melrador.Recorder;
+import com.melrador.TestHost;
+import com.melrador.businesspopup.helpers.sharedpreferences.MyStateSharedPreferences;
+import com.melrador.businesspopup.internals.logics.BusinessPopupLogics;
+import com.melrador.businesspopup.internals.sdk.MyStateBusinessPopupService2;
+import com.melrador.businesspopup.internals.sdk.MyStateKeepAliveBusinessPopupService2;
+import com.melrador.businesspopup.sdk.BusinessPopup;
+import com.melrador.businesspopup.sdk.IAnalyticsEvents;
+import com.melrador.businesspopup.sdk.INoDataForPhoneNumber;
+import com.melrador.businesspopup.sdk.IOutgoingCall;
+import com.melrador.businesspopup.sdk.IPhonesAppearances;
+import com.melrador.businesspopup.sdk.PhoneWithAppearances;
+import com.melrador.businesspopup.sdk.businesspopup.R;
+import com.melrador.standins.StandInServer;
+import com.melrador.standins.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BusinessPopupTest extends TestHost
+{
+	static final String CALLER = "+972547778888";
+	static final String BUSINESS = "+97235551234";
+
+	private StandIns m_StandIns;
+	private Application m_App;
+
+	@Before
+	public void SetUp() throws Exception
+	{
+		m_StandIns = Start();
+		m_App = App();
+		shadowOf(m_App).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS",
+				"android.permission.READ_CONTACTS", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.CALL_PHONE");
+		// two users keep the caller's number, under two names
+		m_StandIns.Server.AddUser("+972521111111").Contacts.put(CALLER, "Yael Cohen");
+		m_StandIns.Server.AddUser("+972522222222").Contacts.put(CALLER, "Yael from work");
+	}
+
+	@After
+	public void TearDown()
+	{
+		m_StandIns.Stop();
+	}
+
+	/** Init as the app does it, then the popup service runs. */
+	private void Init() throws Exception
+	{
+		BusinessPopup.Init(m_App, "IL");
+		BusinessPopup.SetUserPhoneNumber(m_App, "+972501110000");
+		Until("the popup is initialized", () -> BusinessPopupLogics.GetInstance().IsInited());
+	}
+
+	/** The phone's call state changes, as the TelephonyManager tells it and as it is broadcast. */
+	private void PhoneState(String state, String number)
+	{
+		shadowOf((TelephonyManager) m_App.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(
+				state.equals(TelephonyManager.EXTRA_STATE_RINGING) ? TelephonyManager.CALL_STATE_RINGING
+				: state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+		if (number != null)
+		{
+			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		}
+		m_App.sendBroadcast(intent);
+	}
+
+	private List<View> Windows()
+	{
+		return ((ShadowWindowManagerImpl) Shadow.extract(m_App.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	private <T extends View> T Find(int id)
+	{
+		for (View window : Windows())
+		{
+			T view = window.findViewById(id);
+			if (view != null && view.getVisibility() == View.VISIBLE)
+			{
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private String TextOf(int id)
+	{
+		TextView text = Find(id);
+		return text == null ? null : text.getText().toString();
+	}
+
+	/** A business, added to the server's, that opens at hour:00 for an hour every day in its zone. */
+	private String AddBusiness(String number, int hour)
+	{
+		ObjectNode business = m_StandIns.Server.Businesses.addObject();
+		business.put("id", "b-test").put("Name", "Clock Shop").put("Type", "BUSINESS").put("IsActive", true)
+				.put("Timezone", "Asia/Jerusalem").put("Address", "1 Test St");
+		business.putArray("PhoneNumbers").add(number);
+		business.putArray("Actions").addObject().put("ActionType", "ISSUE_CALL").put("Name", "Call").put("Order", 1).put("Data", number)
+				.put("IsAvailableWhenOpened", true).put("IsAvailableWhenClosed", true);
+		business.putArray("Images");
+		business.putArray("Properties");
+		for (int day = 0; day < 7; day++)
+		{
+			business.with("OperatingHours").withArray("WeekDays").addObject().putArray("ActivityHours").addObject()
+					.put("Start", hour + ":00").put("End", hour + ":59");
+		}
+		return number;
+	}
+
+	private static int HourInIsrael(int hoursFromNow)
+	{
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Jerusalem"));
+		now.add(Calendar.HOUR_OF_DAY, hoursFromNow);
+		return now.get(Calendar.HOUR_OF_DAY);
+	}
+
+	@Test
+	public void InitStartsThePopupServiceAndUnInitStopsIt() throws Exception
+	{
+		Init();
+		assertEquals("IL", MyStateSharedPreferences.GetBusinessPopupUserRegion(m_App));
+		BusinessPopup.UnInit(m_App);
+		Until("the popup is stopped", () -> !BusinessPopupLogics.GetInstance().IsInited());
+	}
+
+	@Test
+	public void AnIncomingCallShowsTheNamesThatPeopleKeepTheNumberUnder() throws Exception
+	{
+		// the caller uses the app too, and is charging
+		m_StandIns.Server.AddUser(CALLER).FullState = 64 | 256;
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "054-777-8888");
+		Until("the personal popup shows", () -> TextOf(R.id.business_name_text_view) != null);
+		assertTrue(TextOf(R.id.business_name_text_view), Arrays.asList("Yael Cohen", "Yael from work").contains(TextOf(R.id.business_name_text_view)));
+		Until("the caller's state shows", () -> Find(R.id.personal_popup_caller_state_battery_charging) != null);
+		assertNull(Find(R.id.personal_popup_caller_state_battery_low));
+
+		// the call ends: the popup closes and its impression reaches the server
+		PhoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		Until("the popup closes", () -> TextOf(R.id.business_name_text_view) == null);
+		Until("the impression is posted", () -> !m_StandIns.Server.Impressions.isEmpty());
+	}
+
+	@Test
+	public void RemindLaterPostsItsNotificationAfterTheCall() throws Exception
+	{
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "04-888-1234");
+		Until("the suggestion shows", () -> Find(R.id.single_action_remind_later) != null);
+		Find(R.id.single_action_remind_later).performClick();
+		assertEquals(m_App.getString(R.string.we_will_remind_you_after_current_call), ShadowToast.getTextOfLatestToast());
+
+		PhoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		NotificationManager notifications = (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
+		Until("the reminder is posted", () -> shadowOf(notifications).getAllNotifications().size() > 0);
+		assertEquals(R.layout.personal_popup_notification_reminder_to_perform_action, shadowOf(notifications).getAllNotifications().get(0).contentView.getLayoutId());
+	}
+
+	@Test
+	public void AnIncomingCallFromABusinessShowsTheBusinessPopup() throws Exception
+	{
+		String open = AddBusiness("+97236660000", HourInIsrael(0));
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, open);
+		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
+		assertEquals("1 Test St", TextOf(R.id.business_address_text_view));
+		assertNotNull(Find(R.id.business_popup_availability_open));
+		assertNull(Find(R.id.business_popup_availability_close));
+		assertEquals("Call", TextOf(R.id.action1_textView));
+	}
+
+	@Test
+	public void AnOutgoingCallShowsThePopupOrTellsThereIsNoData() throws Exception
+	{
+		Init();
+		Recorder calls = new Recorder();
+		BusinessPopup.RegisterToOutgoingCalls(calls.Of(IOutgoingCall.class));
+		BusinessPopup.RegisterToNoDataForPhoneNumber(calls.Of(INoDataForPhoneNumber.class));
+
+		m_App.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "054-777-8888"));
+		Until("the personal popup shows", () -> TextOf(R.id.business_name_text_view) != null);
+
+		m_App.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "054-999-0000"));
+		Until("the app is told", calls::HasCall);
+		assertEquals("054-999-0000", calls.Await("PhoneNumberWasCalled").Args[0]);
+		assertEquals("054-999-0000", calls.Await("NoDataForPhoneNumber").Args[0]);
+	}
+
+	@Test
+	public void RequestPopupShowsThePopupOrTheNoDataToast() throws Exception
+	{
+		Init();
+		BusinessPopup.RequestPopup(m_App, "054-777-8888", false);
+		Until("the personal popup shows", () -> TextOf(R.id.business_name_text_view) != null);
+
+		BusinessPopup.RequestPopup(m_App, "054-999-0000", false);
+		Until("the no-data toast shows", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("054-999-0000"));
+	}
+
+	@Test
+	public void AppearancesAreTheServersCountsOfNames() throws Exception
+	{
+		Init();
+		Recorder appearances = new Recorder();
+		BusinessPopup.RegisterToPhonesAppearances(appearances.Of(IPhonesAppearances.class));
+		BusinessPopup.RequestNumOfApperancesForNumbers(m_App, Arrays.asList("054-777-8888"));
+		Until("the counts arrive", appearances::HasCall);
+		List<PhoneWithAppearances> counts = (List<PhoneWithAppearances>) appearances.Await("ReceivedPhonesAppearances").Args[0];
+		assertEquals("972547778888", counts.get(0).normalizedPhoneNumber);
+		assertEquals(2, counts.get(0).numOfAppearances);
+	}
+
+	@Test
+	public void TheSettingsAreSaved() throws Exception
+	{
+		Init();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BusinessPopup.DisplaySettings(activity);
+		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+		Switch unknownCallers = dialog.getCustomView().findViewById(R.id.show_unknown_callers_switch);
+		boolean shown = MyStateSharedPreferences.GetDisplayPopupForUnknownCallers(m_App);
+		unknownCallers.performClick();
+		assertEquals(!shown, MyStateSharedPreferences.GetDisplayPopupForUnknownCallers(m_App));
+	}
+
+	@Test
+	public void TheFreeAdvertisementRequestTakesOnlyAValidEmail() throws Exception
+	{
+		Init();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BusinessPopup.DisplayFreeAdvertismentSuggestion(activity, 0);
+		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+		EditText email = dialog.getCustomView().findViewById(R.id.yourEmailAddress);
+
+		email.setText("not an e-mail");
+		dialog.getActionButton(DialogAction.POSITIVE).performClick();
+		assertTrue(dialog.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() != dialog);
+
+		email.setText("owner@example.com");
+		dialog.getActionButton(DialogAction.POSITIVE).performClick();
+		assertFalse(dialog.isShowing());
+		Until("the request reaches the server", () -> !m_StandIns.Server.AdvertisementRequests.isEmpty());
+		assertEquals("owner@example.com", m_StandIns.Server.AdvertisementRequests.get(0).path("Email").asText());
+	}
+
+	@Test
+	public void AReportedNameIsStoredOnTheServer() throws Exception
+	{
+		Init();
+		BusinessPopupLogics.GetInstance().ReportInappropriateName(m_App, CALLER, Arrays.asList("Yael from work"), "not her name");
+		Until("the report reaches the server", () -> m_StandIns.Server.ReportedNames.containsKey(CALLER));
+		assertTrue(m_StandIns.Server.ReportedNames.get(CALLER).contains("Yael from work"));
+	}
+
+	@Test
+	public void CrunchingAClosedBusinessSetsTheAlarmAndTheNotificationComes() throws Exception
+	{
+		String closed = AddBusiness("+97236661111", HourInIsrael(3));
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, closed);
+		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
+		assertNotNull(Find(R.id.business_popup_availability_close));
+
+		ClickCrunch();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_App.getSystemService(Context.ALARM_SERVICE));
+		Until("the alarm is set", () -> alarms.peekNextScheduledAlarm() != null);
+
+		alarms.peekNextScheduledAlarm().operation.send();
+		NotificationManager notifications = (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
+		Until("the open-now notification is posted", () -> shadowOf(notifications).getAllNotifications().size() > 0);
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(R.layout.business_popup_notification_business_is_opened_now, notification.contentView.getLayoutId());
+	}
+
+	@Test
+	public void BootReschedulesTheCrunches() throws Exception
+	{
+		String closed = AddBusiness("+97236661111", HourInIsrael(3));
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, closed);
+		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
+		ClickCrunch();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_App.getSystemService(Context.ALARM_SERVICE));
+		Until("the alarm is set", () -> alarms.peekNextScheduledAlarm() != null);
+		long crunchTime = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+
+		// a reboot loses the alarms
+		alarms.getNextScheduledAlarm();
+		m_App.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Until("the crunch alarm is set again", () -> alarms.peekNextScheduledAlarm() != null);
+		assertEquals(crunchTime, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	private void ClickCrunch()
+	{
+		for (int id : new int[] { R.id.action1, R.id.action2, R.id.action3, R.id.action4 })
+		{
+			ViewGroup action = Find(id);
+			if (action != null && m_App.getString(R.string.business_popup_crunch).equals(((TextView) action.getChildAt(1)).getText().toString()))
+			{
+				action.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no crunch action");
+	}
+
+	@Test
+	public void AnalyticsEventsReachTheApp() throws Exception
+	{
+		Recorder analytics = new Recorder();
+		BusinessPopup.RegisterToAnalyticsEvents(analytics.Of(IAnalyticsEvents.class));
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "054-777-8888");
+		Until("the personal popup shows", () -> TextOf(R.id.business_name_text_view) != null);
+		Until("an event is logged", analytics::HasCall);
+		assertNotNull(analytics.Await("LogEvent").Args[0]);
+	}
+}
