@@ -83,6 +83,14 @@ public abstract class TestHost
 		}
 	}
 
+	/** The service of that type that runs now (Until runs them), or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T Running(Class<T> type)
+	{
+		ServiceController<? extends Service> running = s_RunningServices.get(type);
+		return running == null ? null : (T) running.get();
+	}
+
 	@SuppressWarnings("unchecked")
 	private static void RunServices() throws Exception
 	{

@@ -7,6 +7,7 @@ package com.melrador.standins;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -22,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -244,6 +248,23 @@ public class PhoneStandIn extends ContentProvider
 		values.put("body", body);
 		values.put("date", date);
 		insert(Uri.parse("content://sms/inbox"), values);
+	}
+
+	/**
+	 * The network hands the phone the last SMS that was sent to its own number: it arrives in the
+	 * inbox and is broadcast as SMS_RECEIVED. Returns false when there is none.
+	 */
+	public boolean DeliverSentSms(Context context)
+	{
+		ShadowSmsManager.TextSmsParams sent = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		if (sent == null)
+		{
+			return false;
+		}
+		Shadows.shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		AddSms(sent.getDestinationAddress(), sent.getText(), System.currentTimeMillis());
+		context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+		return true;
 	}
 
 	static String Normalize(String number)

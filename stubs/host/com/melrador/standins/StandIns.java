@@ -36,11 +36,12 @@ public class StandIns
 				.putExtra(BatteryManager.EXTRA_SCALE, 100));
 
 		// the app's client reads its address from Remote Config, whose stand-in takes it as a local value;
-		// the SDK and the caller popup read theirs from settings
+		// the SDK, the caller popup and the operator read theirs from settings
 		System.setProperty("remoteconfig.Application_ServerAddress", server.GetStateServerAddress());
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString("com.melrador.sdk.ServerAddress", server.GetStateServerAddress())
 				.putString("com.melrador.businesspopup.ServerAddress", server.GetPopupServerAddress())
+				.putString("com.melrador.operator.ServerAddress", server.GetOperatorServerAddress())
 				.commit();
 		return new StandIns(server, phone);
 	}

@@ -15,8 +15,9 @@ import android.util.Base64;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.melrador.operator.internals.helpers.sharedpreferences.MyStateSharedPreferences;
-import com.melrador.operator.internals.httpagent.HttpAgent;
-import com.melrador.operator.internals.httpagent.JsonCallback;
+import com.melrador.operator.internals.helpers.sharedpreferences.SharedPrefsManager;
+import com.melrador.businesspopup.httpagent.HttpAgent;
+import com.melrador.businesspopup.httpagent.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -37,8 +38,15 @@ public class ServerUpdater {
         s_ServerAddress_Decoded = new String(bServerAddressArray);
     }
 
+    // A default-SharedPreferences setting that points the operator at another server
+    public static String SETTING_SERVER_ADDRESS = "com.melrador.operator.ServerAddress";
+
+    /**
+     * The setting when there is one, else the built-in address. SharedPrefsManager holds the
+     * context of the operator's first preference read.
+     */
     public static String GetServerAddressDecoded() {
-        return s_ServerAddress_Decoded;
+        return SharedPrefsManager.GetPrefs(SETTING_SERVER_ADDRESS, s_ServerAddress_Decoded);
     }
 
     public static int GetCurrentScore() {
@@ -127,7 +135,7 @@ public class ServerUpdater {
         jsonBody += "\n\"Score\":\"" + String.valueOf(myScore) + "\",";
         jsonBody += "\n}";
 
-        HttpAgent httpAgent = HttpAgent.put(s_ServerAddress_Decoded+"api/Score");
+        HttpAgent httpAgent = HttpAgent.put(GetServerAddressDecoded()+"api/Score");
         httpAgent.withBody(jsonBody);
         httpAgent.goJson(new JsonCallback() {
             @Override

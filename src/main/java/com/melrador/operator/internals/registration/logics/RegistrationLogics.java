@@ -15,8 +15,8 @@ import com.melrador.operator.internals.ServerUpdater;
 import com.melrador.operator.internals.helpers.logger.Logger;
 import com.melrador.operator.internals.helpers.logger.Raygun;
 import com.melrador.operator.internals.helpers.sharedpreferences.MyStateSharedPreferences;
-import com.melrador.operator.internals.httpagent.HttpAgent;
-import com.melrador.operator.internals.httpagent.JsonArrayCallback;
+import com.melrador.businesspopup.httpagent.HttpAgent;
+import com.melrador.businesspopup.httpagent.JsonArrayCallback;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -278,14 +278,14 @@ public class RegistrationLogics
 		}
 		
 		//Build the URL
-		HttpAgent HttpAgent = com.melrador.operator.internals.httpagent.HttpAgent.get(ServerUpdater.GetServerAddressDecoded() + "api/Businesses?PhoneNumber=" + Uri.encode(myPhoneNumber));
+		HttpAgent HttpAgent = com.melrador.businesspopup.httpagent.HttpAgent.get(ServerUpdater.GetServerAddressDecoded() + "api/Businesses?PhoneNumber=" + Uri.encode(myPhoneNumber));
 		HttpAgent.goJsonArray(new JsonArrayCallback()
 		{
 			@Override
 			protected void onDone(boolean success, int status, String error, JSONArray received)
 			{
 				//Check connection
-				if ( (false == success) || (null == received) || (0 == received.length()) )
+				if ( (false == success) || (null == received) )
 				{
 					//Trigger the callback with a FALSE state
 					if (null != getListOfBusinessesOperations)

@@ -1,36 +1,36 @@
-// Stand-in for Raygun's (raygun4android) user of a crash report.
+// Stand-in for Raygun's (raygun4android) user of a crash report, set through its fields or its setters.
 package main.java.com.mindscapehq.android.raygun4android.messages;
 
 public class RaygunUserInfo
 {
-	private String m_Identifier;
-	private String m_FullName;
-	private String m_FirstName;
-	private boolean m_IsAnonymous = true;
+	public String Identifier;
+	public String FullName;
+	public String FirstName;
+	public boolean IsAnonymous = true;
 
 	public void setIdentifier(String identifier)
 	{
-		m_Identifier = identifier;
+		Identifier = identifier;
 	}
 
 	public void setFullName(String fullName)
 	{
-		m_FullName = fullName;
+		FullName = fullName;
 	}
 
 	public void setFirstName(String firstName)
 	{
-		m_FirstName = firstName;
+		FirstName = firstName;
 	}
 
 	public void setAnonymous(boolean isAnonymous)
 	{
-		m_IsAnonymous = isAnonymous;
+		IsAnonymous = isAnonymous;
 	}
 
 	@Override
 	public String toString()
 	{
-		return m_IsAnonymous ? "anonymous" : m_Identifier + " (" + m_FullName + ", " + m_FirstName + ")";
+		return IsAnonymous ? "anonymous" : Identifier + " (" + FullName + ", " + FirstName + ")";
 	}
 }
