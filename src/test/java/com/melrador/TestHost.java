@@ -37,6 +37,10 @@ import java.util.stream.Stream;
 public abstract class TestHost
 {
 	private static final String[] SOURCE_ROOTS = { "src/main/java", "stubs/android" };
+	/** The preference singletons, which keep the first context they are given for the process. */
+	private static final String[] PREFERENCES = { "com.melrador.helpers.sharedpreferences.SharedPrefsManager",
+			"com.melrador.sdk.internals.helpers.SharedPrefsManager", "com.melrador.businesspopup.helpers.sharedpreferences.SharedPrefsManager",
+			"com.melrador.operator.internals.helpers.sharedpreferences.SharedPrefsManager" };
 	private static Map<Field, Object> s_InitialStatics;
 
 	@Before
@@ -44,6 +48,12 @@ public abstract class TestHost
 	{
 		RestoreStatics();
 		s_RunningServices.clear();
+		// As in the app's process, the preferences are bound to the application first (work that
+		// an earlier test left running would bind them to its own context otherwise).
+		for (String preferences : PREFERENCES)
+		{
+			Class.forName(preferences).getMethod("GetInstance", android.content.Context.class).invoke(null, App());
+		}
 	}
 
 	/** Starts the server and phone stand-ins and points the app's settings at them. */

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.IOException;
 
@@ -27,6 +29,10 @@ public class StandIns
 		StandInServer server = new StandInServer().Start();
 		PhoneStandIn phone = PhoneStandIn.Register();
 		server.SmsSender = (number, code) -> phone.AddSms("MyState", code, System.currentTimeMillis());
+		// the phone's SIM and network are Israeli, like the numbers in its data
+		ShadowTelephonyManager telephony = Shadow.extract(context.getSystemService(Context.TELEPHONY_SERVICE));
+		telephony.setSimCountryIso("il");
+		telephony.setNetworkCountryIso("il");
 		// the phone plays the app's sounds (the media player of the host knows none by itself)
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		// a phone always holds the last battery state as a sticky broadcast

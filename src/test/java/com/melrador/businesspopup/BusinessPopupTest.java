@@ -76,7 +76,7 @@ public class BusinessPopupTest extends TestHost
 		shadowOf(m_App).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS",
 				"android.permission.READ_CONTACTS", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.CALL_PHONE");
 		// two users keep the caller's number, under two names
-		m_StandIns.Server.AddUser("+972521111111").Contacts.put(CALLER, "Yael Cohen");
+		m_StandIns.Server.AddUser("+972523331111").Contacts.put(CALLER, "Yael Cohen");
 		m_StandIns.Server.AddUser("+972522222222").Contacts.put(CALLER, "Yael from work");
 	}
 
@@ -90,7 +90,7 @@ public class BusinessPopupTest extends TestHost
 	private void Init() throws Exception
 	{
 		BusinessPopup.Init(m_App, "IL");
-		BusinessPopup.SetUserPhoneNumber(m_App, "+972501110000");
+		BusinessPopup.SetUserPhoneNumber(m_App, "+972543214567");
 		Until("the popup is initialized", () -> BusinessPopupLogics.GetInstance().IsInited());
 	}
 

@@ -85,21 +85,21 @@ public class ServerAccessLayerTest extends TestHost
 	@Test
 	public void AccountVerifiesThePhoneByItsSmsCodeAndKeepsTheToken()
 	{
-		m_Server.Account.SendVerifyingCodeToDevice(m_App, "+972501110000");
+		m_Server.Account.SendVerifyingCodeToDevice(m_App, "+972543214567");
 		String code = LastSms();
-		MyStateResponse<VerifyPhoneResponse> wrong = m_Server.Account.VerifyPhoneCode(m_App, "+972501110000", code.equals("1111") ? "2222" : "1111");
+		MyStateResponse<VerifyPhoneResponse> wrong = m_Server.Account.VerifyPhoneCode(m_App, "+972543214567", code.equals("1111") ? "2222" : "1111");
 		assertNotEquals(SUCCESS, wrong.Status);
 		assertEquals(SmsStatus.CodeDoesntMatch, wrong.Content.SmsResponseStatus);
 		assertFalse(m_Server.MyStateServer.IsTokenValid(m_App));
 
-		MyStateResponse<VerifyPhoneResponse> right = m_Server.Account.VerifyPhoneCode(m_App, "+972501110000", code);
+		MyStateResponse<VerifyPhoneResponse> right = m_Server.Account.VerifyPhoneCode(m_App, "+972543214567", code);
 		assertEquals(SUCCESS, right.Status);
 		assertTrue(m_Server.MyStateServer.IsTokenValid(m_App));
-		assertEquals(right.Content.Token, m_StandIns.Server.GetUser("+972501110000").Token);
+		assertEquals(right.Content.Token, m_StandIns.Server.GetUser("+972543214567").Token);
 
 		assertEquals(SUCCESS, m_Server.Account.UpdateGcmCode(m_App, "gcm-1").Status);
-		assertEquals("gcm-1", m_StandIns.Server.GetUser("+972501110000").GcmCode);
-		MyStateResponse<String> renewed = m_Server.Account.UpdateToken(m_App, "+972501110000");
+		assertEquals("gcm-1", m_StandIns.Server.GetUser("+972543214567").GcmCode);
+		MyStateResponse<String> renewed = m_Server.Account.UpdateToken(m_App, "+972543214567");
 		assertEquals(SUCCESS, renewed.Status);
 		assertNotEquals(right.Content.Token, renewed.Content);
 		assertEquals(SUCCESS, m_Server.Account.UpdateVersionCode(m_App, 7).Status);
@@ -109,11 +109,11 @@ public class ServerAccessLayerTest extends TestHost
 	public void ActionsSyncContactsTellsWhichNumbersAreRegistered()
 	{
 		Register("+972522223333");
-		Register("+972501110000");
+		Register("+972543214567");
 
 		SyncContactsRequest request = new SyncContactsRequest();
 		request.Region = "IL";
-		request.UserPhoneNumber = "+972501110000";
+		request.UserPhoneNumber = "+972543214567";
 		ContactWithOriginalNumbers avi = new ContactWithOriginalNumbers();
 		avi.ID = 1;
 		avi.DisplayName = "Avi";
@@ -144,7 +144,7 @@ public class ServerAccessLayerTest extends TestHost
 		assertEquals(SUCCESS, m_Server.UserPreferences.UpdateIsHideRingerMode(m_App, true).Status);
 		assertEquals(2 | 32 | 256, m_Server.MyFullState.GetMyFullStateFromServer(m_App).Content.State.FullState);
 
-		Register("+972501110000");
+		Register("+972543214567");
 		RequestContactsStates request = new RequestContactsStates();
 		request.PhoneNumbers = Arrays.asList("052-222-3333", "054-666-7777");
 		request.UpdateInterestredNumbers = true;
@@ -157,26 +157,26 @@ public class ServerAccessLayerTest extends TestHost
 		assertEquals("In a meeting", avi.StateText);
 		assertEquals(2 | 256, avi.FullState);
 		assertTrue(avi.IsCharging);
-		assertTrue(m_StandIns.Server.GetUser("+972501110000").Interested.contains("+972522223333"));
+		assertTrue(m_StandIns.Server.GetUser("+972543214567").Interested.contains("+972522223333"));
 
 		m_Server.ContactsFullStates.DeleteMyInterestedContacts(m_App);
-		assertTrue(m_StandIns.Server.GetUser("+972501110000").Interested.isEmpty());
+		assertTrue(m_StandIns.Server.GetUser("+972543214567").Interested.isEmpty());
 	}
 
 	@Test
 	public void CrunchIsAddedAndDeleted()
 	{
-		Register("+972501110000");
+		Register("+972543214567");
 		assertEquals(SUCCESS, m_Server.Crunch.AddCrunch(m_App, "052-222-3333").Status);
-		assertTrue(m_StandIns.Server.GetUser("+972501110000").Crunched.contains("+972522223333"));
+		assertTrue(m_StandIns.Server.GetUser("+972543214567").Crunched.contains("+972522223333"));
 		assertEquals(SUCCESS, m_Server.Crunch.DeleteCrunch(m_App, "+972522223333").Status);
-		assertTrue(m_StandIns.Server.GetUser("+972501110000").Crunched.isEmpty());
+		assertTrue(m_StandIns.Server.GetUser("+972543214567").Crunched.isEmpty());
 	}
 
 	@Test
 	public void UserPreferencesRoundTrip()
 	{
-		Register("+972501110000");
+		Register("+972543214567");
 		assertEquals(SUCCESS, m_Server.UserPreferences.UpdateIsHideBatteryAndCharging(m_App, true).Status);
 		assertEquals(SUCCESS, m_Server.UserPreferences.UpdateIsHideManualAvailability(m_App, true).Status);
 		assertEquals(SUCCESS, m_Server.MyFullState.SendMyTimeZoneToServer(m_App, -100).Status);
@@ -191,15 +191,15 @@ public class ServerAccessLayerTest extends TestHost
 	@Test
 	public void ContactsBlockListHidesMyStateFromTheBlocked()
 	{
-		Register("+972501110000");
+		Register("+972543214567");
 		Register("+972522223333");
 		PhoneBlacklistState block = new PhoneBlacklistState();
-		block.Phone = "050-111-0000";
+		block.Phone = "054-321-4567";
 		block.IsBlackListed = true;
 		assertEquals(SUCCESS, m_Server.Contacts.SetBlackListedContacts(m_App, "IL", Collections.singletonList(block)).Status);
-		assertEquals(Collections.singletonList("+972501110000"), m_Server.Contacts.GetBlackListedContacts(m_App).Content.PhoneNumbers);
+		assertEquals(Collections.singletonList("+972543214567"), m_Server.Contacts.GetBlackListedContacts(m_App).Content.PhoneNumbers);
 
-		Register("+972501110000");
+		Register("+972543214567");
 		RequestContactsStates request = new RequestContactsStates();
 		request.PhoneNumbers = Collections.singletonList("+972522223333");
 		assertTrue(m_Server.ContactsFullStates.GetContactsFullStates(m_App, request).Content.isEmpty());
@@ -212,7 +212,7 @@ public class ServerAccessLayerTest extends TestHost
 		assertNotEquals(SUCCESS, refused.Status);
 		assertNull(refused.Content);
 
-		Register("+972501110000");
+		Register("+972543214567");
 		m_StandIns.Stop();
 		BaseResponse unreachable = m_Server.Crunch.AddCrunch(m_App, "+972522223333");
 		assertNotEquals(SUCCESS, unreachable.Status);

@@ -95,7 +95,7 @@ public class OperatorTest extends TestHost
 	public void InitFromTheDrawerSendsAnUnregisteredUserToRegistration() throws Exception
 	{
 		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-		Operator.Init(app, "972501110000", "IL", false);
+		Operator.Init(app, "972543214567", "IL", false);
 		MainActivity main = Started(app, MainActivity.class);
 		Started(main, RegistrationActivity.class);
 		assertTrue(main.isFinishing());

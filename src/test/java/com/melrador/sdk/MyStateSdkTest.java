@@ -47,7 +47,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class MyStateSdkTest extends TestHost
 {
-	static final String ME = "+972501110000";
+	static final String ME = "+972543214567";
 	static final String AVI = "+972502223333";
 
 	private StandIns m_StandIns;
