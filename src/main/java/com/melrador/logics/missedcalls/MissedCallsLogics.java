@@ -197,9 +197,6 @@ public class MissedCallsLogics
 					// Continuing the loop would throw ConcurrentModificationException.
 					s_ListOfRelevantMissedCalls.remove(element);
 					s_ListOfRelevantMissedCalls.add(0, element);
-					// For a number already in the list, listeners are notified here and again
-					// after the save.
-					MissedCallsCallbacksUpdater.GetInstance().Update_NewMissedCallWasDetected(newCallNumber);
 					break;
 				}
 			}
