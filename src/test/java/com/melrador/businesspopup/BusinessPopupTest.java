@@ -132,8 +132,8 @@ public class BusinessPopupTest extends TestHost
 		return text == null ? null : text.getText().toString();
 	}
 
-	/** A business, added to the server's, that opens at hour:00 for an hour every day in its zone. */
-	private String AddBusiness(String number, int hour)
+	/** A business, added to the server's, open every day in its zone from first:00 to last:59. */
+	private String AddBusiness(String number, int first, int last)
 	{
 		ObjectNode business = m_StandIns.Server.Businesses.addObject();
 		business.put("id", "b-test").put("Name", "Clock Shop").put("Type", "BUSINESS").put("IsActive", true)
@@ -146,7 +146,7 @@ public class BusinessPopupTest extends TestHost
 		for (int day = 0; day < 7; day++)
 		{
 			business.with("OperatingHours").withArray("WeekDays").addObject().putArray("ActivityHours").addObject()
-					.put("Start", hour + ":00").put("End", hour + ":59");
+					.put("Start", first + ":00").put("End", last + ":59");
 		}
 		return number;
 	}
@@ -203,7 +203,7 @@ public class BusinessPopupTest extends TestHost
 	@Test
 	public void AnIncomingCallFromABusinessShowsTheBusinessPopup() throws Exception
 	{
-		String open = AddBusiness("+97236660000", HourInIsrael(0));
+		String open = AddBusiness("+97236660000", Math.max(0, HourInIsrael(0) - 1), Math.min(23, HourInIsrael(0) + 1));
 		Init();
 		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, open);
 		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
@@ -300,7 +300,7 @@ public class BusinessPopupTest extends TestHost
 	@Test
 	public void CrunchingAClosedBusinessSetsTheAlarmAndTheNotificationComes() throws Exception
 	{
-		String closed = AddBusiness("+97236661111", HourInIsrael(3));
+		String closed = AddBusiness("+97236661111", HourInIsrael(3), HourInIsrael(3));
 		Init();
 		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, closed);
 		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
@@ -320,7 +320,7 @@ public class BusinessPopupTest extends TestHost
 	@Test
 	public void BootReschedulesTheCrunches() throws Exception
 	{
-		String closed = AddBusiness("+97236661111", HourInIsrael(3));
+		String closed = AddBusiness("+97236661111", HourInIsrael(3), HourInIsrael(3));
 		Init();
 		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, closed);
 		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
