@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.melrador.standins.StandIns;
@@ -23,8 +24,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -32,7 +36,8 @@ import java.util.stream.Stream;
 /**
  * Robolectric gives each test a new Application but keeps the app's classes loaded, so each test
  * (they all extend this class) starts as a new process would: every static field of the app's and
- * its stand-ins' classes gets back the value it had right after its class was initialized.
+ * its stand-ins' classes gets back the value it had right after its class was initialized, and
+ * each list or map held there its contents of then.
  */
 public abstract class TestHost
 {
@@ -42,6 +47,7 @@ public abstract class TestHost
 			"com.melrador.sdk.internals.helpers.SharedPrefsManager", "com.melrador.businesspopup.helpers.sharedpreferences.SharedPrefsManager",
 			"com.melrador.operator.internals.helpers.sharedpreferences.SharedPrefsManager" };
 	private static Map<Field, Object> s_InitialStatics;
+	private static final Map<Object, Object> s_InitialContents = new IdentityHashMap<>();
 
 	@Before
 	public void StartAsANewProcess() throws Exception
@@ -52,7 +58,12 @@ public abstract class TestHost
 		// an earlier test left running would bind them to its own context otherwise).
 		for (String preferences : PREFERENCES)
 		{
-			Class.forName(preferences).getMethod("GetInstance", android.content.Context.class).invoke(null, App());
+			Class<?> type = Class.forName(preferences);
+			type.getMethod("GetInstance", android.content.Context.class).invoke(null, App());
+			// a thread of an earlier test may have come first
+			Field context = type.getDeclaredField("m_Context");
+			context.setAccessible(true);
+			context.set(null, App());
 		}
 	}
 
@@ -60,6 +71,25 @@ public abstract class TestHost
 	public static StandIns Start() throws Exception
 	{
 		return StandIns.Start(App());
+	}
+
+	/**
+	 * Starts the stand-ins, then the Application from the manifest again as a new process would
+	 * (its first start came before the statics were restored): what that start registered goes.
+	 */
+	public static StandIns StartTheApp() throws Exception
+	{
+		StandIns standIns = Start();
+		ShadowApplication application = shadowOf(App());
+		for (ShadowApplication.Wrapper receiver : application.getRegisteredReceivers())
+		{
+			App().unregisterReceiver(receiver.broadcastReceiver);
+		}
+		application.clearStartedServices();
+		// the user allows what the manifest asks for
+		application.grantPermissions(App().getPackageManager().getPackageInfo(App().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		App().onCreate();
+		return standIns;
 	}
 
 	public static Application App()
@@ -91,6 +121,13 @@ public abstract class TestHost
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the app as Until does, for that long. */
+	public static void RunFor(long milliseconds) throws Exception
+	{
+		long end = System.currentTimeMillis() + milliseconds;
+		Until("time passes", () -> System.currentTimeMillis() > end);
 	}
 
 	/** The service of that type that runs now (Until runs them), or null. */
@@ -126,6 +163,7 @@ public abstract class TestHost
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private static synchronized void RestoreStatics() throws Exception
 	{
 		if (s_InitialStatics == null)
@@ -142,6 +180,26 @@ public abstract class TestHost
 		for (Map.Entry<Field, Object> initial : s_InitialStatics.entrySet())
 		{
 			initial.getKey().set(null, initial.getValue());
+		}
+		for (Map.Entry<Object, Object> initial : s_InitialContents.entrySet())
+		{
+			try
+			{
+				if (initial.getKey() instanceof Collection)
+				{
+					((Collection<Object>) initial.getKey()).clear();
+					((Collection<Object>) initial.getKey()).addAll((Collection<?>) initial.getValue());
+				}
+				else
+				{
+					((Map<Object, Object>) initial.getKey()).clear();
+					((Map<Object, Object>) initial.getKey()).putAll((Map<?, ?>) initial.getValue());
+				}
+			}
+			catch (UnsupportedOperationException unchangeable)
+			{
+				// nothing changes it either
+			}
 		}
 	}
 
@@ -166,12 +224,25 @@ public abstract class TestHost
 			}
 			for (Field field : owner.getDeclaredFields())
 			{
-				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+				if (Modifier.isStatic(field.getModifiers()))
 				{
 					try
 					{
 						field.setAccessible(true);
-						s_InitialStatics.put(field, field.get(null));
+						Object value = field.get(null);
+						if (!Modifier.isFinal(field.getModifiers()))
+						{
+							s_InitialStatics.put(field, value);
+						}
+						// a list or map gets back its first contents too
+						if (value instanceof Collection)
+						{
+							s_InitialContents.put(value, new ArrayList<>((Collection<?>) value));
+						}
+						else if (value instanceof Map)
+						{
+							s_InitialContents.put(value, new HashMap<>((Map<?, ?>) value));
+						}
 					}
 					catch (Throwable notReadable)
 					{

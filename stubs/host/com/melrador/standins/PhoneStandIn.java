@@ -370,10 +370,11 @@ public class PhoneStandIn extends ContentProvider
 				{
 					String text = path.size() > 3 ? last : "";
 					String digits = text.replaceAll("[^0-9]", "");
-					return new Target("view_data", "mimetype = ? AND is_user_profile = 0 AND (display_name LIKE ?"
+					// a name matches at the start of any of its words
+					return new Target("view_data", "mimetype = ? AND is_user_profile = 0 AND (display_name LIKE ? OR display_name LIKE ?"
 							+ (digits.isEmpty() ? ")" : " OR replace(replace(replace(data1, ' ', ''), '-', ''), '+', '') LIKE ? OR data4 LIKE ?)"),
-							"data", digits.isEmpty() ? new String[] { mimeType, text + "%" }
-							: new String[] { mimeType, text + "%", "%" + digits + "%", "%" + digits + "%" });
+							"data", digits.isEmpty() ? new String[] { mimeType, text + "%", "% " + text + "%" }
+							: new String[] { mimeType, text + "%", "% " + text + "%", "%" + digits + "%", "%" + digits + "%" });
 				}
 				return path.size() > 2 ? new Target("view_data", "mimetype = ? AND _id = ?", "data", mimeType, last)
 						: new Target("view_data", "mimetype = ?", "data", mimeType);

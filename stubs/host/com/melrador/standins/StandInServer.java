@@ -573,7 +573,8 @@ public class StandInServer
 	private ObjectNode StateByBits(User user)
 	{
 		ObjectNode state = m_Json.createObjectNode();
-		state.put("PhoneNumber", user.Phone);
+		// numbers go out as the app keeps them, digits without the "+"
+		state.put("PhoneNumber", user.Phone.substring(1));
 		state.put("FullState", user.FullState);
 		state.put("IsManualAvailabilityUpdated", user.IsManualAvailabilityUpdated);
 		state.put("DeviceType", "Android");

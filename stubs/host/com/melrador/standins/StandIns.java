@@ -4,10 +4,13 @@ package com.melrador.standins;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CallLog;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCallLogCalls;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -29,6 +32,12 @@ public class StandIns
 		StandInServer server = new StandInServer().Start();
 		PhoneStandIn phone = PhoneStandIn.Register();
 		server.SmsSender = (number, code) -> phone.AddSms("MyState", code, System.currentTimeMillis());
+		// Robolectric answers CallLog.Calls.getLastOutgoingCall by itself: it is given the phone's
+		try (Cursor last = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER },
+				CallLog.Calls.TYPE + " = " + CallLog.Calls.OUTGOING_TYPE, null, CallLog.Calls.DATE + " DESC"))
+		{
+			ShadowCallLogCalls.setLastOutgoingCall(last.moveToFirst() ? last.getString(0) : "");
+		}
 		// the phone's SIM and network are Israeli, like the numbers in its data
 		ShadowTelephonyManager telephony = Shadow.extract(context.getSystemService(Context.TELEPHONY_SERVICE));
 		telephony.setSimCountryIso("il");

@@ -153,7 +153,7 @@ public class ServerAccessLayerTest extends TestHost
 		assertEquals(SUCCESS, states.Status);
 		assertEquals(1, states.Content.size());
 		State avi = states.Content.get(0);
-		assertEquals("+972522223333", avi.PhoneNumber);
+		assertEquals("972522223333", avi.PhoneNumber);
 		assertEquals("In a meeting", avi.StateText);
 		assertEquals(2 | 256, avi.FullState);
 		assertTrue(avi.IsCharging);

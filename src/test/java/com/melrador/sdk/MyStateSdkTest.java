@@ -139,7 +139,7 @@ public class MyStateSdkTest extends TestHost
 		Recorder.Call received = states.Await("ReceivedContactsFullStatesList");
 		assertEquals(7, received.Args[1]);
 		ContactStateModel state = ((List<ContactStateModel>) received.Args[0]).get(0);
-		assertEquals(AVI, state.PhoneNumber);
+		assertEquals(AVI.substring(1), state.PhoneNumber);
 		assertEquals("Driving", state.StateText);
 		assertEquals(ContactStateModel.ColorEnum.Orange, state.ManualAvailabilityState);
 		assertTrue(m_StandIns.Server.GetUser(ME).Interested.contains(AVI));

@@ -70,6 +70,7 @@ import com.melrador.ui.mystate.fragments.contacts.ContactsListFragment;
 import com.melrador.ui.mystate.fragments.contacts.FavoritesListFragment;
 import com.melrador.ui.mystate.fragments.contacts.RecentsListFragment;
 import com.melrador.ui.mystate.fragments.contacts.WhoAreYouListFragment;
+import com.melrador.ui.mystate.letsgo.LetsGoActivity;
 import com.melrador.ui.mystate.fragments.dialer.DialerLayout;
 import com.melrador.ui.mystate.fragments.dialer.SearchResultsLayout;
 import com.melrador.ui.mytstate.R;
@@ -596,8 +597,8 @@ public class MainActivity extends BaseActivity
     /**
      * Returns true when the user has neither registered nor skipped registration. It also returns
      * true when no registration activity type is set; then nothing is started, but the caller's
-     * finish() still closes the activity. A registered user, or one who skipped, always gets
-     * false.
+     * finish() still closes the activity. A registered user gets false; one who skipped gets true
+     * until the terms are accepted on the "Let's go" screen, which it opens.
      */
     private boolean GoToRegistration_IfNeeded()
     {
@@ -621,6 +622,12 @@ public class MainActivity extends BaseActivity
 
 
                 Logger.i(TAG, "GoToRegistration_IfNeeded Finished - will register");
+                return true ;
+            }
+            // Skipping registration skips the terms it shows: they are accepted on "Let's go".
+            if( MyStateSharedPreferences.GetIsPrivacyPolicyAlreadyAccepted(this) == false )
+            {
+                startActivity(new Intent(this, LetsGoActivity.class)) ;
                 return true ;
             }
         }

@@ -209,7 +209,8 @@ public class RecentsListFragment extends ContactsListFragment
         if(communicationWithContactList != null && !communicationWithContactList.isEmpty()) {
             List<CommunicationWithContact> unitedCommunicationWithContactList = new ArrayList<>();
             CommunicationWithContact communicationWithContact = communicationWithContactList.get(0);
-            communicationWithContact.communicationDetails.numOfCommunications = 1;
+            // "Load more" unites the whole list again: entries already united keep their count.
+            communicationWithContact.communicationDetails.numOfCommunications = Math.max(1, communicationWithContact.communicationDetails.numOfCommunications);
             unitedCommunicationWithContactList.add(communicationWithContact);
 
             for(int i=1; i<communicationWithContactList.size(); i++)
@@ -225,7 +226,7 @@ public class RecentsListFragment extends ContactsListFragment
                     lastUnitedCommunicationWithContact.communicationDetails.numOfCommunications++;
                     lastUnitedCommunicationWithContact.communicationDetails.followingCommunicationIDs.add(currentlyHandledCommunicationWithContact.communicationDetails.communicationID);
                 } else {
-                    currentlyHandledCommunicationWithContact.communicationDetails.numOfCommunications = 1;
+                    currentlyHandledCommunicationWithContact.communicationDetails.numOfCommunications = Math.max(1, currentlyHandledCommunicationWithContact.communicationDetails.numOfCommunications);
                     unitedCommunicationWithContactList.add(currentlyHandledCommunicationWithContact);
                 }
             }
