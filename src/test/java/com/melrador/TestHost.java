@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -28,8 +29,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -81,9 +84,18 @@ public abstract class TestHost
 	{
 		StandIns standIns = Start();
 		ShadowApplication application = shadowOf(App());
+		// the manifest's receivers stay (Robolectric registers them too)
+		Set<String> declared = new HashSet<>();
+		for (ActivityInfo receiver : App().getPackageManager().getPackageInfo(App().getPackageName(), PackageManager.GET_RECEIVERS).receivers)
+		{
+			declared.add(receiver.name);
+		}
 		for (ShadowApplication.Wrapper receiver : application.getRegisteredReceivers())
 		{
-			App().unregisterReceiver(receiver.broadcastReceiver);
+			if (!declared.contains(receiver.broadcastReceiver.getClass().getName()))
+			{
+				App().unregisterReceiver(receiver.broadcastReceiver);
+			}
 		}
 		application.clearStartedServices();
 		// the user allows what the manifest asks for

@@ -472,6 +472,14 @@ public class PhoneStandIn extends ContentProvider
 			m_Db.delete("raw_contacts", "contact_id IN (SELECT _id FROM contacts WHERE " + ids + ")", args);
 			count = m_Db.delete("contacts", ids, args);
 		}
+		else if ("raw_contacts".equals(target.Table))
+		{
+			// a raw contact goes with its data, and a contact left with none goes too
+			String ids = IdsOf(target, selection);
+			m_Db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE " + ids + ")", args);
+			count = m_Db.delete("raw_contacts", ids, args);
+			m_Db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts)", null);
+		}
 		else
 		{
 			count = m_Db.delete(target.Table, IdsOf(target, selection), args);

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -77,6 +78,8 @@ public class StandInServer
 	/** Reported names: the reported number -> the names given for it. */
 	public final Map<String, Set<String>> ReportedNames = new LinkedHashMap<>();
 	public final List<JsonNode> Impressions = new ArrayList<>();
+	/** The state server's calls, in the order they came. */
+	public final List<String> Calls = new CopyOnWriteArrayList<>();
 	public final List<JsonNode> AdvertisementRequests = new ArrayList<>();
 	/** Operator scores: E.164 number -> score. */
 	public final Map<String, Integer> Scores = new LinkedHashMap<>();
@@ -193,6 +196,7 @@ public class StandInServer
 					}
 				}
 			}
+			Calls.add(call);
 			ObjectNode response = m_Json.createObjectNode();
 			response.put("Status", SUCCESS);
 			response.putNull("OperationComment");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
@@ -35,10 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -58,13 +62,16 @@ public class MainScreenTest extends TestHost
 		m_StandIns.Stop();
 	}
 
+	static ActivityController<MainActivity_ThemeMyState> s_Main;
+
 	/** The main screen of a user whom registration left registered, with its contacts shown. */
-	private MainActivity Main() throws Exception
+	static MainActivity Main() throws Exception
 	{
 		MyStateSharedPreferences.SetUserPhoneNumber(App(), "972543214567");
 		MyStateSharedPreferences.SetUserRegion(App(), "IL");
 		MyStateSharedPreferences.SetIsRegisteredToApp(App(), true);
-		MainActivity main = Robolectric.buildActivity(MainActivity_ThemeMyState.class).setup().get();
+		s_Main = Robolectric.buildActivity(MainActivity_ThemeMyState.class).setup();
+		MainActivity main = s_Main.get();
 		Until("the contacts show", () -> Row(main.m_ContactsListFragment.getView(), "Yossi Azulay") != null);
 		return main;
 	}
@@ -286,15 +293,33 @@ public class MainScreenTest extends TestHost
 	}
 
 	@Test
-	public void AnUnknownNumberIsLookedUpByCallerId() throws Exception
+	public void TheDialerLooksNumbersUpByCallerId() throws Exception
 	{
+		m_StandIns.Server.AddUser("+972523331111").Contacts.put("+972547778888", "Yael Cohen");
 		MainActivity main = Main();
 		main.findViewById(R.id.fab).performClick();
-		((TextView) main.findViewById(R.id.phone_text)).setText("054-999-0000");
 		View lookup = main.findViewById(R.id.whoAreYouDialerImageView);
+		((TextView) main.findViewById(R.id.phone_text)).setText("054-777-8888");
 		Until("the lookup shows", () -> lookup.getVisibility() == View.VISIBLE);
 		lookup.performClick();
+		Until("the popup names the number", () -> Popup("Yael Cohen"));
+
+		((TextView) main.findViewById(R.id.phone_text)).setText("054-999-0000");
+		lookup.performClick();
 		Until("the number has no caller-ID data", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("054-999-0000"));
+	}
+
+	/** A window of the popup shows that text. */
+	private static boolean Popup(String text)
+	{
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(App().getSystemService(Context.WINDOW_SERVICE))).getViews())
+		{
+			if (Find(window, text) != null)
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test

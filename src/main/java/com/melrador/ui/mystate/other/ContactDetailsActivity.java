@@ -1483,6 +1483,7 @@ public class ContactDetailsActivity extends AppCompatActivity
 			// Expects a non-empty list, which the check above guarantees.
 			String prevDateString = getFormattedDate_Short(ContactDetailsActivity.this, communicationDetailsList.get(0).timeOfConnection, false);
 			dateTextView.setText(prevDateString);
+			recent_communications_linearlayout.addView(recentsDateItemView);
 			
 			for (int i = 0; i < communicationDetailsList.size(); i++)
 			{
@@ -1503,6 +1504,7 @@ public class ContactDetailsActivity extends AppCompatActivity
 					{
 						recentsDateItemView.setVisibility(View.VISIBLE);
 					}
+					recent_communications_linearlayout.addView(recentsDateItemView);
 					
 					prevDateString = dateString;
 				}

@@ -225,7 +225,9 @@ public class SettingsActivity_Privacy extends BaseActivity {
                 m_ThisActivity.runOnUiThread(new Runnable() {
                     public void run() {
 						
-                        // Set the state of the switches according to the values got.
+                        // Set the state of the switches according to the values got, as no change
+                        // of the user's (setChecked calls the listeners).
+                        m_ChangingCheckedStateNow = true;
                         m_SwitchBattery.setChecked(!myPrivacy.BatteryStatusHidden);
                         m_SwitchBattery.setVisibility(View.VISIBLE);
 						
@@ -234,6 +236,7 @@ public class SettingsActivity_Privacy extends BaseActivity {
 						
                         m_SwitchTimeZone.setChecked(!myPrivacy.TimeZoneHidden);
                         m_SwitchTimeZone.setVisibility(View.VISIBLE);
+                        m_ChangingCheckedStateNow = false;
                     }
                 });
 				
