@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -117,7 +118,7 @@ public class ContactDetailsTest extends TestHost
 	}
 
 	@Test
-	public void AnUnsavedNumberFromRecentsCanBeAdded() throws Exception
+	public void AnUnsavedNumberFromRecentsIsAddedOrLookedUp() throws Exception
 	{
 		MainActivity main = Main();
 		View recents = main.m_RecentsListFragment.getView();
@@ -126,6 +127,10 @@ public class ContactDetailsTest extends TestHost
 		assertEquals(View.GONE, details.findViewById(R.id.ivEditOption).getVisibility());
 		details.findViewById(R.id.ivAddOption).performClick();
 		assertEquals("035551234", Started(Intent.ACTION_INSERT_OR_EDIT).getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		// the caller-ID query finds nothing for it, and says so
+		details.findViewById(R.id.ivQueryPersonalDataOption).performClick();
+		String nothing = App().getString(R.string.no_data_for_number);
+		Until("the screen tells no data", () -> ShadowToast.showedToast(nothing + " 035551234") || ShadowToast.showedToast(nothing + " +97235551234"));
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class BaseMyStateApplication extends Application
         m_DefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         MystateUncaughtExceptionHandler handler = new MystateUncaughtExceptionHandler();
         handler.SetUncaugetExceptionHandler(m_DefaultUncaughtExceptionHandler);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
 
         Logger.i(TAG, "OnCreate Finished");
     }

@@ -156,6 +156,8 @@ public class ContactDetailsActivity extends AppCompatActivity
 		DisplayContactInUI(savedInstanceState, contactModel);
 
 		CrunchesCallbacksUpdater.GetInstance().AddCrunchesCallback(m_crunchesCallback);
+		// Unregistered in onDestroy: a query with no data shows its toast here.
+		BusinessPopup.RegisterToOutgoingCalls(m_OutgoingCall);
 		
 		AnalyticsManager_AppContacts.OpenedContactDetails(this);
 
