@@ -76,7 +76,6 @@ public class MainScreenTest extends TestHost
 		return main;
 	}
 
-	static void Dump(View v, String in) { System.out.println(in + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " vis=" + v.getVisibility()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) Dump(((ViewGroup) v).getChildAt(i), in + "  "); }
 	/** The row (its swipe layout) that shows that text, or null. */
 	static View Row(View page, String text)
 	{

@@ -2,7 +2,6 @@ package com.melrador.ui;
 
 import static com.melrador.ui.MainScreenTest.Find;
 import static com.melrador.ui.MainScreenTest.Main;
-import static com.melrador.ui.MainScreenTest.Started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
