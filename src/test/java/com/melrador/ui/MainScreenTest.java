@@ -274,7 +274,9 @@ public class MainScreenTest extends TestHost
 	public void TheDialerMatchesCallsAndRedials() throws Exception
 	{
 		MainActivity main = Main();
+		assertTrue(main.findViewById(R.id.fab).isShown());
 		main.findViewById(R.id.fab).performClick();
+		Until("the dialer shows", () -> main.findViewById(R.id.call_number_fab).isShown());
 		// the last number dialed comes back on an empty dialer
 		main.findViewById(R.id.call_number_fab).performClick();
 		assertEquals("0502223333", ((TextView) main.findViewById(R.id.phone_text)).getText().toString().replaceAll("[^0-9]", ""));
