@@ -21,9 +21,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrador.Recorder;
 import com.melrador.TestHost;
 import com.melrador.helpers.sharedpreferences.MyStateSharedPreferences;
 import com.melrador.logics.missedcalls.MissedCallsLogics;
+import com.melrador.logics.sdkintegration.ISDKInitCallback;
+import com.melrador.logics.sdkintegration.SDKIntegrationLogics;
 import com.melrador.standins.StandIns;
 import com.melrador.ui.mystate.letsgo.LetsGoActivity;
 import com.melrador.ui.mystate.mainactivity.MainActivity;
@@ -70,6 +73,11 @@ public class MainScreenTest extends TestHost
 		MyStateSharedPreferences.SetUserPhoneNumber(App(), "972543214567");
 		MyStateSharedPreferences.SetUserRegion(App(), "IL");
 		MyStateSharedPreferences.SetIsRegisteredToApp(App(), true);
+		// and the SDK registered with the server, as registration waits for
+		Recorder inited = new Recorder();
+		SDKIntegrationLogics.InitSDK(App(), inited.Of(ISDKInitCallback.class));
+		Until("the SDK is registered", inited::HasCall);
+		inited.Await("SDKInitedSuccesfully");
 		s_Main = Robolectric.buildActivity(MainActivity_ThemeMyState.class).setup();
 		MainActivity main = s_Main.get();
 		Until("the contacts show", () -> Row(main.m_ContactsListFragment.getView(), "Yossi Azulay") != null);
