@@ -70,9 +70,9 @@ import com.melrador.ui.mystate.fragments.contacts.ContactsListFragment;
 import com.melrador.ui.mystate.fragments.contacts.FavoritesListFragment;
 import com.melrador.ui.mystate.fragments.contacts.RecentsListFragment;
 import com.melrador.ui.mystate.fragments.contacts.WhoAreYouListFragment;
-import com.melrador.ui.mystate.letsgo.LetsGoActivity;
 import com.melrador.ui.mystate.fragments.dialer.DialerLayout;
 import com.melrador.ui.mystate.fragments.dialer.SearchResultsLayout;
+import com.melrador.ui.mystate.letsgo.LetsGoActivity;
 import com.melrador.ui.mytstate.R;
 import com.melrador.ui.themes.ThemesValuesRetriever;
 

@@ -225,8 +225,8 @@ public class SettingsActivity_Privacy extends BaseActivity {
                 m_ThisActivity.runOnUiThread(new Runnable() {
                     public void run() {
 						
-                        // Set the state of the switches according to the values got, as no change
-                        // of the user's (setChecked calls the listeners).
+                        // Set the state of the switches according to the values got. The flag keeps
+                        // the listeners (setChecked calls them) from sending these values back.
                         m_ChangingCheckedStateNow = true;
                         m_SwitchBattery.setChecked(!myPrivacy.BatteryStatusHidden);
                         m_SwitchBattery.setVisibility(View.VISIBLE);
