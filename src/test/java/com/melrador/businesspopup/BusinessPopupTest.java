@@ -172,6 +172,9 @@ public class BusinessPopupTest extends TestHost
 	{
 		// the caller uses the app too, and is charging
 		m_StandIns.Server.AddUser(CALLER).FullState = 64 | 256;
+		// an install whose first start picked the full popup window (one in five get the minimal one)
+		MyStateSharedPreferences.SetBusinessPopupFirstTimeInited(m_App, System.currentTimeMillis());
+		MyStateSharedPreferences.SetPopupWindowTypeIndex(m_App, 0);
 		Init();
 		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "054-777-8888");
 		Until("the personal popup shows", () -> TextOf(R.id.business_name_text_view) != null);
