@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.melrador.standins.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +75,13 @@ public abstract class TestHost
 	public static StandIns Start() throws Exception
 	{
 		return StandIns.Start(App());
+	}
+
+	/** Work a test set off in threads (that post back to the main thread) ends with the test. */
+	@After
+	public void LetItsWorkEnd() throws Exception
+	{
+		RunFor(300);
 	}
 
 	/**
