@@ -72,7 +72,6 @@ public class StartApp
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("Screenshot: target/start.png");
-			standIns.Stop();
 		}
 
 		/** Starts the activity, and the one it hands on to when it finishes at once. */

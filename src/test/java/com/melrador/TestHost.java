@@ -32,6 +32,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -74,14 +75,26 @@ public abstract class TestHost
 	/** Starts the server and phone stand-ins and points the app's settings at them. */
 	public static StandIns Start() throws Exception
 	{
-		return StandIns.Start(App());
+		StandIns standIns = StandIns.Start(App());
+		s_StandIns.add(standIns);
+		return standIns;
 	}
 
-	/** Work a test set off in threads (that post back to the main thread) ends with the test. */
+	private static final List<StandIns> s_StandIns = new ArrayList<>();
+
+	/**
+	 * Work a test set off in threads (that post back to the main thread) ends with the test, then
+	 * the stand-ins it started stop.
+	 */
 	@After
-	public void LetItsWorkEnd() throws Exception
+	public void End() throws Exception
 	{
 		RunFor(300);
+		for (StandIns standIns : s_StandIns)
+		{
+			standIns.Stop();
+		}
+		s_StandIns.clear();
 	}
 
 	/**

@@ -40,7 +40,6 @@ import com.melrador.businesspopup.sdk.businesspopup.R;
 import com.melrador.standins.StandInServer;
 import com.melrador.standins.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,12 +77,6 @@ public class BusinessPopupTest extends TestHost
 		// two users keep the caller's number, under two names
 		m_StandIns.Server.AddUser("+972523331111").Contacts.put(CALLER, "Yael Cohen");
 		m_StandIns.Server.AddUser("+972522222222").Contacts.put(CALLER, "Yael from work");
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	/** Init as the app does it, then the popup service runs. */

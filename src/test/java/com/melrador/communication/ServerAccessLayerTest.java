@@ -27,7 +27,6 @@ import com.melrador.communication.objects.communicationobjects.VerifyPhoneRespon
 import com.melrador.communication.objects.dataobjects.State;
 import com.melrador.standins.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +54,6 @@ public class ServerAccessLayerTest extends TestHost
 		m_App = App();
 		Global.s_ApplicationContext = m_App;
 		m_Server = Global.GetServerAccessLayer();
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	/** Verifies the number with the code that the server's SMS left in the inbox; the token becomes the client's. */

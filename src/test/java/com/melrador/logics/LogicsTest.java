@@ -42,7 +42,6 @@ import com.melrador.sdk.states.ContactStateModel;
 import com.melrador.sdk.states.IStatesCallback;
 import com.melrador.standins.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,12 +84,6 @@ public class LogicsTest extends TestHost
 				"android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_CONTACTS", "android.permission.READ_CALL_LOG");
 		GlobalLogics.SetApplicationContext(m_App);
 		RemoteConfig_Firebase.InitDefaultRemoteConfiguration(m_App);
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	/** The SDK initialized as registration does it. */

@@ -20,7 +20,6 @@ import com.melrador.operator.internals.registration.ui.RegistrationActivity;
 import com.melrador.operator.sdk.Operator;
 import com.melrador.standins.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,6 @@ public class OperatorTest extends TestHost
 		m_StandIns = Start();
 		m_App = App();
 		shadowOf(m_App).grantPermissions("android.permission.SEND_SMS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS");
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	/** The activity that the last one started, created and shown as Android would. */

@@ -18,7 +18,6 @@ import com.melrador.registration.ui.RegistrationActivity;
 import com.melrador.standins.StandIns;
 import com.melrador.ui.registration.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +50,6 @@ public class RegistrationTest extends TestHost
 		GlobalLogics.SetApplicationContext(m_App);
 		GlobalLogics.s_MainActivityType = MainActivityType.class;
 		GlobalLogics.s_DisplayMainActivityAfterRegistration = true;
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	private RegistrationActivity EnterNumber(String number) throws Exception

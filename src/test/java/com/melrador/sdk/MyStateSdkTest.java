@@ -31,7 +31,6 @@ import com.melrador.sdk.states.IStatesCallback;
 import com.melrador.standins.StandInServer;
 import com.melrador.standins.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +63,6 @@ public class MyStateSdkTest extends TestHost
 				"android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_CONTACTS", "android.permission.READ_CALL_LOG",
 				"android.permission.READ_CALENDAR");
 		m_Sdk = MyState_2.getInstance();
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	/** Init as the app calls it, registering this phone with the self-verified number. */

@@ -21,7 +21,6 @@ import com.melrador.ui.mystate.mainactivity.MainActivity;
 import com.melrador.ui.mystate.other.ContactDetailsActivity;
 import com.melrador.ui.mytstate.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,6 @@ public class ContactDetailsTest extends TestHost
 	public void SetUp() throws Exception
 	{
 		m_StandIns = StartTheApp();
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	/** The details of the contact whose row on that page is tapped. */

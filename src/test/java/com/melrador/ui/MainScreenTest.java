@@ -33,7 +33,6 @@ import com.melrador.ui.mystate.mainactivity.MainActivity;
 import com.melrador.ui.mystate.mainactivity.MainActivity_ThemeMyState;
 import com.melrador.ui.mytstate.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +56,6 @@ public class MainScreenTest extends TestHost
 	public void SetUp() throws Exception
 	{
 		m_StandIns = StartTheApp();
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	static ActivityController<MainActivity_ThemeMyState> s_Main;

@@ -22,11 +22,9 @@ import android.view.View;
 import com.melrador.TestHost;
 import com.melrador.logics.missedcalls.MissedCallsLogics;
 import com.melrador.sdk.internals.notifications.GCMNotifications_ListenerService;
-import com.melrador.standins.StandIns;
 import com.melrador.ui.mystate.mainactivity.MainActivity;
 import com.melrador.ui.mytstate.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +36,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class NotificationsTest extends TestHost
 {
-	private StandIns m_StandIns;
-
 	@Before
 	public void SetUp() throws Exception
 	{
-		m_StandIns = StartTheApp();
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
+		StartTheApp();
 	}
 
 	private static NotificationManager Notifications()

@@ -25,7 +25,6 @@ import com.melrador.ui.mystate.settings.SettingsActivity_Experimental;
 import com.melrador.ui.mystate.settings.SettingsActivity_Privacy;
 import com.melrador.ui.mytstate.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,6 @@ public class SideBarTest extends TestHost
 	public void SetUp() throws Exception
 	{
 		m_StandIns = StartTheApp();
-	}
-
-	@After
-	public void TearDown()
-	{
-		m_StandIns.Stop();
 	}
 
 	private static NavigationView Drawer(Activity main)
