@@ -390,14 +390,19 @@ public class StandInServer
 				UpdateSpecificStates(caller, body);
 				return true;
 			case "States/UpdateFullState":
-				caller.FullState = body.path("FullState").asInt();
-				caller.UpdateDate = body.path("UpdateDate").asLong();
-				caller.TextUpdateDate = body.path("TextUpdateDate").asLong(caller.TextUpdateDate);
-				caller.AvailabilityUpdateDate = body.path("AvailabilityUpdateDate").asLong(caller.AvailabilityUpdateDate);
+				// the colour and the text, with their dates, stay as they are unless the request updates them
 				caller.IsManualAvailabilityUpdated = body.path("IsManualAvailabilityUpdated").asBoolean();
+				int colour = caller.IsManualAvailabilityUpdated ? body.path("FullState").asInt() : caller.FullState;
+				caller.FullState = (body.path("FullState").asInt() & ~COLOR_BITS) | (colour & COLOR_BITS);
+				caller.UpdateDate = body.path("UpdateDate").asLong();
+				if (caller.IsManualAvailabilityUpdated)
+				{
+					caller.AvailabilityUpdateDate = body.path("AvailabilityUpdateDate").asLong(caller.AvailabilityUpdateDate);
+				}
 				if (body.hasNonNull("StateText"))
 				{
 					caller.StateText = Text(body, "StateText");
+					caller.TextUpdateDate = body.path("TextUpdateDate").asLong(caller.TextUpdateDate);
 				}
 				return true;
 			case "States/UpdateTimeZone":
@@ -531,7 +536,8 @@ public class StandInServer
 				caller.Interested.add(phone);
 			}
 			User other = Users.get(phone);
-			if (other != null && other != caller && !other.Blocked.contains(caller.Phone))
+			// the caller's own state too: the app shows it in the drawer's header
+			if (other != null && !other.Blocked.contains(caller.Phone))
 			{
 				states.add(StateSeenBy(other, caller));
 			}

@@ -17,6 +17,7 @@ import com.melrador.sdk.blacklist.IBlockedNumberCallback;
 import com.melrador.sdk.blacklist.IBlockedNumbersCallback;
 import com.melrador.sdk.contacts.IContactsCallback;
 import com.melrador.sdk.crunches.ICrunchesCallback;
+import com.melrador.sdk.internals.logics.user.User;
 import com.melrador.sdk.internals.notifications.GCMNotifications_ListenerService;
 import com.melrador.sdk.internals.server.communicationobjects.Enums.ColorEnum;
 import com.melrador.sdk.privacy.IMyPrivacyCallback;
@@ -231,13 +232,16 @@ public class MyStateSdkTest extends TestHost
 	{
 		InitRegistered(m_App);
 		Recorder profile = new Recorder();
-		m_Sdk.Profile_2.UpdateStateText("At the gym", profile.Of(IProfileCallback.class));
-		profile.Await("SetMyStateSucceded");
 		m_Sdk.Profile_2.UpdateStateColor(ColorEnum.Red, profile.Of(IProfileCallback.class));
 		profile.Await("SetMyStateSucceded");
+		long beforeText = User.ConvertToJavaMillisecondsToTicks(System.currentTimeMillis());
+		m_Sdk.Profile_2.UpdateStateText("At the gym", profile.Of(IProfileCallback.class));
+		profile.Await("SetMyStateSucceded");
 
+		// the text goes out with its own date, and the colour set before it stays
 		StandInServer.User me = m_StandIns.Server.GetUser(ME);
 		assertEquals("At the gym", me.StateText);
+		assertTrue(me.TextUpdateDate >= beforeText);
 		assertEquals(8, me.FullState & (2 | 4 | 8));
 		MyProfileDetails details = m_Sdk.Profile_2.GetMyProfileDetails();
 		assertEquals("At the gym", details.UserText);

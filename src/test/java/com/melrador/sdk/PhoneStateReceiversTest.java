@@ -148,5 +148,10 @@ public class PhoneStateReceiversTest extends TestHost
 		// back to the state from before the event: the new user's empty text and no colour
 		Await(me -> "".equals(me.StateText));
 		AwaitState(bits -> (bits & (2 | 4 | 8)) == 0);
+
+		// the same end alarm again (set twice by two syncs): the ended event does not start anew
+		end.operation.send();
+		RunFor(1500);
+		Await(me -> "".equals(me.StateText) && (me.FullState & (2 | 4 | 8)) == 0);
 	}
 }

@@ -101,6 +101,17 @@ public class SideBarTest extends TestHost
 	}
 
 	@Test
+	public void TheHeaderShowsMyOwnStateFromTheServer() throws Exception
+	{
+		// the server holds my state: in a call, on silent
+		m_StandIns.Server.AddUser("+972543214567").FullState = 1 | 16;
+		MainActivity main = Main();
+		View header = Drawer(main).getHeaderView(0);
+		Until("my state shows in the header", () -> header.findViewById(R.id.myProfileDeviceIsInConversationImageView).getVisibility() == View.VISIBLE
+				&& header.findViewById(R.id.myProfileDeviceIsSilentImageView).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void PrivacyGoesThroughTheSdkToTheServer() throws Exception
 	{
 		MainActivity main = Main();

@@ -331,7 +331,7 @@ public class User {
         state.SetIsInConversation((CurrentConversationMode == ChargingMode.ConversationMode.Busy));
         if (GetWasTextUpdated(context) == true) {
             state.StateText = GetUserText(context);
-            state.SetTextUpdateDate(ticks);
+            state.TextUpdateDate = ticks;
             SetWasTextUpdated(context, false);
         }
         return state;

@@ -437,8 +437,8 @@ public class CalendarLogics {
 	
 	/**
 	 * Handles a fired event alarm. It ends the state only when eventEnd has passed and the user's
-	 * text is still the calendar's (SetState marks it with the calendar sign); everything else
-	 * starts a state.
+	 * text is still the calendar's (SetState marks it with the calendar sign); an event that has
+	 * not ended starts a state, and one that has ended never does.
 	 */
 	public static void StartOrEndState(Context context, CalendarEvent calendarState){
 		
@@ -455,7 +455,7 @@ public class CalendarLogics {
 		if((calendarState.eventEnd <= myTime) && (userText != null) && userText.startsWith(new String(Character.toChars(0x1F4C5)))){
 			StateEnd(context, calendarState, false);
 		}
-		else {
+		else if(calendarState.eventEnd > myTime) {
 			StateStart(context, calendarState);
 		}
 		
