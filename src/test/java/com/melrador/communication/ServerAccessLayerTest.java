@@ -15,6 +15,7 @@ import com.melrador.TestHost;
 import com.melrador.communication.objects.communicationobjects.BaseResponse;
 import com.melrador.communication.objects.communicationobjects.ContactWithOriginalNumbers;
 import com.melrador.communication.objects.communicationobjects.ContactsResponse;
+import com.melrador.communication.objects.communicationobjects.Enums.ColorEnum;
 import com.melrador.communication.objects.communicationobjects.Enums.SmsStatus;
 import com.melrador.communication.objects.communicationobjects.FullPhoneNumber;
 import com.melrador.communication.objects.communicationobjects.MyStateResponse;
@@ -150,6 +151,10 @@ public class ServerAccessLayerTest extends TestHost
 		assertEquals("In a meeting", avi.StateText);
 		assertEquals(2 | 256, avi.FullState);
 		assertTrue(avi.IsCharging);
+		// the bits read as the server's flags do
+		assertEquals(ColorEnum.Green, avi.getManualAvailabilityState());
+		assertTrue(avi.GetIsCharging());
+		assertFalse(avi.GetIsInConversation());
 		assertTrue(m_StandIns.Server.GetUser("+972543214567").Interested.contains("+972522223333"));
 
 		m_Server.ContactsFullStates.DeleteMyInterestedContacts(m_App);

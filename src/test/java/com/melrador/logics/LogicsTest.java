@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
 import com.melrador.Recorder;
@@ -126,6 +128,28 @@ public class LogicsTest extends TestHost
 		// called most, and a favourite
 		assertEquals("Avi Mizrahi", byRelevance.get(0).DisplayName);
 		assertTrue(Names(byRelevance).contains("Dana Levi"));
+	}
+
+	@Test
+	public void NumbersWithEqualScoresAreAllAmongTheTopContacts() throws Exception
+	{
+		// Gili and Rina are each called once today, so their scores are equal
+		for (String number : new String[] { "053-888-9999", "058-523-4567" })
+		{
+			ContentValues call = new ContentValues();
+			call.put(CallLog.Calls.NUMBER, number);
+			call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+			call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+			m_App.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		}
+		Recorder lists = new Recorder();
+		ContactsModelsCallbacksUpdater.GetInstance().AddContactsModelsCallback(lists.Of(IContactsModelsCallback.class));
+		// five numbers were called: Avi, Gili, Rina, Eli and one not in the contacts
+		ContactsLogics.GetInstance().RequestMostRelevantContactModels(m_App, 5);
+		Until("the relevant contacts arrive", lists::HasCall);
+		List<String> top = Names((List<ContactModel>) lists.Await("ReceivedContactsModelsList_SortedByRelevancy_Basic").Args[0]);
+		assertTrue(top.toString(), top.contains("Gili Shapiro") && top.contains("Rina Peretz"));
+		assertFalse(top.toString(), top.contains("Dana Levi"));
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class ContactDetailsTest extends TestHost
 			dates += ((ViewGroup) recents).getChildAt(i).findViewById(R.id.dateTextView) != null ? 1 : 0;
 		}
 		assertEquals(2, dates);
+		assertNotNull(Containing(recents, ", 1 minute 35 seconds"));
 	}
 
 	@Test

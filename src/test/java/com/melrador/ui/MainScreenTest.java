@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.widget.DrawerLayout;
@@ -136,6 +137,17 @@ public class MainScreenTest extends TestHost
 		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + distance, 10, 0));
 	}
 
+	/** A finger taps the middle of the view, the touch going through the window as it would. */
+	static void Tap(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void TheFirstStartOpensRegistration() throws Exception
 	{
@@ -158,6 +170,9 @@ public class MainScreenTest extends TestHost
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity accepted = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertFalse(accepted.isFinishing());
+		// the drawer offers to register
+		View header = ((NavigationView) accepted.findViewById(R.id.side_bar_navigation_view)).getHeaderView(0);
+		assertEquals(View.VISIBLE, header.findViewById(R.id.registerButtonLinearLayout).getVisibility());
 	}
 
 	@Test
@@ -251,6 +266,10 @@ public class MainScreenTest extends TestHost
 		View results = main.findViewById(R.id.search_results_relative_layout);
 		Until("Dana is found", () -> Find(results, "Dana Levi") != null);
 		assertNull(Find(results, "Avi Mizrahi"));
+		// the results lie below the bar: a finger on its close arrow reaches it
+		Tap(main.findViewById(R.id.closeSearchImageView));
+		Until("the arrow closes the search", () -> !main.findViewById(R.id.actionBarSearchLinearLayout).isShown() && !results.isShown());
+		main.findViewById(R.id.rightTitleOperation4ImageView).performClick();
 		((EditText) main.findViewById(R.id.queryEditText)).setText("nobody");
 		Until("nothing is found", () -> main.findViewById(R.id.no_results_textview).isShown());
 

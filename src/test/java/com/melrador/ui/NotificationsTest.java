@@ -59,12 +59,15 @@ public class NotificationsTest extends TestHost
 	public void CrunchPushesPostTheirNotifications() throws Exception
 	{
 		Main();
-		Push("CrunchedContactIsAvailable", "+972502223333");
+		// the push carries the number as the app keeps it, digits without the "+"
+		Push("CrunchedContactIsAvailable", "972502223333");
 		Until("the available contact is told", () -> shadowOf(Notifications()).size() == 1);
 		Notification available = shadowOf(Notifications()).getAllNotifications().get(0);
 		assertTrue(shadowOf(available).getContentTitle().toString().contains("Avi Mizrahi"));
 		available.actions[0].actionIntent.send();
-		Until("the call button calls", () -> Started(Intent.ACTION_CALL) != null);
+		Intent[] call = new Intent[1];
+		Until("the call button calls", () -> (call[0] = Started(Intent.ACTION_CALL)) != null);
+		assertEquals("tel:+972502223333", call[0].getData().toString());
 		Until("and its notification goes", () -> shadowOf(Notifications()).size() == 0);
 
 		Push("Crunched", "+972524445555");

@@ -65,6 +65,7 @@ public class SideBarTest extends TestHost
 		MainActivity main = Main();
 		View header = Drawer(main).getHeaderView(0);
 		Until("the profile shows", () -> Find(header, "Noa Cohen") != null);
+		assertEquals(View.GONE, header.findViewById(R.id.registerButtonLinearLayout).getVisibility());
 		assertEquals(SettingsActivity_Privacy.class.getName(), Choose(main, R.string.privacy).getComponent().getClassName());
 		assertEquals(StatersListActivity.class.getName(), Choose(main, R.string.staters).getComponent().getClassName());
 		assertEquals(LetsGoActivity_TermsOfUse.class.getName(), Choose(main, R.string.terms_of_use).getComponent().getClassName());

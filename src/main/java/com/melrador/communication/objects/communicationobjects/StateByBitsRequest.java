@@ -72,9 +72,9 @@ public class StateByBitsRequest
         boolean ans = false;
         try
         {
-            // Id is a bit index here: Id 3 tests the bit worth 8. A null value or a negative Id
+            // Id is a mask, as in Add and Remove: Id 8 tests the bit worth 8. A null value
             // throws, and the bit is reported as off.
-            ans = ( BigInteger.valueOf(FullState).testBit(value.Id ));
+            ans = ( BigInteger.valueOf(FullState).and(BigInteger.valueOf(value.Id)).signum() != 0 );
         }
         catch (Exception e )
         {
@@ -104,8 +104,8 @@ public class StateByBitsRequest
     boolean ans = false;
     try
     {
-        // Tests bit value.Id of source.Id, with both Ids read as in Has(States).
-        ans = ( BigInteger.valueOf(source.Id).testBit( value.Id ) );
+        // Tests the bits of value.Id in source.Id, with both Ids read as masks as in Has(States).
+        ans = ( BigInteger.valueOf(source.Id).and( BigInteger.valueOf(value.Id) ).signum() != 0 );
     }
     catch ( Exception e )
     {

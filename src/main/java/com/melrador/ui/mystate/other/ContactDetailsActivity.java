@@ -1534,7 +1534,7 @@ public class ContactDetailsActivity extends AppCompatActivity
 
 				// callDuration is treated as milliseconds. For 3,725,000 ms this gives 1 h, 2 min
 				// and 5 s, shown as the singular hour string, "2" plus minutes, and "5" plus
-				// seconds. A value of 1 uses the singular string without a number. Zero parts are
+				// seconds. A value of 1 uses the singular string, which carries the 1. Zero parts are
 				// left out, so a zero duration yields an empty string.
 				long hours = TimeUnit.MILLISECONDS.toHours(communicationDetails.callDuration);
 				long minutes = TimeUnit.MILLISECONDS.toMinutes(communicationDetails.callDuration) % TimeUnit.HOURS.toMinutes(1);

@@ -53,8 +53,10 @@ public class NotificationHandler_CrunchedContactIsAvailable {
 			builder.setSmallIcon(R.drawable.crunch_notification_logo);
 			builder.setAutoCancel(true);
 			builder.setContentIntent(NotificationPendingIntent_OpenApp.GetPendingIntent(m_Context, notificationId));
+			// The push carries the number's digits without the "+": it is dialed as an international number.
+			String internationalPhoneNumber = m_PhoneNumber.startsWith("+") ? m_PhoneNumber : "+" + m_PhoneNumber;
 			builder.addAction(R.drawable.crunch_notification_call, m_Context.getString(R.string.notification_call),
-					NotificationPendingIntent_ContactOperation_Call.GetPendingIntent(m_Context, m_PhoneNumber, notificationId));
+					NotificationPendingIntent_ContactOperation_Call.GetPendingIntent(m_Context, internationalPhoneNumber, notificationId));
 			final Notification notification = builder.build();
 
 			NotificationManager notificationManager =

@@ -68,6 +68,8 @@ public class SortContacts_SmartAlgorithm extends SortContacts_Base
 
         //Get keys array
         String[] phoneNumbersArray = s_MonthlyActivity.keySet().toArray(new String[0]);
+        //Numbers already taken, so a number whose score equals the last winner's is taken once
+        HashSet<String> takenPhoneNumbers = new HashSet<String>();
 
 		//Find the winner contact
 		for(int i=0; i<numOfContactsToReturn ; i++)
@@ -84,7 +86,7 @@ public class SortContacts_SmartAlgorithm extends SortContacts_Base
                 final SortedContactData contactData = s_MonthlyActivity.get(phoneNumber);
 
                 double currentPhoneNumberScore = contactData.Score;
-				if(currentPhoneNumberScore >= biggestScoreInThisIteration && currentPhoneNumberScore < biggestScoreInLastIteration)
+				if(currentPhoneNumberScore >= biggestScoreInThisIteration && currentPhoneNumberScore <= biggestScoreInLastIteration && !takenPhoneNumbers.contains(phoneNumber))
 				{
 					biggestScoreInThisIteration = currentPhoneNumberScore;
 					winnerPhoneNumber = phoneNumber;
@@ -98,6 +100,7 @@ public class SortContacts_SmartAlgorithm extends SortContacts_Base
 
 			//Update biggestScoreInLastIteration
 			biggestScoreInLastIteration = biggestScoreInThisIteration;
+			takenPhoneNumbers.add(winnerPhoneNumber);
 
 			// If parsing fails, the stored key is used unchanged for matching against the phone
 			// book.
