@@ -59,6 +59,7 @@ public abstract class TestHost
 	{
 		RestoreStatics();
 		s_RunningServices.clear();
+		s_ThreadsBefore = Thread.getAllStackTraces().keySet();
 		// As in the app's process, the preferences are bound to the application first (work that
 		// an earlier test left running would bind them to its own context otherwise).
 		for (String preferences : PREFERENCES)
@@ -82,13 +83,24 @@ public abstract class TestHost
 
 	private static final List<StandIns> s_StandIns = new ArrayList<>();
 
+	private static Set<Thread> s_ThreadsBefore;
+
 	/**
 	 * Work a test set off in threads (that post back to the main thread) ends with the test, then
-	 * the stand-ins it started stop.
+	 * the stand-ins it started stop. A thread of the test's that still sleeps (a timer, such as
+	 * registration's 30 seconds) wakes first, so that what it posts runs within the test too.
 	 */
 	@After
 	public void End() throws Exception
 	{
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+		{
+			StackTraceElement[] stack = thread.getValue();
+			if (!s_ThreadsBefore.contains(thread.getKey()) && stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep"))
+			{
+				thread.getKey().interrupt();
+			}
+		}
 		RunFor(300);
 		for (StandIns standIns : s_StandIns)
 		{
