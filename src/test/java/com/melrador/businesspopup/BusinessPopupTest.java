@@ -27,7 +27,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melrador.Recorder;
 import com.melrador.TestHost;
 import com.melrador.businesspopup.helpers.sharedpreferences.MyStateSharedPreferences;
+import com.melrador.businesspopup.internals.db.BusinessPopupDB;
 import com.melrador.businesspopup.internals.logics.BusinessPopupLogics;
+import com.melrador.businesspopup.internals.logics.businesscrunchesmodel.BusinessCrunchesModel;
 import com.melrador.businesspopup.internals.sdk.MyStateBusinessPopupService2;
 import com.melrador.businesspopup.internals.sdk.MyStateKeepAliveBusinessPopupService2;
 import com.melrador.businesspopup.sdk.BusinessPopup;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -179,6 +182,36 @@ public class BusinessPopupTest extends TestHost
 		PhoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		Until("the popup closes", () -> TextOf(R.id.business_name_text_view) == null);
 		Until("the impression is posted", () -> !m_StandIns.Server.Impressions.isEmpty());
+	}
+
+	/** The view with that id that shows in a popup window, or null. */
+	private View Shown(int id)
+	{
+		for (View window : Windows())
+		{
+			View view = window.findViewById(id);
+			if (view != null && view.isShown())
+			{
+				return view;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void APopupInTheListNamesLayoutShowsAndClosesWithItsX() throws Exception
+	{
+		MyStateSharedPreferences.SetNamesLayoutIndex(m_App, 1);
+		MyStateSharedPreferences.SetBusinessPopupFirstTimeInited(m_App, System.currentTimeMillis());
+		MyStateSharedPreferences.SetPopupWindowTypeIndex(m_App, 0);
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "054-777-8888");
+		Until("the names show as a list", () -> Shown(R.id.names_chip_cloud_scrollview) != null);
+		assertNotNull(Shown(R.id.business_name_text_view));
+		assertNotNull(Shown(R.id.contacted_phone_number_textview));
+		assertNotNull(Shown(R.id.move_imageview));
+		Shown(R.id.x_close_popup_1).performClick();
+		Until("the X closes the popup", () -> Shown(R.id.names_chip_cloud_scrollview) == null);
 	}
 
 	@Test
@@ -316,20 +349,29 @@ public class BusinessPopupTest extends TestHost
 	@Test
 	public void BootReschedulesTheCrunches() throws Exception
 	{
-		String closed = AddBusiness("+97236661111", HourInIsrael(3), HourInIsrael(3));
 		Init();
-		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, closed);
-		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
-		ClickCrunch();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_App.getSystemService(Context.ALARM_SERVICE));
-		Until("the alarm is set", () -> alarms.peekNextScheduledAlarm() != null);
-		long crunchTime = alarms.peekNextScheduledAlarm().getTriggerAtMs();
-
-		// a reboot loses the alarms
-		alarms.getNextScheduledAlarm();
+		// three businesses crunched, stored as the crunch action stores them; a reboot lost their alarms
+		long opens = System.currentTimeMillis() + 3600000;
+		for (int i = 1; i <= 3; i++)
+		{
+			BusinessPopupDB.GetInstance(m_App).GetCrunchNotificationsTable().AddOrUpdateBusinessCrunchNotificationDetails(
+					new BusinessCrunchesModel("Shop " + i, "+9723666111" + i, opens + i, opens + 7200000));
+		}
 		m_App.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Until("the crunch alarm is set again", () -> alarms.peekNextScheduledAlarm() != null);
-		assertEquals(crunchTime, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_App.getSystemService(Context.ALARM_SERVICE));
+		List<ShadowAlarmManager.ScheduledAlarm> crunches = new ArrayList<>();
+		Until("each crunch's alarm is set again", () -> {
+			crunches.clear();
+			alarms.getScheduledAlarms().stream().filter(alarm -> alarm.getTriggerAtMs() > opens && alarm.getTriggerAtMs() <= opens + 3).forEach(crunches::add);
+			return crunches.size() == 3;
+		});
+		NotificationManager notifications = (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 3; i++)
+		{
+			crunches.get(i).operation.send();
+			int told = i + 1;
+			Until("the crunch's notification is posted", () -> shadowOf(notifications).getAllNotifications().size() == told);
+		}
 	}
 
 	private void ClickCrunch()

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import com.melrador.TestHost;
 import com.melrador.operator.internals.KeepAliveService;
 import com.melrador.operator.internals.MainActivity;
+import com.melrador.operator.internals.ScoreChangedCallbacksUpdater;
+import com.melrador.operator.internals.ServerUpdater;
 import com.melrador.operator.internals.registration.ui.RegistrationActivity;
 import com.melrador.operator.sdk.Operator;
 import com.melrador.standins.StandIns;
@@ -28,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,6 +71,8 @@ public class OperatorTest extends TestHost
 	{
 		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
 		Until("the number screen shows", () -> registration.findViewById(com.melrador.operator.R.id.etPhoneNumber) != null);
+		// an operator can't skip registration
+		assertFalse(registration.findViewById(com.melrador.operator.R.id.skip_registration_button).isShown());
 		((EditText) registration.findViewById(com.melrador.operator.R.id.etPhoneNumber)).setText(number);
 		registration.findViewById(com.melrador.operator.R.id.nextButtonLinearLayout).performClick();
 		Until("the number is shown to approve", () -> registration.findViewById(com.melrador.operator.R.id.verify_phone_number_linear_layout).getVisibility() == View.VISIBLE);
@@ -155,6 +164,22 @@ public class OperatorTest extends TestHost
 		Until("the score rises", () -> m_StandIns.Server.Scores.get("+972525551234") > 0);
 		Until("the keep-alive service runs again", () -> Running(KeepAliveService.class) != null);
 		Until("its notification shows", () -> shadowOf(Running(KeepAliveService.class)).getLastForegroundNotification() != null);
+
+		// on vibrate the score drops: several updates, one score callback, and the notification follows
+		int before = ServerUpdater.GetCurrentScore();
+		((AudioManager) m_App.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		for (int i = 0; i < 3; i++)
+		{
+			ServerUpdater.UpdateServer(m_App);
+			RunFor(200);
+		}
+		assertTrue(ServerUpdater.GetCurrentScore() < before);
+		Field callbacks = ScoreChangedCallbacksUpdater.class.getDeclaredField("m_ScoreChangedCallbacksList");
+		callbacks.setAccessible(true);
+		assertEquals(1, ((List<?>) callbacks.get(ScoreChangedCallbacksUpdater.GetInstance())).stream()
+				.filter(callback -> callback.getClass().getName().startsWith(KeepAliveService.class.getName())).count());
+		Until("the notification shows the latest score", () -> ("(" + ServerUpdater.GetCurrentScore() + ")").equals(((TextView) shadowOf(Running(KeepAliveService.class))
+				.getLastForegroundNotification().contentView.apply(m_App, null).findViewById(com.melrador.operator.R.id.myScoreTextView)).getText().toString()));
 	}
 
 }

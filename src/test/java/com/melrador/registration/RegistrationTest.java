@@ -126,8 +126,11 @@ public class RegistrationTest extends TestHost
 	@Test
 	public void SkippingOpensTheApp() throws Exception
 	{
+		// as the app's Application allows it
+		MyStateSharedPreferences.SetIsSkipRegistrationToAppAllowed(m_App, true);
 		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
 		Until("the number screen shows", () -> registration.findViewById(R.id.skip_registration_button) != null);
+		assertTrue(registration.findViewById(R.id.skip_registration_button).isShown());
 		registration.findViewById(R.id.skip_registration_button).performClick();
 		assertEquals(MainActivityType.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(registration.isFinishing());

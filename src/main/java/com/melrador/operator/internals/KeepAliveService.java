@@ -27,6 +27,43 @@ public class KeepAliveService extends Service {
 	
 	private RemoteViews m_RemoteViews;
 	
+	// Rebuilds the notification with each new score.
+	private final IScoreChangedCallback m_ScoreChangedCallback = new IScoreChangedCallback() {
+
+            @Override
+            public void ScoreChanged(int newScore)
+            {            	
+            	// The view edit is posted to the main thread and runs later. The rebuild below
+            	// runs right away on whatever thread delivered the callback.
+            	Handler th = new Handler(getMainLooper());
+            	th.post(new ScoreChanged_Runnable(KeepAliveService.this, newScore));	
+            	
+            	DisplayNotificationIcon();
+            }
+            
+	    	class ScoreChanged_Runnable implements Runnable {
+
+	    		KeepAliveService m_KeepAliveService;
+	    		int m_NewScore;
+	    		
+	    		public ScoreChanged_Runnable(KeepAliveService keepAliveService, int newScore) {
+	    			m_KeepAliveService = keepAliveService;
+	    			m_NewScore = newScore;
+	    		}
+	    	
+	            @Override
+	    		public void run() {
+	        		// Update the state.
+	    			int currentScore = ServerUpdater.GetCurrentScore();
+	    			// m_RemoteViews is replaced on every rebuild, so this edits the latest layout.
+	    			// The text only appears once the notification is posted again.
+	    			if(m_RemoteViews != null)
+                        m_RemoteViews.setTextViewText(R.id.myScoreTextView, "(" + String.valueOf(currentScore) + ")");
+	    			
+	    		}
+	    	}        		        
+        };
+	
     /*******************************************************/
     /***************** Private Method Section *****************/
     /*******************************************************/
@@ -42,7 +79,15 @@ public class KeepAliveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // One score callback while the service runs; a rebuild of the notification adds none.
+        ScoreChangedCallbacksUpdater.GetInstance().AddScoreChangedCallback(m_ScoreChangedCallback);
     }
+
+	@Override
+	public void onDestroy() {
+		ScoreChangedCallbacksUpdater.GetInstance().RemoveScoreChangedCallback(m_ScoreChangedCallback);
+		super.onDestroy();
+	}
 
 	@Override
 	public IBinder onBind(Intent i) {return null;}
@@ -92,42 +137,6 @@ public class KeepAliveService extends Service {
         
         // Mark Notification Service as Foreground
         this.startForeground(NOTIFICATION_ID, notification);
-        
-        ScoreChangedCallbacksUpdater.GetInstance().AddScoreChangedCallback( new IScoreChangedCallback() {
-
-            @Override
-            public void ScoreChanged(int newScore)
-            {            	
-            	// The view edit is posted to the main thread and runs later. The rebuild below
-            	// runs right away on whatever thread delivered the callback.
-            	Handler th = new Handler(getMainLooper());
-            	th.post(new ScoreChanged_Runnable(KeepAliveService.this, newScore));	
-            	
-            	DisplayNotificationIcon();
-            }
-            
-	    	class ScoreChanged_Runnable implements Runnable {
-
-	    		KeepAliveService m_KeepAliveService;
-	    		int m_NewScore;
-	    		
-	    		public ScoreChanged_Runnable(KeepAliveService keepAliveService, int newScore) {
-	    			m_KeepAliveService = keepAliveService;
-	    			m_NewScore = newScore;
-	    		}
-	    	
-	            @Override
-	    		public void run() {
-	        		// Update the state.
-	    			int currentScore = ServerUpdater.GetCurrentScore();
-	    			// m_RemoteViews is replaced on every rebuild, so this edits the latest layout.
-	    			// The text only appears once the notification is posted again.
-	    			if(m_RemoteViews != null)
-                        m_RemoteViews.setTextViewText(R.id.myScoreTextView, "(" + String.valueOf(currentScore) + ")");
-	    			
-	    		}
-	    	}        		        
-        });
         
 	}	
 

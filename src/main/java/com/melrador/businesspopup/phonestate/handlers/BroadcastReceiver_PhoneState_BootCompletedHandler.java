@@ -62,12 +62,13 @@ public class BroadcastReceiver_PhoneState_BootCompletedHandler extends Broadcast
             myIntent.putExtra("businessAfterNextAbsoluteToggleTime", crunch.NextAfterNextToggleTime);
 
             // - Re-schedule the alarm, since alarms don't survive a reboot.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(m_Context, 1, myIntent,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(m_Context, crunch.PhoneNumber.hashCode(), myIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            // Intent.filterEquals ignores extras, so with request code 1 every crunch maps to the
-            // same PendingIntent. FLAG_UPDATE_CURRENT puts this crunch's extras on it, and set()
-            // replaces any alarm already set for it. RTC_WAKEUP reads NextToggleTime as wall-clock
-            // milliseconds and wakes the device.
+            // Intent.filterEquals ignores extras, so each crunch takes a request code of its own
+            // (its number's hash), or every crunch would map to the same PendingIntent.
+            // FLAG_UPDATE_CURRENT puts this crunch's extras on it, and set() replaces any alarm
+            // already set for it. RTC_WAKEUP reads NextToggleTime as wall-clock milliseconds and
+            // wakes the device.
             alertManager.set(AlarmManager.RTC_WAKEUP, crunch.NextToggleTime, pendingIntent);
 
             // Writes each restored crunch back to the table.
