@@ -392,8 +392,8 @@ public class StandInServer
 			case "States/UpdateFullState":
 				// the colour and the text, with their dates, stay as they are unless the request updates them
 				caller.IsManualAvailabilityUpdated = body.path("IsManualAvailabilityUpdated").asBoolean();
-				int colour = caller.IsManualAvailabilityUpdated ? body.path("FullState").asInt() : caller.FullState;
-				caller.FullState = (body.path("FullState").asInt() & ~COLOR_BITS) | (colour & COLOR_BITS);
+				int bits = body.path("FullState").asInt();
+				caller.FullState = caller.IsManualAvailabilityUpdated ? bits : (bits & ~COLOR_BITS) | (caller.FullState & COLOR_BITS);
 				caller.UpdateDate = body.path("UpdateDate").asLong();
 				if (caller.IsManualAvailabilityUpdated)
 				{
