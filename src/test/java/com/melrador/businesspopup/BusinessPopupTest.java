@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,26 @@ public class BusinessPopupTest extends TestHost
 	}
 
 	@Test
+	public void APopupWithNoNamesClosesWithTheXOfItsHeaderOrOfItsCaption() throws Exception
+	{
+		MyStateSharedPreferences.SetBusinessPopupFirstTimeInited(m_App, System.currentTimeMillis());
+		MyStateSharedPreferences.SetPopupWindowTypeIndex(m_App, 0);
+		Init();
+		for (int x : new int[] { R.id.x_close_popup_1, R.id.x_close_popup_3 })
+		{
+			// nobody keeps the garage's number: the "no names" caption shows, with its own X
+			PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "04-888-1234");
+			Until("the 'no names' caption shows", () -> Shown(R.id.personal_popup_caption_no_names) != null);
+			assertSame(Shown(R.id.personal_popup_caption_no_names), Shown(R.id.x_close_popup_3).getParent());
+			assertNotNull(Shown(R.id.x_close_popup_1));
+			Shown(x).performClick();
+			Until("the X closes the popup", () -> Shown(R.id.personal_popup_caption_no_names) == null);
+			PhoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+			RunFor(500);
+		}
+	}
+
+	@Test
 	public void RemindLaterPostsItsNotificationAfterTheCall() throws Exception
 	{
 		Init();
@@ -368,6 +389,8 @@ public class BusinessPopupTest extends TestHost
 		NotificationManager notifications = (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 3; i++)
 		{
+			// each business opens at its own time (each notification's id is the millisecond it is posted in)
+			RunFor(10);
 			crunches.get(i).operation.send();
 			int told = i + 1;
 			Until("the crunch's notification is posted", () -> shadowOf(notifications).getAllNotifications().size() == told);

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -255,6 +256,19 @@ public class MainScreenTest extends TestHost
 		main.findViewById(R.id.deleteSelectedImageView).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Until("the selected call is deleted, his older one stays", () -> CallsFrom("0502223333") == 1);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void TheSearchBarShowsTheTypedTextWhole() throws Exception
+	{
+		MainActivity main = Main();
+		main.findViewById(R.id.rightTitleOperation4ImageView).performClick();
+		EditText query = main.findViewById(R.id.queryEditText);
+		query.setText("05");
+		RunFor(300);
+		// the bar leaves its field the height that the text and its padding take (real font sizes: native graphics)
+		assertTrue(query.getTotalPaddingTop() + query.getLayout().getHeight() + query.getTotalPaddingBottom() <= query.getHeight());
 	}
 
 	@Test
