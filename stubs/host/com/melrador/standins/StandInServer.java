@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -76,7 +78,7 @@ public class StandInServer
 	private final Map<String, String> m_PendingCodes = new HashMap<>();
 	public final ArrayNode Businesses;
 	/** Reported names: the reported number -> the names given for it. */
-	public final Map<String, Set<String>> ReportedNames = new LinkedHashMap<>();
+	public final Map<String, Set<String>> ReportedNames = new ConcurrentHashMap<>();
 	public final List<JsonNode> Impressions = new ArrayList<>();
 	/** The state server's calls, in the order they came. */
 	public final List<String> Calls = new CopyOnWriteArrayList<>();
@@ -669,8 +671,11 @@ public class StandInServer
 				}
 				case "api/ReportedName/ReportNumber":
 				{
-					Set<String> names = ReportedNames.computeIfAbsent(Normalize(Text(body, "ReportedNumber"), "IL"), k -> new LinkedHashSet<>());
+					// the number shows in the map with all the names of its report (a test reads them from its own thread)
+					String reported = Normalize(Text(body, "ReportedNumber"), "IL");
+					Set<String> names = new LinkedHashSet<>(ReportedNames.getOrDefault(reported, Collections.emptySet()));
 					body.path("ReportedNames").forEach(name -> names.add(name.asText()));
+					ReportedNames.put(reported, names);
 					ReplyJson(exchange, m_Json.createObjectNode().put("ReportedNumber", Text(body, "ReportedNumber")));
 					return;
 				}

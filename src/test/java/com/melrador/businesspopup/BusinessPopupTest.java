@@ -267,17 +267,18 @@ public class BusinessPopupTest extends TestHost
 	public void AnOutgoingCallShowsThePopupOrTellsThereIsNoData() throws Exception
 	{
 		Init();
-		Recorder calls = new Recorder();
-		BusinessPopup.RegisterToOutgoingCalls(calls.Of(IOutgoingCall.class));
-		BusinessPopup.RegisterToNoDataForPhoneNumber(calls.Of(INoDataForPhoneNumber.class));
+		// each kind of listener is told on its own thread, so the two may come in either order
+		Recorder outgoing = new Recorder(), noData = new Recorder();
+		BusinessPopup.RegisterToOutgoingCalls(outgoing.Of(IOutgoingCall.class));
+		BusinessPopup.RegisterToNoDataForPhoneNumber(noData.Of(INoDataForPhoneNumber.class));
 
 		m_App.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "054-777-8888"));
 		Until("the personal popup shows", () -> TextOf(R.id.business_name_text_view) != null);
 
 		m_App.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "054-999-0000"));
-		Until("the app is told", calls::HasCall);
-		assertEquals("054-999-0000", calls.Await("PhoneNumberWasCalled").Args[0]);
-		assertEquals("054-999-0000", calls.Await("NoDataForPhoneNumber").Args[0]);
+		Until("the app is told", () -> outgoing.HasCall() && noData.HasCall());
+		assertEquals("054-999-0000", outgoing.Await("PhoneNumberWasCalled").Args[0]);
+		assertEquals("054-999-0000", noData.Await("NoDataForPhoneNumber").Args[0]);
 	}
 
 	@Test
