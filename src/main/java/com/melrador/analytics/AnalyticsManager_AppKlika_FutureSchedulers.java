@@ -5,8 +5,7 @@ import android.content.Context;
 import com.melrador.helpers.logger.Logger;
 import com.melrador.helpers.sharedpreferences.MyStateSharedPreferences;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +52,8 @@ class AnalyticsManager_AppKlika_FutureSchedulers
 
                 // Each call makes a new one-thread executor. shutdown() refuses new tasks but by
                 // default still runs the task already delayed, after which the thread ends.
-                ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+                ScheduledThreadPoolExecutor executorService = new ScheduledThreadPoolExecutor(1);
+                executorService.setRemoveOnCancelPolicy(true);
                 m_LastScheduledFuture_RevealedContactsAndUsedNavigation = executorService.schedule(sendRevealContactsAndUsedNavigationRunnable, millisToSendEvents, TimeUnit.MILLISECONDS);
                 executorService.shutdown();
             } else {
@@ -91,7 +91,8 @@ class AnalyticsManager_AppKlika_FutureSchedulers
                         AnalyticsManager_AppKlika.UsedMissedCalls(ctx);
                     }
                 };
-                ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+                ScheduledThreadPoolExecutor executorService = new ScheduledThreadPoolExecutor(1);
+                executorService.setRemoveOnCancelPolicy(true);
                 m_LastScheduledFuture_MissedCallsAppeared = executorService.schedule(sendMissedCallsUsedRunnable, millisToSendMissedCallsUsed, TimeUnit.MILLISECONDS);
                 executorService.shutdown();
             } else {
