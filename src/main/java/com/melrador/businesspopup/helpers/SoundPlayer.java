@@ -24,6 +24,12 @@ public class SoundPlayer
         
             //Load the crunch sound and play it.
 	        MediaPlayer crunchSoundMediaPlayer= MediaPlayer.create(context, R.raw.business_popup_crunch);
+	        crunchSoundMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	            @Override
+	            public void onCompletion(MediaPlayer mp) {
+	                mp.release();
+	            }
+	        });
 	        crunchSoundMediaPlayer.start();
 	        
 	        //Vibrate
