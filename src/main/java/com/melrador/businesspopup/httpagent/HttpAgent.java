@@ -71,9 +71,10 @@ public class HttpAgent
 				int responseCode = 0;
 				String error = null;
 				String results = null;
+				HttpURLConnection connection = null;
 				try
 				{
-					HttpURLConnection connection = (HttpURLConnection) new URL(m_Address).openConnection();
+					connection = (HttpURLConnection) new URL(m_Address).openConnection();
 					connection.setRequestMethod(m_Method);
 					connection.setRequestProperty("Content-Type", "application/json");
 					if (m_Body != null)
@@ -94,6 +95,13 @@ public class HttpAgent
 				catch (Exception ex)
 				{
 					error = String.valueOf(ex.getMessage());
+				}
+				finally
+				{
+					if (connection != null)
+					{
+						connection.disconnect();
+					}
 				}
 
 				final int finalResponseCode = responseCode;
