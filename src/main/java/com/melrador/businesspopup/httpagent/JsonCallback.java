@@ -29,7 +29,7 @@ public abstract class JsonCallback extends HttpAgentResults
 				// A body that fails to parse is reported as a failure, and the parser's message is
 				// kept in the field.
 				this.errorMessage = ex.getMessage();
-				onDone(false, responseCode, errorMessage, null);
+				onDone(false, responseCode, this.errorMessage, null);
 			}
 		}
 	}
