@@ -75,6 +75,10 @@ public class BusinessCrunchNotificationsTable
 					listOfBusinessesPhones.add(cursor.getString(0));
 				}
 			}
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 	
 		}
 		catch (Exception exp)
@@ -109,6 +113,10 @@ public class BusinessCrunchNotificationsTable
 				
 					listOfBusinessesCrunches.add(crunch);
 				}
+			}
+			if (cursor != null)
+			{
+				cursor.close();
 			}
 	
 		}
