@@ -74,6 +74,7 @@ public class BusinessPhoneNumbersTable
 	{
 		Logger.i(TAG(), "IsNumberBlackListed Started");					
 		boolean isBlackList = false;
+		Cursor cursor = null;
 		try
 		{
 			String sqlquery = "SELECT * FROM " + BUSINESS_PHONES_TABLE_NAME + " WHERE " 
@@ -82,7 +83,7 @@ public class BusinessPhoneNumbersTable
 			String[] selectionArgs2 = new String[] { i_NormalizedNumber };
 			
 
-			Cursor cursor = s_BusinessPopupDB.rawQuery(sqlquery, selectionArgs2);
+			cursor = s_BusinessPopupDB.rawQuery(sqlquery, selectionArgs2);
 
 			if (cursor != null && cursor.getCount() != 0)
 			{			
@@ -107,6 +108,11 @@ public class BusinessPhoneNumbersTable
 		{
 			Logger.e(TAG(), "GetDetailsJsson Failed", exp);
 			Raygun.SendHandledException(exp);
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		Logger.i(TAG(), "IsNumberBlackListed Finished");					
@@ -142,12 +148,13 @@ public class BusinessPhoneNumbersTable
 	{
 		Logger.i(TAG(), "GetDetailsJson Started");					
 		String detailsJson = "";
+		Cursor cursor = null;
 		try
 		{
 			String sqlquery = "SELECT * FROM " + BUSINESS_PHONES_TABLE_NAME + " WHERE " 
 							+ BUSINESS_COLUMN_NORMALIZED_NUMBER + " = ?";
 			String[] selectionArgs = new String[] { i_NormalizedNumber };
-			Cursor cursor = s_BusinessPopupDB.rawQuery(sqlquery, selectionArgs);
+			cursor = s_BusinessPopupDB.rawQuery(sqlquery, selectionArgs);
 
 			if (cursor != null && cursor.getCount() != 0)
 			{			
@@ -163,6 +170,11 @@ public class BusinessPhoneNumbersTable
 		{
 			Logger.e(TAG(), "GetDetailsJson Failed", exp);
 			Raygun.SendHandledException(exp);
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		Logger.i(TAG(), "GetDetailsJson Finished");					
