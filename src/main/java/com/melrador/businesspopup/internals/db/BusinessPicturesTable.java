@@ -123,11 +123,12 @@ public class BusinessPicturesTable
 	{
 		Logger.i(TAG(), "GetPictureBitmap Started");					
 		Bitmap bitmap = null;
+		Cursor cursor = null;
 		try
 		{
 			String sqlquery = "SELECT " + BUSINESS_COLUMN_BLOB + " FROM " + BUSINESS_PICTURES_TABLE_NAME + " WHERE " + BUSINESS_COLUMN_LINK_TO_IMAGE + " = ?";
 			
-			Cursor cursor = s_BusinessPopupDB.rawQuery(sqlquery, new String[] { String.valueOf(i_LinkToImage) });
+			cursor = s_BusinessPopupDB.rawQuery(sqlquery, new String[] { String.valueOf(i_LinkToImage) });
 
 			if (cursor != null && cursor.getCount() != 0)
 			{			
@@ -152,6 +153,13 @@ public class BusinessPicturesTable
 		{
 			Logger.e(TAG(), "GetPictureBitmap Failed", exp);
 			Raygun.SendHandledException(exp);
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 
 		Logger.i(TAG(), "GetPictureBitmap Finished");					
