@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BusinessPopupLogics
 {
@@ -120,7 +121,7 @@ public class BusinessPopupLogics
 	
 	private String m_UserRegion = "";
 	private boolean m_PersonalPopupDisplayLightTheme = false;
-	List<IBusinessPictureDownload> m_BusinessPictureDownloadedCallbacks = new ArrayList<IBusinessPictureDownload>();
+	List<IBusinessPictureDownload> m_BusinessPictureDownloadedCallbacks = new CopyOnWriteArrayList<IBusinessPictureDownload>();
 
 	
 	private IContactedNumbers m_ContactedNumbersImpl_Personal;
@@ -643,6 +644,7 @@ public class BusinessPopupLogics
 		if( bmp == null ) //No picture in our DB
 		{
 			URL url = null;
+			InputStream inputStream = null;
 			
 			try
 			{
@@ -652,7 +654,8 @@ public class BusinessPopupLogics
 	            // RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha channel.
 	            options.inPreferredConfig = Bitmap.Config.RGB_565;
 				
-				bmp = BitmapFactory.decodeStream((InputStream)url.getContent(),null,options);
+				inputStream = (InputStream)url.getContent();
+				bmp = BitmapFactory.decodeStream(inputStream,null,options);
 				
 				BusinessPopupDB.GetInstance(context).GetPicturesTable().AddPictureDetails(modelPictureUrl,bmp);
 			}
@@ -660,18 +663,25 @@ public class BusinessPopupLogics
 			{
 				exp.printStackTrace();
 			}
+			finally
+			{
+				if( inputStream != null )
+				{
+					try { inputStream.close(); } catch( Exception exp ) { }
+				}
+			}
 		}
 		
 		//. Forward the picture
 		if( bmp != null && m_BusinessPictureDownloadedCallbacks.isEmpty() == false )
 		{
-			for( int i = 0 ; i < m_BusinessPictureDownloadedCallbacks.size() ; i++ )
+			for( IBusinessPictureDownload businessPictureDownloadCallback : m_BusinessPictureDownloadedCallbacks )
 			{
 				// One failing listener must not stop the others from getting the picture, so its
 				// exception is dropped.
 				try
 				{
-					m_BusinessPictureDownloadedCallbacks.get(i).GotBusinessPicture(modelPictureUrl,bmp,isBanner);
+					businessPictureDownloadCallback.GotBusinessPicture(modelPictureUrl,bmp,isBanner);
 				}
 				catch( Exception exp )
 				{
@@ -947,7 +957,7 @@ public class BusinessPopupLogics
 				if( TextUtils.isEmpty(contactDetails.normalizedPhoneNumber) )
 				{
 					PhoneNumberAndRegion phoneNumberAndNormalizedPhoneNumberAndRegion = GetNormalizeNumberFromLocalNumber(partialNumber,GetUserRegion());
-					contactDetails.normalizedPhoneNumber = phoneNumberAndNormalizedPhoneNumberAndRegion.normalizedPhoneNumber;
+					contactDetails.normalizedPhoneNumber = "+" + phoneNumberAndNormalizedPhoneNumberAndRegion.normalizedPhoneNumber;
 				}
 
 				contactsDetailsList.add(contactDetails);
@@ -978,7 +988,7 @@ public class BusinessPopupLogics
 			// The filter URI can return several rows for one lookup. Only the first row whose
 			// normalized number equals the input's normalized number is returned; if none match,
 			// the result is null.
-			if( TextUtils.isEmpty(checkedNormzliedPhoneNumber) == false && checkedNormzliedPhoneNumber.equals(phoneNumberAndNormalizedPhoneNumberAndRegion.normalizedPhoneNumber) )
+			if( phoneNumberAndNormalizedPhoneNumberAndRegion != null && TextUtils.isEmpty(checkedNormzliedPhoneNumber) == false && checkedNormzliedPhoneNumber.equals(phoneNumberAndNormalizedPhoneNumberAndRegion.normalizedPhoneNumber) )
 			{
 				ret = checkedContactDetails;
 				break;
