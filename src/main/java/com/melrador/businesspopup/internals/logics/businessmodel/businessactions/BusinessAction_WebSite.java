@@ -20,7 +20,7 @@ public class BusinessAction_WebSite extends BaseBusinessPopupAction
 	{
 		// A link without a scheme, e.g. "www.site.com", is opened as "http://www.site.com".
 		String link = m_BPAction_LinkToAction;
-		if (!link.startsWith("http://") && !link.startsWith("https://"))
+		if (!link.regionMatches(true, 0, "http://", 0, 7) && !link.regionMatches(true, 0, "https://", 0, 8))
 		{
 			link = "http://" + link;
 		}
