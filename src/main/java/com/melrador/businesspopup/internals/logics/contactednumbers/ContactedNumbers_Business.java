@@ -117,7 +117,7 @@ public class ContactedNumbers_Business implements IContactedNumbers {
 							CreateModelAndReturnBusinessDetailsData(
 									context,
 									phoneNumberAndRegion.normalizedPhoneNumber,
-									jsonObject, false);
+									jsonObject, !prevDetailsExistFinal);
 						}
 						if (operationEnded != null) {
 							operationEnded.OperationEnded(operationEndType);
@@ -163,7 +163,7 @@ public class ContactedNumbers_Business implements IContactedNumbers {
 											CreateModelAndReturnBusinessDetailsData(
 													context,
 													phoneNumberAndRegion.normalizedPhoneNumber,
-													jsonObject, false);
+													jsonObject, !prevDetailsExistFinal);
 										}
 										if (operationEnded != null) {
 											operationEnded
@@ -231,7 +231,8 @@ public class ContactedNumbers_Business implements IContactedNumbers {
 		try {
 			businessDetailsResponse = gson.fromJson(jsonObject.toString(), type);
 		} catch (Exception exception) {
-
+			Logger.i(TAG(), "CreateModelAndReturnBusinessDetailsData - failed to parse details: "
+					+ exception.getMessage());
 		}
 		if (businessDetailsResponse == null) {
 			if (callCallbackInCaseOfFail) {
