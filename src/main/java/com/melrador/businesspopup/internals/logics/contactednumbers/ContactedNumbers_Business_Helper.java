@@ -132,12 +132,18 @@ public class ContactedNumbers_Business_Helper {
 							businessDate.get(Calendar.DAY_OF_MONTH),
 							startHours,
 							startMinutes, 0);
+					startDate.set(Calendar.MILLISECOND, 0);
 
 					// true marks an opening and false marks a closing; this meaning is reversed
-					// when building the result below.
-					openingClosingTimesHashMap.put(   //true = start date
-							startDate.getTimeInMillis(),
-							true );
+					// when building the result below. An opening and a closing at the same time
+					// join two ranges, so both are dropped.
+					if (Boolean.FALSE.equals(openingClosingTimesHashMap.get(startDate.getTimeInMillis()))) {
+						openingClosingTimesHashMap.remove(startDate.getTimeInMillis());
+					} else {
+						openingClosingTimesHashMap.put(   //true = start date
+								startDate.getTimeInMillis(),
+								true );
+					}
 
 					Calendar endDate = Calendar.getInstance();
 					endDate.setTimeZone(businessAreaTimeZone);
@@ -146,10 +152,15 @@ public class ContactedNumbers_Business_Helper {
 							businessDate.get(Calendar.DAY_OF_MONTH),
 							endHours,
 							endMinutes, 0);
+					endDate.set(Calendar.MILLISECOND, 0);
 
-					openingClosingTimesHashMap.put(   //false = end date
-							endDate.getTimeInMillis(),
-							false);
+					if (Boolean.TRUE.equals(openingClosingTimesHashMap.get(endDate.getTimeInMillis()))) {
+						openingClosingTimesHashMap.remove(endDate.getTimeInMillis());
+					} else {
+						openingClosingTimesHashMap.put(   //false = end date
+								endDate.getTimeInMillis(),
+								false);
+					}
 				}
 			}
 
@@ -235,10 +246,13 @@ public class ContactedNumbers_Business_Helper {
 						entriesKeysList.remove(i + 1);
 						entriesKeysList.remove(i);
 						// Two decrements plus the loop's increment move back one place, so the
-						// previous entry is checked against its new neighbour. At i = 0 this gives
-						// -1 and then 0.
+						// previous entry is checked against its new neighbour. At i = 0 the index
+						// is held at -1, so the loop starts again at 0.
 						i--;
 						i--;
+						if (i < -1) {
+							i = -1;
+						}
 					}
 				}
 			}
@@ -263,9 +277,18 @@ public class ContactedNumbers_Business_Helper {
 						closest = entriesKeysList.get(i);
 						try
 						{
-							// When closest is the last entry, get(i + 1) throws; the exception is
-							// reported and nextAfterClosest stays (0, false).
-							nextAfterClosest = entriesKeysList.get(i + 1);
+							// When closest is the last entry, the week wraps and the first entry,
+							// one week later, follows it.
+							if (i + 1 < entriesKeysList.size()) {
+								nextAfterClosest = entriesKeysList.get(i + 1);
+							} else {
+								Calendar nextWeekDate = (Calendar) businessTimeCalendar.clone();
+								nextWeekDate.setTimeInMillis(entriesKeysList.get(0).getKey());
+								nextWeekDate.add(Calendar.DATE, 7);
+								nextAfterClosest = new AbstractMap.SimpleEntry<Long, Boolean>(
+										nextWeekDate.getTimeInMillis(),
+										entriesKeysList.get(0).getValue());
+							}
 
 						}
 						catch (Exception e) {
@@ -276,7 +299,7 @@ public class ContactedNumbers_Business_Helper {
 				}
 
 				// A key of 0 means no opening or closing lies ahead. It is replaced with key -1
-				// and value false.
+				// and value true, so the business is reported closed.
 				if (closest.getKey() == 0) { //if got here, the business is probably closed
 					Calendar dateToClose = Calendar.getInstance();
 					dateToClose.setTimeInMillis(-1);
@@ -287,7 +310,7 @@ public class ContactedNumbers_Business_Helper {
 					closest.setValue(false);
 					closest = new AbstractMap.SimpleEntry<Long, Boolean>(
 							dateToCloseInMillis,
-							false );
+							true );
 				}
 			}// end if !isAlways
 
