@@ -183,7 +183,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
                         popupDetailsResponse.PassedData, displayType, callType, forceFullPopup);
                 handled = true;
             }
-            else if (alsoBusinessData  &&  popupDetailsResponse.Business != null)
+            else if (alsoBusinessData  &&  popupDetailsResponse.Business != null  &&  popupDetailsResponse.Business.size() > 0)
             {
                 CreateModelAndReturnBusinessDetailsData(context, phoneNumberAndRegion.normalizedPhoneNumber, popupDetailsResponse.Business, popupDetailsResponse.PassedData, true);
                 handled = true;
@@ -788,12 +788,12 @@ public class ContactedNumbers_Popup implements IContactedNumbers
         if (location == null)
         {
             bodyString += "\"Latitude\": null,\n";
-            bodyString += "\"Longitude\": null,\n";
+            bodyString += "\"Longitude\": null\n";
         }
         else
         {
             bodyString += "\"Latitude\":  \"" + location.getLatitude() + "\",\n";
-            bodyString += "\"Longitude\":  \"" + location.getLongitude() + "\",\n";
+            bodyString += "\"Longitude\":  \"" + location.getLongitude() + "\"\n";
         }
         bodyString += "},\n";
 
