@@ -41,7 +41,7 @@ public class MyStateBusinessPopupSDK_AnalyticsEventsCallbacksUpdater {
 	 * Listeners are matched by reference. Adding the same object twice keeps one entry, so it
 	 * receives each event only once.
 	 */
-	public void AddAnalyticsEventsCallbacksUpdater(IAnalyticsEvents callBackListener)
+	public synchronized void AddAnalyticsEventsCallbacksUpdater(IAnalyticsEvents callBackListener)
 	{
 		Logger.i(TAG(), "AddAnalyticsEventsCallbacksUpdate Started");
 		for(int i = 0; i < m_AnalyticsEventsCallbacksList.size(); i++)
@@ -60,7 +60,7 @@ public class MyStateBusinessPopupSDK_AnalyticsEventsCallbacksUpdater {
 	 * Removing a listener that is not registered changes nothing. After a successful removal the
 	 * method returns before the "Finished" log line.
 	 */
-	public void RemoveAnalyticsEventsCallbacksUpdater(IAnalyticsEvents notificationsCallback)
+	public synchronized void RemoveAnalyticsEventsCallbacksUpdater(IAnalyticsEvents notificationsCallback)
 	{
 		Logger.i(TAG(), "RemoveAnalyticsEventsCallbacksUpdater Started");
 		for(int i = 0; i < m_AnalyticsEventsCallbacksList.size(); i++)
@@ -74,7 +74,7 @@ public class MyStateBusinessPopupSDK_AnalyticsEventsCallbacksUpdater {
 		Logger.i(TAG(), "RemoveAnalyticsEventsCallbacksUpdater Finished");
 	}
 	
-	public void Update_AnalyticsEventsCallBacks(String aEvent, HashMap<String, String> aParameters)
+	public synchronized void Update_AnalyticsEventsCallBacks(String aEvent, HashMap<String, String> aParameters)
 	{
 		Logger.i(TAG(), "Update_AnalyticsEventsCallBacks Started");
 		if(m_AnalyticsEventsCallbacksList != null && m_AnalyticsEventsCallbacksList.size() != 0)
@@ -100,15 +100,15 @@ public class MyStateBusinessPopupSDK_AnalyticsEventsCallbacksUpdater {
 	
 	
 	/**
-	 * The listener is fetched by its position when the task runs, not when the task was queued. An
-	 * exception from one listener is caught here, so delivery to the others continues.
+	 * The listener was taken from the list when the task was queued. An exception from one
+	 * listener is caught here, so delivery to the others continues.
 	 */
-	private void DistributeAnalyticsEventsExecutorRunnable_Run(String aEvent, HashMap<String, String> aParameters, int aIndex)
+	private void DistributeAnalyticsEventsExecutorRunnable_Run(String aEvent, HashMap<String, String> aParameters, IAnalyticsEvents aListener)
 	{
 		Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Started");
 		try
 		{
-			m_AnalyticsEventsCallbacksList.get(aIndex).LogEvent(aEvent, aParameters);
+			aListener.LogEvent(aEvent, aParameters);
 		}
 		catch (Exception e)
 		{
@@ -124,18 +124,20 @@ public class MyStateBusinessPopupSDK_AnalyticsEventsCallbacksUpdater {
 		String	m_EventName;
 		HashMap<String, String>	m_EventParamters;
 		int		m_Index;
+		IAnalyticsEvents	m_Listener;
 		
 		public DistributeAnalyticsEventsExecutorRunnable(String aEvent, HashMap<String, String> aParameters, int aIndex)
 		{
 			m_EventName = aEvent;
 			m_EventParamters = aParameters;
 			m_Index = aIndex;
+			m_Listener = m_AnalyticsEventsCallbacksList.get(aIndex);
 		}
 		
 		@Override
 		public void run()
 		{
-			DistributeAnalyticsEventsExecutorRunnable_Run(m_EventName, m_EventParamters, m_Index);
+			DistributeAnalyticsEventsExecutorRunnable_Run(m_EventName, m_EventParamters, m_Listener);
 		}
 		
 	}
