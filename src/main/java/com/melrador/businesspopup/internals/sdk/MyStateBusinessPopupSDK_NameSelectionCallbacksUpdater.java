@@ -98,21 +98,19 @@ public class MyStateBusinessPopupSDK_NameSelectionCallbacksUpdater {
 	
 	
 	/**
-	 * aIndex is resolved against the current list when this runs. An exception thrown by a
-	 * listener is swallowed and does not affect the other deliveries.
+	 * Delivers to a listener that was captured when the update was started.
 	 */
-	private void DistributeNameSelectionExecutorRunnable_Run(String requestedNumber, String intendedName, int aIndex)
+	private void DistributeNameSelectionExecutorRunnable_Run(String requestedNumber, String intendedName, INameSelection callback)
 	{
 		Logger.i(TAG(), "DistributeNameSelectionExecutorRunnable_Run Started");
 		try
 		{
-			m_NameSelectionCallbacksList.get(aIndex).NameWasSelected(requestedNumber, intendedName);
+			callback.NameWasSelected(requestedNumber, intendedName);
 		}
 		catch (Exception e)
 		{
 		}
 		Logger.i(TAG(), "DistributeNameSelectionExecutorRunnable_Run Finished");
-		
 	}
 	
 	
@@ -121,18 +119,20 @@ public class MyStateBusinessPopupSDK_NameSelectionCallbacksUpdater {
 		String	m_PhoneNumber;
 		String	m_Name;
 		int		m_Index;
+		INameSelection	m_Callback;
 		
 		public DistributeNameSelectionExecutorRunnable(String phoneNumber, String name, int aIndex)
 		{
 			m_PhoneNumber = phoneNumber;
 			m_Name = name;
 			m_Index = aIndex;
+			m_Callback = m_NameSelectionCallbacksList.get(aIndex);
 		}
 		
 		@Override
 		public void run()
 		{
-			DistributeNameSelectionExecutorRunnable_Run(m_PhoneNumber, m_Name, m_Index);
+			DistributeNameSelectionExecutorRunnable_Run(m_PhoneNumber, m_Name, m_Callback);
 		}
 		
 	}
