@@ -40,7 +40,7 @@ public class MyStateBusinessPopupSDK_NoDataForPhoneNumberCallbacksUpdater {
 	 * Duplicates are detected by reference, not equals(). A listener registered twice is kept once
 	 * and called once per number.
 	 */
-	public void AddNoDataForPhoneNumberCallbacksUpdater(INoDataForPhoneNumber notificationsCallback)
+	public synchronized void AddNoDataForPhoneNumberCallbacksUpdater(INoDataForPhoneNumber notificationsCallback)
 	{
 		Logger.i(TAG(), "AddNoDataForPhoneNumberCallbacksUpdater Started");
 		for(int i = 0; i < m_NoDataForPhoneNumberCallbacks.size(); i++)
@@ -59,7 +59,7 @@ public class MyStateBusinessPopupSDK_NoDataForPhoneNumberCallbacksUpdater {
 	 * Unknown callbacks are ignored. A successful removal returns early, so only a failed search
 	 * logs "Finished".
 	 */
-	public void RemoveNoDataForPhoneNumberCallbacksUpdater(INoDataForPhoneNumber notificationsCallback)
+	public synchronized void RemoveNoDataForPhoneNumberCallbacksUpdater(INoDataForPhoneNumber notificationsCallback)
 	{
 		Logger.i(TAG(), "RemoveNoDataForPhoneNumberCallbacksUpdater Started");
 		for(int i = 0; i < m_NoDataForPhoneNumberCallbacks.size(); i++)
@@ -73,7 +73,7 @@ public class MyStateBusinessPopupSDK_NoDataForPhoneNumberCallbacksUpdater {
 		Logger.i(TAG(), "RemoveNoDataForPhoneNumberCallbacksUpdater Finished");
 	}
 	
-	public void Update_NoDataForPhoneNumberCallBacks(String number)
+	public synchronized void Update_NoDataForPhoneNumberCallBacks(String number)
 	{
 		Logger.i(TAG(), "Update_NoDataForPhoneNumberCallBacks Started");
 		// When no listener is registered, no executor is created and the call only writes its two
@@ -100,21 +100,20 @@ public class MyStateBusinessPopupSDK_NoDataForPhoneNumberCallbacksUpdater {
 	
 	
 	/**
-	 * The index is looked up in the list at run time. Exceptions from the listener are caught so
-	 * one listener cannot stop the others from being told.
+	 * Calls the listener taken from the list when the task was created. Exceptions from the
+	 * listener are caught so one listener cannot stop the others from being told.
 	 */
-	private void DistributeNoDataForPhoneNumberExecutorRunnable_Run(String number, int aIndex)
+	private void DistributeNoDataForPhoneNumberExecutorRunnable_Run(String number, INoDataForPhoneNumber aCallback)
 	{
 		Logger.i(TAG(), "DistributeNoDataForPhoneNumberExecutorRunnable_Run Started");
 		try
 		{
-			m_NoDataForPhoneNumberCallbacks.get(aIndex).NoDataForPhoneNumber(number);
+			aCallback.NoDataForPhoneNumber(number);
 		}
 		catch (Exception e)
 		{
 		}
 		Logger.i(TAG(), "DistributeNoDataForPhoneNumberExecutorRunnable_Run Finished");
-		
 	}
 	
 	
@@ -122,17 +121,19 @@ public class MyStateBusinessPopupSDK_NoDataForPhoneNumberCallbacksUpdater {
 	{
 		String	m_PhoneNumber;
 		int		m_Index;
+		INoDataForPhoneNumber	m_Callback;
 		
 		public DistributeNoDataForPhoneNumberExecutorRunnable(String number, int aIndex)
 		{
 			m_PhoneNumber = number;
 			m_Index = aIndex;
+			m_Callback = m_NoDataForPhoneNumberCallbacks.get(aIndex);
 		}
 		
 		@Override
 		public void run()
 		{
-			DistributeNoDataForPhoneNumberExecutorRunnable_Run(m_PhoneNumber, m_Index);
+			DistributeNoDataForPhoneNumberExecutorRunnable_Run(m_PhoneNumber, m_Callback);
 		}
 		
 	}
