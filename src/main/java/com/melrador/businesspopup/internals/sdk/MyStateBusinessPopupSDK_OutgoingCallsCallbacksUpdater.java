@@ -98,21 +98,20 @@ public class MyStateBusinessPopupSDK_OutgoingCallsCallbacksUpdater {
 	
 	
 	/**
-	 * The listener is resolved by position when the task executes. Any exception it throws is
+	 * Calls a listener that was resolved when the task was created. Any exception it throws is
 	 * caught, so the remaining listeners are still called.
 	 */
-	private void DistributeOutgoingCallExecutorRunnable_Run(String phoneNumber, int aIndex)
+	private void DistributeOutgoingCallExecutorRunnable_Run(String phoneNumber, IOutgoingCall aCallback)
 	{
 		Logger.i(TAG(), "DistributeOutgoingCallExecutorRunnable_Run Started");
 		try
 		{
-			m_OutgoingCallsCallbacksList.get(aIndex).PhoneNumberWasCalled(phoneNumber);
+			aCallback.PhoneNumberWasCalled(phoneNumber);
 		}
 		catch (Exception e)
 		{
 		}
 		Logger.i(TAG(), "DistributeOutgoingCallExecutorRunnable_Run Finished");
-		
 	}
 	
 	
@@ -120,17 +119,19 @@ public class MyStateBusinessPopupSDK_OutgoingCallsCallbacksUpdater {
 	{
 		String	m_PhoneNumber;
 		int		m_Index;
+		IOutgoingCall	m_Callback;
 		
 		public DistributeOutgoingCallExecutorRunnable(String aPhoneNumber, int aIndex)
 		{
 			m_PhoneNumber = aPhoneNumber;
 			m_Index = aIndex;
+			m_Callback = m_OutgoingCallsCallbacksList.get(aIndex);
 		}
 		
 		@Override
 		public void run()
 		{
-			DistributeOutgoingCallExecutorRunnable_Run(m_PhoneNumber, m_Index);
+			DistributeOutgoingCallExecutorRunnable_Run(m_PhoneNumber, m_Callback);
 		}
 		
 	}
