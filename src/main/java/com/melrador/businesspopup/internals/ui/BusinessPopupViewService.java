@@ -1466,6 +1466,12 @@ public class BusinessPopupViewService extends Service
     	   
 		MediaPlayer mp = MediaPlayer.create(getApplicationContext(), uri);
 		mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
