@@ -52,6 +52,7 @@ public class BusinessSmallPopupViewService extends Service
 	private String outgoingNumber;
 	private int _xDelta;
 	private int _yDelta;
+	private final Handler m_CloseHandler = new Handler();
 	/**
 	 * Screen width in pixels, read once in onCreate. It is used to detect a drag past the right
 	 * edge.
@@ -134,8 +135,7 @@ public class BusinessSmallPopupViewService extends Service
 		{
 			if (wait)
 			{
-				final Handler handler = new Handler();
-				handler.postDelayed(new Runnable()
+				m_CloseHandler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run()
@@ -213,6 +213,7 @@ public class BusinessSmallPopupViewService extends Service
 				case 0: // Start command
 
 					Logger.i(TAG(), "OnStartCommand Command Start");
+					m_CloseHandler.removeCallbacksAndMessages(null);
 					logoUrl = intent.getStringExtra("logoUrl");
 					m_BusinessName = intent.getStringExtra("businessName");
 					isOpen = intent.getBooleanExtra("isOpen", true);
@@ -247,6 +248,7 @@ public class BusinessSmallPopupViewService extends Service
 				HashMap<String, String> customData = new HashMap<>();
 				customData.put("action:", intent.getAction());
 				customData.put("extra", intent.getStringExtra("view"));
+				Logger.i(TAG(), "OnStartCommand failed: " + customData + " " + ex);
 			}
 		}
 
@@ -308,7 +310,7 @@ public class BusinessSmallPopupViewService extends Service
 		}
 		catch (Exception ex)
 		{
-
+			Logger.i(TAG(), "LoadingSmallPopupUI addView failed: " + ex);
 		}
 
 		Logger.i(TAG(), "LoadingSmallPopupUI Finished");
