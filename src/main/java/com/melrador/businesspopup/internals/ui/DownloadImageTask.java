@@ -48,9 +48,10 @@ public class DownloadImageTask extends AsyncTask<String, String, Bitmap> {
         // decodeStream also returns null for data it cannot decode.
         String urldisplay = urlsList[0];
         Bitmap bitmap;
+        InputStream in = null;
         try
         {
-            InputStream in = new URL(urldisplay).openStream();
+            in = new URL(urldisplay).openStream();
             bitmap = BitmapFactory.decodeStream(in);
 
             if (m_BlurPicture)
@@ -61,6 +62,17 @@ public class DownloadImageTask extends AsyncTask<String, String, Bitmap> {
         } catch (Exception e)
         {
             bitmap = null;
+        } finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                } catch (Exception ignored)
+                {
+                }
+            }
         }
         return bitmap;
     }
