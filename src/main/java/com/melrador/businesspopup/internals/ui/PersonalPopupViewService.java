@@ -1573,6 +1573,7 @@ public class PersonalPopupViewService extends Service
             // Failures while building the popup are not rethrown; the service still returns
             // START_NOT_STICKY below.
             String msg = ex.getMessage();
+            Logger.i(TAG(), "OnStartCommand Failed **" + ex.toString());
 
             java.util.HashMap hm = new java.util.HashMap();
             hm.put("action:", intent.getAction());
@@ -1669,6 +1670,13 @@ public class PersonalPopupViewService extends Service
             {
 
                 m_OutgoingCallNumber_PhotoBitmap = BitmapFactory.decodeStream(photo_stream);
+                try
+                {
+                    photo_stream.close();
+                } catch (Exception ex)
+                {
+                    Logger.i(TAG(), "SetContactID **" + ex.toString());
+                }
             }
 
         }
@@ -1837,6 +1845,7 @@ public class PersonalPopupViewService extends Service
 		} else
 		{
 			m_AddContactImageView.setVisibility(View.GONE);
+			m_EditContactImageView.setVisibility(View.VISIBLE);
 		}
 
         // Whatsapp Management
@@ -2742,6 +2751,14 @@ public class PersonalPopupViewService extends Service
             MediaPlayer mediaPlayer = MediaPlayer.create(this.getApplicationContext(), uri);
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer mp)
+                {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         }
 
