@@ -9,6 +9,7 @@ public class Global {
     public static Context s_ApplicationContext;
 
     private static ServerAccessLayer s_ServerAccessLayer;
+    private static String s_SdkKey = "";
 
     public static ServerAccessLayer GetServerAccessLayer() {
         return GetServerAccessLayer("");
@@ -21,12 +22,13 @@ public class Global {
         final String serverAddress = RemoteConfig_Firebase.Get_ApplicationServerAddress(context);
         if (s_ServerAccessLayer == null) {
             s_ServerAccessLayer = new ServerAccessLayer(serverAddress, sdkKey);
+            s_SdkKey = sdkKey;
         }
         return s_ServerAccessLayer;
     }
 
     public static void RenewServer() {
         s_ServerAccessLayer = null;
-        GetServerAccessLayer();
+        GetServerAccessLayer(s_SdkKey);
     }
 }
