@@ -11,6 +11,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.melrador.communication.controllers.JsonSerializer;
 import com.melrador.communication.objects.communicationobjects.BaseResponse;
 import com.melrador.communication.objects.communicationobjects.MyStateResponse;
+import com.melrador.helpers.logger.Logger;
 import com.melrador.helpers.remoteconfig.RemoteConfig_Firebase;
 import com.melrador.helpers.sharedpreferences.SharedPrefsManager;
 
@@ -221,21 +222,25 @@ public class MyStateServer implements IMyStateServer {
             con.setRequestProperty("content-Type", ContentType);
             con.setRequestProperty("authorization", AuthorizationType + GetAuthToken(context));
 
-            int responseCode = con.getResponseCode();
+            try {
+                int responseCode = con.getResponseCode();
 
-            switch (responseCode) {
-                case HttpURLConnection.HTTP_OK:
-                    BufferedReader in = null;
-                    in = new BufferedReader(
-                            new InputStreamReader(con.getInputStream(), "UTF-8"));
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        response.append(inputLine);
-                    }
-                    in.close();
-                    return response.toString();
-                default:
-                    return Integer.toString(responseCode);
+                switch (responseCode) {
+                    case HttpURLConnection.HTTP_OK:
+                        BufferedReader in = null;
+                        in = new BufferedReader(
+                                new InputStreamReader(con.getInputStream(), "UTF-8"));
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
+                        in.close();
+                        return response.toString();
+                    default:
+                        return Integer.toString(responseCode);
+                }
+            } finally {
+                con.disconnect();
             }
         }
 
@@ -248,27 +253,31 @@ public class MyStateServer implements IMyStateServer {
             con.setRequestProperty("authorization", AuthorizationType + GetAuthToken(context));
             con.setRequestProperty("mystate-sdkkey", _sdkKey);
 
-            con.setDoOutput(true);
-            OutputStream os = con.getOutputStream();
-            os.write(postDataParams.getBytes());
+            try {
+                con.setDoOutput(true);
+                OutputStream os = con.getOutputStream();
+                os.write(postDataParams.getBytes());
 
-            os.flush();
-            os.close();
-            int responseCode = con.getResponseCode();
+                os.flush();
+                os.close();
+                int responseCode = con.getResponseCode();
 
-            switch (responseCode) {
-                case HttpURLConnection.HTTP_OK:
-                    BufferedReader in = null;
-                    in = new BufferedReader(
-                            new InputStreamReader(con.getInputStream(), "UTF-8"));
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        response.append(inputLine);
-                    }
-                    in.close();
-                    return response.toString();
-                default:
-                    return Integer.toString(responseCode);
+                switch (responseCode) {
+                    case HttpURLConnection.HTTP_OK:
+                        BufferedReader in = null;
+                        in = new BufferedReader(
+                                new InputStreamReader(con.getInputStream(), "UTF-8"));
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
+                        in.close();
+                        return response.toString();
+                    default:
+                        return Integer.toString(responseCode);
+                }
+            } finally {
+                con.disconnect();
             }
         }
     }
@@ -283,17 +292,26 @@ public class MyStateServer implements IMyStateServer {
             AsyncHttpClient client = new AsyncHttpClient();
             final Header[] headers = new Header[]{new BasicHeader("authorization", AuthorizationType + GetAuthToken(context))};
 
-            StringEntity entity = new StringEntity(data);
+            StringEntity entity = new StringEntity(data, "UTF-8");
             client.post(context, apiUrl, headers, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int pStatusCode, Header[] pHeaders, byte[] pBytes) {
                     // called when response HTTP status is "200 OK"
+                    MyStateResponse<TResponseType> dataObject;
                     try {
                         String myResponseString = new String(pBytes, "UTF-8");
-                        MyStateResponse<TResponseType> dataObject = (MyStateResponse<TResponseType>)JsonSerializer.Deserialize(myResponseString, responseClass);
+                        dataObject = (MyStateResponse<TResponseType>)JsonSerializer.Deserialize(myResponseString, responseClass);
                         UpdateAuthToken(context, dataObject);
+                    } catch (Throwable th) {
+                        dataObject = new MyStateResponse<TResponseType>();
+                        dataObject.OperationComment = th.getMessage();
+                        dataObject.Status = BaseResponse.ResponseStatus.Failure.Id;
+                    }
+                    // A callback's exception is logged here; thrown on, it would end the app.
+                    try {
                         callBack.onFinished(dataObject);
                     } catch (Throwable th) {
+                        Logger.e("MyStateServer", "PostAsync callback Failed", th);
                     }
                 }
 
