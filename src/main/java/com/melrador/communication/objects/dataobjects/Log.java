@@ -17,7 +17,7 @@ public class Log {
 		this.Title = title;
 		this.CallStack = Arrays.toString(ex.getStackTrace());
 		this.Message = ex.getMessage();
-		this.Type = this.Message != null ? this.Message.toLowerCase() : null;
+		this.Type = messageType != null ? messageType.toString().toLowerCase() : null;
 		this.Extra = extra;
 	}
 	public long Id;
