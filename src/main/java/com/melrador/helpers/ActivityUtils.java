@@ -127,10 +127,10 @@ public class ActivityUtils {
     
     /**
      * The same inflated transition is used for both entering and leaving. Does nothing for a null
-     * activity or below KitKat.
+     * activity or below Lollipop.
      */
     public static void SetTransition_Slide(Activity objActivity) {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(objActivity != null) {
                 Transition objTransition = TransitionInflater.from(objActivity).inflateTransition(R.transition.activity_slide);
                 objActivity.getWindow().setEnterTransition(objTransition);
@@ -143,7 +143,7 @@ public class ActivityUtils {
      * Same as the slide variant, but with the fade transition resource.
      */
     public static void SetTransition_Fade(Activity objActivity) {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(objActivity != null) {
                 Transition objTransition = TransitionInflater.from(objActivity).inflateTransition(R.transition.activity_fade);
                 objActivity.getWindow().setEnterTransition(objTransition);
