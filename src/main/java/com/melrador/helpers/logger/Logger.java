@@ -122,7 +122,7 @@ public class Logger {
         Log.e(tag,msg,exp);
 
         /** to ELogger, also insert the tag into the msg **/
-        String msgWrapped = tag + " " + msg + ". Exception: " + exp.getMessage() + ", StackTrace: " + exp.getStackTrace();
+        String msgWrapped = tag + " " + msg + ". Exception: " + exp.getMessage() + ", StackTrace: " + Log.getStackTraceString(exp);
         ELogger.log(msgWrapped);
     }
 
