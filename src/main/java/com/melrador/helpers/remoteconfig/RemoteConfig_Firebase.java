@@ -26,6 +26,7 @@ public class RemoteConfig_Firebase {
     private static boolean m_FetchingRemoteConfigurationNow = false;
     private static boolean m_AlreadyFetchedRemoteConfiguration = false;
     private static boolean s_AlreadyReturnedAnswer = false;
+    private static final Object s_AnswerLock = new Object();
 
 
     public static synchronized void InitDefaultRemoteConfiguration(Context context)
@@ -107,8 +108,13 @@ public class RemoteConfig_Firebase {
             {
                 m_FetchingRemoteConfigurationNow = false;
 
-                if (!s_AlreadyReturnedAnswer) {
+                boolean shouldReturnAnswer;
+                synchronized (s_AnswerLock) {
+                    shouldReturnAnswer = !s_AlreadyReturnedAnswer;
                     s_AlreadyReturnedAnswer = true;
+                }
+
+                if (shouldReturnAnswer) {
 
                     if (remoteConfigCallback != null) {
                         remoteConfigCallback.FetchRemoteConfigFinished();
@@ -323,8 +329,13 @@ public class RemoteConfig_Firebase {
             m_FetchingRemoteConfigurationNow = false;
             m_AlreadyFetchedRemoteConfiguration = true;
 
-            if (!s_AlreadyReturnedAnswer) {
+            boolean shouldReturnAnswer;
+            synchronized (s_AnswerLock) {
+                shouldReturnAnswer = !s_AlreadyReturnedAnswer;
                 s_AlreadyReturnedAnswer = true;
+            }
+
+            if (shouldReturnAnswer) {
 
                 if (m_RemoteConfigCallback != null) {
                     m_RemoteConfigCallback.FetchRemoteConfigFinished();
