@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Passes state results and failures to each registered listener, each on its own pool thread.
@@ -17,7 +18,7 @@ public class InterestedPhonesStatesCallbacksUpdater {
     private static String TAG = "InterestedPhonesStatesCallbacksUpdater";
     private static InterestedPhonesStatesCallbacksUpdater _instance = null;
 
-    List<IStatesCallback> m_InteresedContactsCallbacksList = new ArrayList<>();
+    List<IStatesCallback> m_InteresedContactsCallbacksList = new CopyOnWriteArrayList<>();
 
     /**
      * Lazy and unsynchronized; concurrent first calls could create two instances.
@@ -61,16 +62,17 @@ public class InterestedPhonesStatesCallbacksUpdater {
     public void    Update_ReceivedFullStates(List<ContactStateModel> contactsStatesModelsList, int requestID){
 
         Logger.i(TAG, "Update_ReceivedFullStates Started");
-        if ((m_InteresedContactsCallbacksList != null) && (m_InteresedContactsCallbacksList.size() != 0)){
+        List<IStatesCallback> callbacks = new ArrayList<>(m_InteresedContactsCallbacksList);
+        if (callbacks.size() != 0){
             // The pool has one thread per listener, so all listeners are notified concurrently;
             // with no listeners nothing is created.
-            ExecutorService executor = Executors.newFixedThreadPool(m_InteresedContactsCallbacksList.size());
+            ExecutorService executor = Executors.newFixedThreadPool(callbacks.size());
 
-            for (int i = 0 ; i<m_InteresedContactsCallbacksList.size() ; i++) {
-                // Passes the index rather than the listener, which is looked up only when the task
-                // runs; if the list changes first, a different listener may be called, or an
-                // out-of-range index is swallowed by the catch.
+            for (int i = 0 ; i<callbacks.size() ; i++) {
+                // Passes the listener taken from a snapshot of the list, so later list changes
+                // do not affect tasks already queued.
                 ReceivedFullStatesExecutorRunnable receivedFullStatesExecutorRunnable = new ReceivedFullStatesExecutorRunnable(contactsStatesModelsList, requestID, i);
+                receivedFullStatesExecutorRunnable.m_Callback = callbacks.get(i);
                 executor.execute(receivedFullStatesExecutorRunnable);
             }
             // Already queued tasks still run; shutdown only stops new tasks and releases the
@@ -83,11 +85,13 @@ public class InterestedPhonesStatesCallbacksUpdater {
     public void Update_FailedToReceiveFullStates(List<String> phoneNumbers, int requestID)
     {
         Logger.i(TAG, "Update_FailedToReceiveFullStates Started");
-        if ((m_InteresedContactsCallbacksList != null) && (m_InteresedContactsCallbacksList.size() != 0)){
-            ExecutorService executor_Failed = Executors.newFixedThreadPool(m_InteresedContactsCallbacksList.size());
+        List<IStatesCallback> callbacks = new ArrayList<>(m_InteresedContactsCallbacksList);
+        if (callbacks.size() != 0){
+            ExecutorService executor_Failed = Executors.newFixedThreadPool(callbacks.size());
 
-            for (int i = 0 ; i<m_InteresedContactsCallbacksList.size() ; i++) {
+            for (int i = 0 ; i<callbacks.size() ; i++) {
                 FailedToReceiveFullStatesExecutorRunnable failedToReceiveFullStatesExecutorRunnable = new FailedToReceiveFullStatesExecutorRunnable(phoneNumbers, requestID, i);
+                failedToReceiveFullStatesExecutorRunnable.m_Callback = callbacks.get(i);
                 executor_Failed.execute(failedToReceiveFullStatesExecutorRunnable);
             }
             executor_Failed.shutdown();
@@ -99,6 +103,7 @@ public class InterestedPhonesStatesCallbacksUpdater {
         List<ContactStateModel> m_ContactsStatesModelsList;
         int m_RequestID;
         int m_Index = 0;
+        IStatesCallback m_Callback;
 
         public ReceivedFullStatesExecutorRunnable(List<ContactStateModel> contactsStatesModelsList, int requestID, int index){
             m_ContactsStatesModelsList = contactsStatesModelsList;
@@ -108,19 +113,21 @@ public class InterestedPhonesStatesCallbacksUpdater {
 
         @Override
         public void run() {
-            InterestedPhonesStatesCallbacksUpdater.GetInstance().ReceivedFullStatesExecutorRunnable_Run(m_ContactsStatesModelsList, m_RequestID, m_Index);
+            InterestedPhonesStatesCallbacksUpdater.GetInstance().ReceivedFullStatesExecutorRunnable_Run(m_ContactsStatesModelsList, m_RequestID, m_Callback);
         }
     }
 
-    private void ReceivedFullStatesExecutorRunnable_Run(List<ContactStateModel> contactsStatesModelsList, int requestID, int index)
+    private void ReceivedFullStatesExecutorRunnable_Run(List<ContactStateModel> contactsStatesModelsList, int requestID, IStatesCallback callback)
     {
         Logger.i(TAG, "ReceivedFullStatesExecutorRunnable_Run Started");
         // A null list notifies no listener at all, unlike the failure path.
         if (contactsStatesModelsList != null){
             try{
-                m_InteresedContactsCallbacksList.get(index).ReceivedContactsFullStatesList(contactsStatesModelsList, requestID);
+                callback.ReceivedContactsFullStatesList(contactsStatesModelsList, requestID);
             }
-            catch (Exception e){}
+            catch (Exception e){
+                Logger.i(TAG, "ReceivedFullStatesExecutorRunnable_Run listener error: " + e.toString());
+            }
         }
         Logger.i(TAG, "ReceivedFullStatesExecutorRunnable_Run Finished");
 
@@ -129,6 +136,7 @@ public class InterestedPhonesStatesCallbacksUpdater {
     private class FailedToReceiveFullStatesExecutorRunnable implements Runnable{ List<String> m_PhoneNumbers;
         int m_RequestID;
         int m_Index = 0;
+        IStatesCallback m_Callback;
 
         public FailedToReceiveFullStatesExecutorRunnable(List<String> phoneNumbers, int requestID, int index){
             m_PhoneNumbers = phoneNumbers;
@@ -138,19 +146,21 @@ public class InterestedPhonesStatesCallbacksUpdater {
 
         @Override
         public void run() {
-            InterestedPhonesStatesCallbacksUpdater.GetInstance().FailedToReceiveFullStatesExecutorRunnable_Run(m_PhoneNumbers, m_RequestID, m_Index);
+            InterestedPhonesStatesCallbacksUpdater.GetInstance().FailedToReceiveFullStatesExecutorRunnable_Run(m_PhoneNumbers, m_RequestID, m_Callback);
         }
     }
 
-    private void FailedToReceiveFullStatesExecutorRunnable_Run(List<String> phoneNumbers, int requestID, int index)
+    private void FailedToReceiveFullStatesExecutorRunnable_Run(List<String> phoneNumbers, int requestID, IStatesCallback callback)
     {
         Logger.i(TAG, "FailedToReceiveFullStatesExecutorRunnable_Run Started");
 
         try{
             // Phone numbers are passed through as given, even if null.
-            m_InteresedContactsCallbacksList.get(index).FailedToReceiveFullStates(phoneNumbers, requestID);
+            callback.FailedToReceiveFullStates(phoneNumbers, requestID);
         }
-        catch (Exception e){}
+        catch (Exception e){
+            Logger.i(TAG, "FailedToReceiveFullStatesExecutorRunnable_Run listener error: " + e.toString());
+        }
         Logger.i(TAG, "FailedToReceiveFullStatesExecutorRunnable_Run Finished");
 
     }
