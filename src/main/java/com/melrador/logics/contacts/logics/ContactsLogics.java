@@ -335,6 +335,8 @@ public class ContactsLogics
                 // no normalized value exists.
                 if (TextUtils.isEmpty(currPhoneNumber))
                     currPhoneNumber = currContactPhoneNumber.PhoneNumber;
+                else if (!currPhoneNumber.startsWith("+"))
+                    currPhoneNumber = "+" + currPhoneNumber; //Normalized values are E164, possibly stored without the '+'.
 
                 if (!TextUtils.isEmpty(currPhoneNumber))
                 {
@@ -381,7 +383,7 @@ public class ContactsLogics
 
 
     //Will set a callback at the time the sorting algorithm should be re-run.
-    private static void ScheduleSortContactsAlgorithmReRun(Context context, long numOfMilisecondsTillNextUpdate)
+    private static synchronized void ScheduleSortContactsAlgorithmReRun(Context context, long numOfMilisecondsTillNextUpdate)
     {
         // Keeps the re-sorting chain alive. Each rerun calls RequestMostRelevantContactModels
         // again, which sorts and then calls back here with the next delay. A delay of 0 runs the
@@ -1264,9 +1266,9 @@ public class ContactsLogics
                             if (numOfTimesNormalizedPhoneNumbersExists.containsKey(normalizedPhoneNumber))
                                 currNumberCount = numOfTimesNormalizedPhoneNumbersExists.get(normalizedPhoneNumber);
 
-                            //If the phone number counter is 1,
+                            //If the phone number counter is at most 1 (entries without account type are not counted),
                             //Then the current number is no conflict to other number(s) at the contact - so we can let it stay exactly as it is:
-                            if (currNumberCount == 1)
+                            if (currNumberCount <= 1)
                                 continue;
 
                             //Otherwise, we need to decide which one to show:
