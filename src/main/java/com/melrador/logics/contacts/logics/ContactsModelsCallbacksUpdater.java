@@ -150,16 +150,18 @@ public class ContactsModelsCallbacksUpdater {
     }
 
     /**
-     * The task stores the listener's index, not the listener, and looks it up only when it runs.
-     * The listener list must therefore stay unchanged until queued tasks have run.
+     * The task looks up the listener by index when it is created and keeps that listener, so
+     * later changes to the listener list do not affect queued tasks.
      */
     private class ReceivedContactsModels_SortedByRelevancy_Full_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByRelevancy;
         int m_Index = 0;
+        IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByRelevancy_Full_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByRelevancy, int index) {
             m_ContactsModelsList_SortedByRelevancy = contactsModelsList_SortedByRelevancy;
             m_Index = index;
+            m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 
         @Override
@@ -167,7 +169,7 @@ public class ContactsModelsCallbacksUpdater {
             // Exceptions from a listener are caught and discarded here. One listener's failure
             // never reaches the others or the pool thread.
             try {
-                m_ContactsModelsCallbacksList.get(m_Index).ReceivedContactsModelsList_SortedByRelevancy_Full(m_ContactsModelsList_SortedByRelevancy);
+                m_Callback.ReceivedContactsModelsList_SortedByRelevancy_Full(m_ContactsModelsList_SortedByRelevancy);
             }
             catch (Exception ex)
             {
@@ -182,41 +184,45 @@ public class ContactsModelsCallbacksUpdater {
     private class ReceivedContactsModels_SortedByRelevancy_Basic_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByRelevancy;
         int m_Index = 0;
+        IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByRelevancy_Basic_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByRelevancy, int index) {
             m_ContactsModelsList_SortedByRelevancy = contactsModelsList_SortedByRelevancy;
             m_Index = index;
+            m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 
         @Override
         public void run() {
             try {
-                m_ContactsModelsCallbacksList.get(m_Index).ReceivedContactsModelsList_SortedByRelevancy_Basic(m_ContactsModelsList_SortedByRelevancy);
+                m_Callback.ReceivedContactsModelsList_SortedByRelevancy_Basic(m_ContactsModelsList_SortedByRelevancy);
             }
             catch (Exception ex)
             {
-
+                Logger.i(TAG, "ReceivedContactsModelsList_SortedByRelevancy_Basic failed: " + ex);
             }
         }
     }
 
     /**
-     * Same index lookup at run time and the same discarded exceptions, for the name-sorted Full
+     * Same listener taken at creation and the same discarded exceptions, for the name-sorted Full
      * callback.
      */
     private class ReceivedContactsModels_SortedByName_Full_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByName;
         int m_Index = 0;
+        IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByName_Full_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByName, int index) {
             m_ContactsModelsList_SortedByName = contactsModelsList_SortedByName;
             m_Index = index;
+            m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 
         @Override
         public void run() {
             try {
-                m_ContactsModelsCallbacksList.get(m_Index).ReceivedContactsModelsList_SortedByName_Full(m_ContactsModelsList_SortedByName);
+                m_Callback.ReceivedContactsModelsList_SortedByName_Full(m_ContactsModelsList_SortedByName);
             }
             catch (Exception ex)
             {
@@ -226,22 +232,24 @@ public class ContactsModelsCallbacksUpdater {
     }
 
     /**
-     * Same index lookup at run time and the same discarded exceptions, for the name-sorted Basic
+     * Same listener taken at creation and the same discarded exceptions, for the name-sorted Basic
      * callback.
      */
     private class ReceivedContactsModels_SortedByName_Basic_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByName;
         int m_Index = 0;
+        IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByName_Basic_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByName, int index) {
             m_ContactsModelsList_SortedByName = contactsModelsList_SortedByName;
             m_Index = index;
+            m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 
         @Override
         public void run() {
             try {
-                m_ContactsModelsCallbacksList.get(m_Index).ReceivedContactsModelsList_SortedByName_Basic(m_ContactsModelsList_SortedByName);
+                m_Callback.ReceivedContactsModelsList_SortedByName_Basic(m_ContactsModelsList_SortedByName);
             }
             catch (Exception ex)
             {
