@@ -78,7 +78,7 @@ public class AndroidContacts_SyncProcess
     }
 
     /**
-     * Looks up each phone row's CONTACT_ID in dic. Rows with id 0, or with an id not in dic, are
+     * Looks up each phone row's RAW_CONTACT_ID in dic. Rows with id 0, or with an id not in dic, are
      * skipped. Matched entries are changed in place by appending the number. Returns one Phone per
      * matched row.
      */
@@ -102,7 +102,7 @@ public class AndroidContacts_SyncProcess
         {
             try {
                 while (phonesCursor.moveToNext()) {
-                    int nameContactID = phonesCursor.getInt(1);
+                    int nameContactID = phonesCursor.getInt(0);
                     if (nameContactID != 0) {
 
                         if (dic.containsKey(nameContactID)) {
