@@ -299,6 +299,14 @@ public class SortContacts_SmartAlgorithm extends SortContacts_Base
 
 		//Change the day to the next day
 		int sortingAlgorithmCurrentDay = MyStateSharedPreferences.GetSortingAlgorithmLastUsedDay(context);
+		// Each full day that passed since the last update moves the window by one day and clears
+		// that day's slot. The last of those days is handled below.
+		long daysPassed = (System.currentTimeMillis() - MyStateSharedPreferences.GetLastTimeAlgorithmWasUpdated(context)) / 86400000;
+		for(long d = 1; d < daysPassed; d++)
+		{
+			sortingAlgorithmCurrentDay = (sortingAlgorithmCurrentDay == 0) ? 27 : sortingAlgorithmCurrentDay - 1;
+			UpdateThisDayToFalseAndRemoveDaysWithoutScore(sortingAlgorithmCurrentDay);
+		}
 		// The day index counts down and wraps from 0 to 27. Slot d+1 therefore holds the day
 		// before slot d, and the slot being reused holds the oldest day.
 		if(sortingAlgorithmCurrentDay == 0)
@@ -445,6 +453,7 @@ public class SortContacts_SmartAlgorithm extends SortContacts_Base
 		{
 			//get contact data
 			SortedContactData contactData = s_MonthlyActivity.get(phoneNumber);
+			contactData.Score = 0;
 
 			//Get logic
 			Boolean[] lastMonthActivityByPhone = s_MonthlyActivity.get(phoneNumber).lastMonthCommunications;
@@ -669,7 +678,7 @@ public class SortContacts_SmartAlgorithm extends SortContacts_Base
 		HashMap<String, SortedContactData> contactsDatasHashMap = null;
 
 		//Open the file
-		FileInputStream fis;
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		try
 		{
@@ -691,6 +700,16 @@ public class SortContacts_SmartAlgorithm extends SortContacts_Base
 				try
 				{
 					ois.close();
+				} catch (Exception e)
+				{
+					// we are OK
+				}
+			}
+			else if(fis != null)
+			{
+				try
+				{
+					fis.close();
 				} catch (Exception e)
 				{
 					// we are OK
