@@ -143,6 +143,13 @@ public class CrunchesLogics
 		{
 			// -- play sound --
 			MediaPlayer mediaPlayer = MediaPlayer.create(m_Context, R.raw.crunch);
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				public void onCompletion(MediaPlayer mp)
+				{
+					mp.release();
+				}
+			});
 			mediaPlayer.start();
 			
 			// -- vibrate --
