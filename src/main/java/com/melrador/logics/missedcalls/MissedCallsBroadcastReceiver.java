@@ -32,9 +32,11 @@ public class MissedCallsBroadcastReceiver extends BroadcastReceiver
 		{
 			if (state.equals(TelephonyManager.EXTRA_STATE_RINGING))
 			{
-				ring = true;
 				// This is null when the broadcast carries no incoming number.
-				callerPhoneNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+				String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+				if (incomingNumber != null || !ring)
+					callerPhoneNumber = incomingNumber;
+				ring = true;
 				inCall = false;
 			}
 			// If incoming call is received
