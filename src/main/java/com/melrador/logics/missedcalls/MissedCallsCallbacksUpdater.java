@@ -4,6 +4,7 @@ import com.melrador.helpers.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,7 +20,7 @@ public class MissedCallsCallbacksUpdater
 	
 	private MissedCallsCallbacksUpdater()
 	{
-		m_MissedCallsCallbacksList = new ArrayList<IMissedCallsCallback>();
+		m_MissedCallsCallbacksList = new CopyOnWriteArrayList<IMissedCallsCallback>();
 	}
 	
 	public static MissedCallsCallbacksUpdater GetInstance()
@@ -71,14 +72,16 @@ public class MissedCallsCallbacksUpdater
 	public void Update_NewMissedCallWasDetected(String newCallNumber)
 	{
 		Logger.i(TAG, "Update_NewMissedCallWasDetected Started");
-		if (m_MissedCallsCallbacksList != null && m_MissedCallsCallbacksList.size() != 0)
+		List<IMissedCallsCallback> callbacks = m_MissedCallsCallbacksList == null ? null : new ArrayList<IMissedCallsCallback>(m_MissedCallsCallbacksList);
+		if (callbacks != null && callbacks.size() != 0)
 		{
-			ExecutorService executorService = Executors.newFixedThreadPool(m_MissedCallsCallbacksList.size());
-		    for (int i = 0; i < m_MissedCallsCallbacksList.size(); i++)
+			ExecutorService executorService = Executors.newFixedThreadPool(callbacks.size());
+		    for (int i = 0; i < callbacks.size(); i++)
 		    {
-		    	// Only the index is passed. The listener is looked up when the task runs, so list
-		    	// changes made before then affect which listener gets called.
+		    	// The listener is taken from a snapshot when the task is created, so later list
+		    	// changes do not affect which listener gets called.
 		    	NewMissedCallWasDetectedExecutorRunnable newMissedCallWasDetectedExecutorRunnable = new NewMissedCallWasDetectedExecutorRunnable(newCallNumber, i);
+		    	newMissedCallWasDetectedExecutorRunnable.m_Callback = callbacks.get(i);
 		    	executorService.execute(newMissedCallWasDetectedExecutorRunnable);  	
 		    }
 		    executorService.shutdown();
@@ -90,29 +93,28 @@ public class MissedCallsCallbacksUpdater
 	{
 	  String m_NewCallNumber;
 	  int m_Index = 0;
+	  IMissedCallsCallback m_Callback;
 	  public NewMissedCallWasDetectedExecutorRunnable(String newCallNumber, int index)
 	  {
 		  m_NewCallNumber = newCallNumber;
 		  m_Index = index;
 	  }
 	  public void run() {
-		  NewMissedCallWasDetectedExecutorRunnable_Run(m_NewCallNumber, m_Index);
+		  NewMissedCallWasDetectedExecutorRunnable_Run(m_NewCallNumber, m_Callback);
 	  }
 	}
 	
-	private void NewMissedCallWasDetectedExecutorRunnable_Run(String newCallNumber, int index)
+	private void NewMissedCallWasDetectedExecutorRunnable_Run(String newCallNumber, IMissedCallsCallback callback)
 	{
 		Logger.i(TAG, "ReceivedContactsModelsExecutorRunnable_Run Started");
-		// Any exception from a listener, including an index that is no longer valid, is discarded
-		// here.
 		try
-    	{
-    		m_MissedCallsCallbacksList.get(index).NewMissedCallWasDetected(newCallNumber);
-    	}
-    	catch (Exception ex)
-    	{
-    		
-    	}
+		{
+			callback.NewMissedCallWasDetected(newCallNumber);
+		}
+		catch (Exception ex)
+		{
+			Logger.i(TAG, "NewMissedCallWasDetected notification failed: " + ex);
+		}
 		Logger.i(TAG, "ReceivedContactsModelsExecutorRunnable_Run Finished");
 	}
 
