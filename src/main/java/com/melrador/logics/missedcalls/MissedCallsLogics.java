@@ -51,10 +51,11 @@ public class MissedCallsLogics
 	{
 		Logger.i(TAG, "LoadFromFile Started");
 		ObjectInputStream objectInputStream = null;
+		FileInputStream fileInputStream = null;
 		List<MissedCallModel> listRelevantMissedCalls = null;
         try
         {
-        	FileInputStream fileInputStream = new FileInputStream(context.getFilesDir() + "/" + SAVED_MISSED_CALLES_FILENAME);
+        	fileInputStream = new FileInputStream(context.getFilesDir() + "/" + SAVED_MISSED_CALLES_FILENAME);
         	objectInputStream = new ObjectInputStream(fileInputStream);
     		
     		// Unchecked cast. The file must hold the List<MissedCallModel> written by
@@ -72,6 +73,16 @@ public class MissedCallsLogics
         }
         finally
         {
+        	if (objectInputStream == null && fileInputStream != null)
+			{
+				try
+				{
+					fileInputStream.close();
+				}
+				catch (Exception ex)
+				{
+				}
+			}
         	if (objectInputStream != null)
 			{
 				try
@@ -96,10 +107,11 @@ public class MissedCallsLogics
 			s_ListOfRelevantMissedCalls = new ArrayList<MissedCallModel>();
 		
 		ObjectOutputStream objectOutputStream = null;
+		FileOutputStream fileOutputStream = null;
     	try
     	{
         	// MODE_PRIVATE overwrites the existing file, so every save replaces the whole list.
-        	FileOutputStream fileOutputStream = context.openFileOutput(SAVED_MISSED_CALLES_FILENAME, Context.MODE_PRIVATE);
+        	fileOutputStream = context.openFileOutput(SAVED_MISSED_CALLES_FILENAME, Context.MODE_PRIVATE);
     		objectOutputStream = new ObjectOutputStream(fileOutputStream);		        		         
     		objectOutputStream.writeObject(s_ListOfRelevantMissedCalls);    	
     	}
@@ -110,6 +122,16 @@ public class MissedCallsLogics
         }
         finally
         {
+        	if (objectOutputStream == null && fileOutputStream != null)
+			{
+				try
+				{
+					fileOutputStream.close();
+				}
+				catch (Exception ex)
+				{
+				}
+			}
         	if (objectOutputStream != null)
 			{
 				try
