@@ -20,7 +20,7 @@ public class SDKIntegrationLogics
 	
 	private static final String s_SdkKey = "YOUR_SDK_KEY";
 	
-	private static boolean s_IsSDKInited = false;
+	private static volatile boolean s_IsSDKInited = false;
 	
 	/**
 	 * Uses the stored phone, region and key; the key is written back as is.
