@@ -23,7 +23,7 @@ public class ScoreChangedCallbacksUpdater {
         return _instance;
     }
 
-    public void AddScoreChangedCallback(IScoreChangedCallback scoreChangedCallback){
+    public synchronized void AddScoreChangedCallback(IScoreChangedCallback scoreChangedCallback){
         Logger.i(TAG, "AddScoreChangedCallback Started");
         for(int i=0; i< m_ScoreChangedCallbacksList.size(); i++){
             if(m_ScoreChangedCallbacksList.get(i) == scoreChangedCallback){
@@ -34,7 +34,7 @@ public class ScoreChangedCallbacksUpdater {
         Logger.i(TAG, "AddScoreChangedCallback Finished");
     }
 
-    public void RemoveScoreChangedCallback(IScoreChangedCallback scoreChangedCallback){
+    public synchronized void RemoveScoreChangedCallback(IScoreChangedCallback scoreChangedCallback){
         Logger.i(TAG, "RemoveScoreChangedCallback Started");
         for(int i=0; i< m_ScoreChangedCallbacksList.size(); i++){
             if(m_ScoreChangedCallbacksList.get(i) == scoreChangedCallback){
@@ -45,7 +45,7 @@ public class ScoreChangedCallbacksUpdater {
         Logger.i(TAG, "RemoveScoreChangedCallback Finished");
     }
 
-    public void Update_ScoreChanged(int newScore){
+    public synchronized void Update_ScoreChanged(int newScore){
         Logger.i(TAG, "Update_ScoreChanged Started");
         if((m_ScoreChangedCallbacksList != null) && (m_ScoreChangedCallbacksList.size() != 0)) {
             ExecutorService scoreChangedExecutorService = Executors.newFixedThreadPool(m_ScoreChangedCallbacksList.size());
@@ -63,23 +63,25 @@ public class ScoreChangedCallbacksUpdater {
 
         int m_Index = 0;
         int m_NewScore = 0;
+        IScoreChangedCallback m_Callback = null;
 
         public ScoreChangedExecutorRunnable(int newScore, int index) {
             m_NewScore = newScore;
             m_Index = index;
+            m_Callback = m_ScoreChangedCallbacksList.get(index);
         }
 
         @Override
         public void run() {
-            ScoreChangedExecutorRunnable_Run(m_NewScore, m_Index);
+            ScoreChangedExecutorRunnable_Run(m_NewScore, m_Callback);
         }
     }
-    private void ScoreChangedExecutorRunnable_Run(int newScore, int index) {
+    private void ScoreChangedExecutorRunnable_Run(int newScore, IScoreChangedCallback callback) {
         Logger.i(TAG, "ScoreChangedExecutorRunnable_Run Started");
         try {
-            m_ScoreChangedCallbacksList.get(index).ScoreChanged(newScore);
+            callback.ScoreChanged(newScore);
         } catch (Exception ex) {
-            // do nothing
+            Logger.i(TAG, "ScoreChangedExecutorRunnable_Run Failed: " + ex);
         }
         Logger.i(TAG, "ScoreChangedExecutorRunnable_Run Finished");
     }
