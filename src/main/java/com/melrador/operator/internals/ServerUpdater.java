@@ -132,7 +132,7 @@ public class ServerUpdater {
 
         String jsonBody = "{";
         jsonBody += "\n\"PhoneNumber\":\"" + phone_number + "\",";
-        jsonBody += "\n\"Score\":\"" + String.valueOf(myScore) + "\",";
+        jsonBody += "\n\"Score\":\"" + String.valueOf(myScore) + "\"";
         jsonBody += "\n}";
 
         HttpAgent httpAgent = HttpAgent.put(GetServerAddressDecoded()+"api/Score");
