@@ -123,7 +123,7 @@ public class ActivityUtils
 
     public static void SetTransition_Slide(final Activity activity)
     {
-        if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT)
+        if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT)
         {
             if (activity == null) return;
             // The same Transition instance serves as both enter and exit transition.
@@ -135,7 +135,7 @@ public class ActivityUtils
 
     public static void SetTransition_Fade(final Activity activity)
     {
-        if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT)
+        if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT)
         {
             if (activity == null) return;
             final Transition slideTransition = TransitionInflater.from(activity).inflateTransition(R.transition.activity_fade);
