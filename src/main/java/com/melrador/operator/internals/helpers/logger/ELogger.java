@@ -28,7 +28,7 @@ public class ELogger
      * Created on first use, and Initialize reads the logger name and token at that moment. Set
      * both before the first log call.
      */
-    private static ELogger GetELogger() {
+    private static synchronized ELogger GetELogger() {
         if (null == s_ELogger) {
             s_ELogger = new ELogger();
             s_ELogger.Initialize();
