@@ -126,15 +126,15 @@ public class Logger {
         ELogger.log(tag + " " + msg + ". Exception: " + e.getMessage());
 
         Timber.tag(s_LoggerName + '_' + tag);
-        Timber.i(msg + ". Exception: " + e.getMessage());
+        Timber.e(msg + ". Exception: " + e.getMessage());
     }
 
     public static void e(final String tag, final String msg, final Exception ex)
     {
         Log.e(tag, msg, ex);
-        ELogger.log(tag + " " + msg + ". Exception: " + ex.getMessage() + ", StackTrace: " + ex.getStackTrace());
+        ELogger.log(tag + " " + msg + ". Exception: " + ex.getMessage() + ", StackTrace: " + Arrays.toString(ex.getStackTrace()));
 
         Timber.tag(s_LoggerName + '_' + tag);
-        Timber.i(msg + ". Exception: " + ex.getMessage() + ", StackTrace: " + ex.getStackTrace());
+        Timber.e(msg + ". Exception: " + ex.getMessage() + ", StackTrace: " + Arrays.toString(ex.getStackTrace()));
     }
 }
