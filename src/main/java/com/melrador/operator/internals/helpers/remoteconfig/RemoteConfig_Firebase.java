@@ -40,12 +40,14 @@ public class RemoteConfig_Firebase {
      * This is cleared by the timeout task or by the fetch listener, never by the thread that set
      * it. The wait loop in InitRemoteConfigurationInThread polls it.
      */
-    private static boolean m_FetchingRemoteConfigurationNow;           // flag which determines whether the app is currently fetching from the server or not
+    private static volatile boolean m_FetchingRemoteConfigurationNow;           // flag which determines whether the app is currently fetching from the server or not
     /**
      * Set only by the fetch listener, and set even when the fetch failed.
      */
     private static boolean m_AlreadyFetchedRemoteConfiguration;        // flag to not fetch more than once
     private static boolean s_AlreadyReturnedAnswer;                     // check if we already returned an answer (this could happen from timeoutTask, or onComplete
+    private static final Object s_AnswerLock = new Object();            // guards s_AlreadyReturnedAnswer and s_FetchAttempt
+    private static int s_FetchAttempt = 0;                              // id of the current fetch attempt
 
     static {
         m_FetchingRemoteConfigurationNow = false;
@@ -140,7 +142,7 @@ public class RemoteConfig_Firebase {
         while (m_FetchingRemoteConfigurationNow) {
             // Polls every 200 ms. An interrupt is swallowed and waiting continues. The class lock
             // is held while waiting, so other synchronized calls queue behind it. The timeout task
-            // and the listener take no lock, so they can still clear the flag.
+            // and the listener do not take the class lock, so they can still clear the flag.
             try { Thread.sleep(200); } catch (Exception ignored) {}
         }
 
@@ -156,7 +158,11 @@ public class RemoteConfig_Firebase {
         }
 
         // init with defaults at first
-        s_AlreadyReturnedAnswer = false;
+        final int attempt;
+        synchronized (s_AnswerLock) {
+            attempt = ++s_FetchAttempt;
+            s_AlreadyReturnedAnswer = false;
+        }
         // These are reset before the timeout is scheduled, so this attempt can report its own
         // answer once.
         m_FetchingRemoteConfigurationNow = true;
@@ -176,12 +182,18 @@ public class RemoteConfig_Firebase {
         executorService.schedule(new Runnable() {
             @Override
             public void run() {
-                m_FetchingRemoteConfigurationNow = false;
-                if (!s_AlreadyReturnedAnswer) {
-                    s_AlreadyReturnedAnswer = true;
-                    if (remoteConfigCallback != null) {
-                        remoteConfigCallback.FetchRemoteConfigFinished();
+                synchronized (s_AnswerLock) {
+                    if (attempt != s_FetchAttempt) {
+                        return;
                     }
+                    m_FetchingRemoteConfigurationNow = false;
+                    if (s_AlreadyReturnedAnswer) {
+                        return;
+                    }
+                    s_AlreadyReturnedAnswer = true;
+                }
+                if (remoteConfigCallback != null) {
+                    remoteConfigCallback.FetchRemoteConfigFinished();
                 }
             }
         }, 2000, TimeUnit.MILLISECONDS);
@@ -201,6 +213,7 @@ public class RemoteConfig_Firebase {
         // listener.
         Task<Void> remoteConfigFetchTask = firebaseRemoteConfig.fetch(cacheExpiration);
         FetchCompleteListener fetchCompleteListener = new FetchCompleteListener(remoteConfigCallback);
+        fetchCompleteListener.m_Attempt = attempt;
         // Without an executor argument, the listener runs on the main thread.
         remoteConfigFetchTask.addOnCompleteListener(fetchCompleteListener);
         Logger.i(TAG, "InitRemoteConfigurationInThread Finished");
@@ -411,6 +424,7 @@ public class RemoteConfig_Firebase {
     private static class FetchCompleteListener implements OnCompleteListener<Void> {
 
         IRemoteConfigCallback m_RemoteConfigCallback;
+        int m_Attempt;
 
         /////////////////////////////////////////////////////////////////////////////////////
         // Constructor
@@ -428,15 +442,21 @@ public class RemoteConfig_Firebase {
             }
             // These flags are set even when the fetch failed, so later calls without force skip
             // fetching.
-            m_FetchingRemoteConfigurationNow = false;
-            m_AlreadyFetchedRemoteConfiguration = true;
-            // If the timeout already reported, nothing more is reported, but values fetched
-            // successfully are still activated above.
-            if (!s_AlreadyReturnedAnswer) {
-                s_AlreadyReturnedAnswer = true;
-                if (m_RemoteConfigCallback != null) {
-                    m_RemoteConfigCallback.FetchRemoteConfigFinished();
+            synchronized (s_AnswerLock) {
+                if (m_Attempt != s_FetchAttempt) {
+                    return;
                 }
+                m_FetchingRemoteConfigurationNow = false;
+                m_AlreadyFetchedRemoteConfiguration = true;
+                // If the timeout already reported, nothing more is reported, but values fetched
+                // successfully are still activated above.
+                if (s_AlreadyReturnedAnswer) {
+                    return;
+                }
+                s_AlreadyReturnedAnswer = true;
+            }
+            if (m_RemoteConfigCallback != null) {
+                m_RemoteConfigCallback.FetchRemoteConfigFinished();
             }
         }
     }
