@@ -158,8 +158,24 @@ public class RegistrationLogics
 		
 		
 		//Send the SMS
-		final SmsManager smsManager = SmsManager.getDefault();
-		smsManager.sendTextMessage(phoneNumber, null, myRandom4DigitsString, null, null);
+		try
+		{
+			final SmsManager smsManager = SmsManager.getDefault();
+			smsManager.sendTextMessage(phoneNumber, null, myRandom4DigitsString, null, null);
+		}
+		catch (Exception exp)
+		{
+			//Log
+			Logger.e(TAG, "RequestVerificationCodeInThread Failed", exp);
+			Raygun.SendHandledException(exp);
+
+			//Trigger the callback with a FALSE state
+			if (null != registrationOperations)
+			{
+				registrationOperations.OperationFinished(false, "");
+			}
+			return;
+		}
 		
 		MyStateSharedPreferences.SetRegistrationLastRequestVerificationSMSResult(context, MyStateSharedPreferences.RequestVerificationCodeSMSResult.SUCCEEDED);
 		MyStateSharedPreferences.SetRegistrationLastInsertedPhoneNumber(context, phoneNumber);
