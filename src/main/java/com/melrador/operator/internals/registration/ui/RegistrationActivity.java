@@ -1,6 +1,7 @@
 package com.melrador.operator.internals.registration.ui;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import com.melrador.operator.internals.registration.logics.SMSReceiver;
 import com.melrador.operator.internals.registration.logics.SMSVerification;
 import com.melrador.operator.internals.themes.ThemesValuesRetriever;
 
+import java.util.HashMap;
+
 /**
  * Hosts the registration screens one fragment at a time. The current phase's ordinal is saved on
  * every screen change, so a restarted activity resumes at the last screen shown.
@@ -39,6 +42,8 @@ public class RegistrationActivity extends AppCompatActivity
 	Fragment m_CurrentlyDisplayedFragment = null;
 	SMSReceiver m_SMSReceiver = new SMSReceiver();
 	public RegistrationScreenPhase m_RegistrationScreenPhase;
+	HashMap<Fragment, RegistrationScreenPhase> m_FragmentPhases = new HashMap<Fragment, RegistrationScreenPhase>();
+	boolean m_IsDestroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -62,6 +67,20 @@ public class RegistrationActivity extends AppCompatActivity
 		// The same receiver instance is unregistered in onDestroy, so this field must not be
 		// replaced while the activity lives.
 		registerReceiver(m_SMSReceiver, new IntentFilter(ANDROID_SMS_RECEIVED));
+
+		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
+		{
+			@Override
+			public void onBackStackChanged()
+			{
+				RegistrationScreenPhase shownPhase = m_FragmentPhases.get(getFragmentManager().findFragmentById(R.id.registation_activity_linear_layout));
+				if(shownPhase != null)
+				{
+					m_RegistrationScreenPhase = shownPhase;
+					MyStateSharedPreferences.SetRegistrationLastDisplayedScreenNumber(RegistrationActivity.this, shownPhase.ordinal());
+				}
+			}
+		});
 
 		Bundle extras = getIntent().getExtras();
 		final String userPhoneNumber;
@@ -140,6 +159,9 @@ public class RegistrationActivity extends AppCompatActivity
 	{
 		super.onDestroy();
 		Logger.i(TAG, "OnDestroy Started");
+		m_IsDestroyed = true;
+		if(GlobalLogics.s_RegistrationActivityContext == this)
+			GlobalLogics.s_RegistrationActivityContext = null;
 		if(m_SMSReceiver != null)
 		{
 			try
@@ -201,6 +223,7 @@ public class RegistrationActivity extends AppCompatActivity
 		MyStateSharedPreferences.SetRegistrationLastDisplayedScreenNumber(this,m_RegistrationScreenPhase.ordinal());
 
 		CreateFragmentInstance();
+		m_FragmentPhases.put(m_CurrentlyDisplayedFragment, registrationPhaseToDisplay);
 
 		try
 		{
@@ -296,7 +319,8 @@ public class RegistrationActivity extends AppCompatActivity
 	{
 		Logger.i(TAG, "ShowFragment_RecieveSMSAndWaiting Started");
 		ShowFragment(RegistrationScreenPhase.WAITING_FOR_SMS);
-		// Waits 30 seconds, then runs ContinueToSyncronize(false). If no code was found, the
+		// Waits 30 seconds, then runs ContinueToSyncronize(false) if the waiting screen is still
+		// shown and the activity is alive. If no code was found, the
 		// manual screen opens in its "opened automatically" form. An interrupt skips the rest of
 		// the wait.
 		Thread thread = new Thread()
@@ -318,7 +342,8 @@ public class RegistrationActivity extends AppCompatActivity
 					@Override
 					public void run()
 					{
-						ContinueToSyncronize(false);
+						if(!m_IsDestroyed && m_RegistrationScreenPhase == RegistrationScreenPhase.WAITING_FOR_SMS)
+							ContinueToSyncronize(false);
 					}
 				});
 				// This line runs on the background thread after posting, so it can be logged
@@ -389,7 +414,11 @@ public class RegistrationActivity extends AppCompatActivity
 				}
 				else
 				{
-					// On failure the current screen stays and only the error text is shown.
+					// On failure the code is no longer recorded as valid, the error text is shown,
+					// and the waiting screen gives way to manual entry.
+					MyStateSharedPreferences.SetRegistrationGotValidVerificationCode(RegistrationActivity.this, false);
+					if(m_RegistrationScreenPhase == RegistrationScreenPhase.WAITING_FOR_SMS)
+						ShowFragment(RegistrationScreenPhase.MANUALLY_INSERT_RECEIVED_CODE_OPENED_AUTOMATICALLY);
 					Toast.makeText(RegistrationActivity.this, errorString, Toast.LENGTH_SHORT).show();
 				}
 				Logger.i(TAG, "CheckSMSCodeWithGCMOperationFinished_InThread Runnable Run Finished");
@@ -420,7 +449,7 @@ public class RegistrationActivity extends AppCompatActivity
 		{
 			// Back closes the activity only on the first and last screens. In other phases the
 			// default handling below pops the fragment back stack.
-			if(m_RegistrationScreenPhase == RegistrationScreenPhase.INSERT_NUMBER || m_RegistrationScreenPhase == RegistrationScreenPhase.WELLCOME)
+			if(m_RegistrationScreenPhase == RegistrationScreenPhase.INSERT_NUMBER || m_RegistrationScreenPhase == RegistrationScreenPhase.WELLCOME || getFragmentManager().getBackStackEntryCount() <= 1)
 			{
 				finish();
 			}
