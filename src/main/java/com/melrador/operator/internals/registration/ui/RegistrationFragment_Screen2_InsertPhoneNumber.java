@@ -70,7 +70,7 @@ public class RegistrationFragment_Screen2_InsertPhoneNumber extends Fragment {
 
         Logger.i(TAG, "C'tor Started");
 
-        // The activity is taken from a global static reference. onActivityCreated falls back to
+        // The activity is taken from a global static reference. onCreateView falls back to
         // getActivity() if it is still null, and SetContext can replace it.
         m_RegistrationActivity = (RegistrationActivity) GlobalLogics.s_RegistrationActivityContext;
 
@@ -90,6 +90,10 @@ public class RegistrationFragment_Screen2_InsertPhoneNumber extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         Logger.i(TAG, "OnCreateView Started");
 
+        if (m_RegistrationActivity == null) {
+            m_RegistrationActivity = (RegistrationActivity) (getActivity());
+        }
+
         // Every time the view is created, the verification flag and the SMS request result are
         // reset, so this screen always starts a fresh verification.
         MyStateSharedPreferences.SetRegistrationGotValidVerificationCode(m_RegistrationActivity, false);
@@ -97,6 +101,9 @@ public class RegistrationFragment_Screen2_InsertPhoneNumber extends Fragment {
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(m_RegistrationActivity, R.array.countryCodes, android.R.layout.simple_spinner_item);
 
         // Each entry is "number,code"
+        m_CountryCodesList.clear();
+        m_CountryNumbersList.clear();
+        m_CountryNamesList.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
             // Each countryCodes entry is split once per list, so index i means the same country in
             // all three lists and in the spinner adapter built from m_CountryNamesList. For
