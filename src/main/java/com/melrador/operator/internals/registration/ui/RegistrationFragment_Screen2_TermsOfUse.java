@@ -116,7 +116,7 @@ public class RegistrationFragment_Screen2_TermsOfUse
 		String link = getResources().getString(R.string.terms_and_conditions_hyperlink);
 		// The link is appended without escaping, so the string resource must already be a valid
 		// query value.
-		String url = "http://docs.google.com/gview?embedded=true&url=" + link;
+		String url = "https://docs.google.com/gview?embedded=true&url=" + link;
 		webView.loadUrl(url);
 	}
 
