@@ -110,7 +110,7 @@ public class RegistrationFragment_Screen5_JoinBusiness extends Fragment
 				m_RegistrationActivity.ShowFragment_InsertPhoneNumber();
 				
 				Intent intent = new Intent(m_RegistrationActivity, RegistrationActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				m_RegistrationActivity.startActivity(intent);
 			}
 		});
@@ -151,7 +151,7 @@ public class RegistrationFragment_Screen5_JoinBusiness extends Fragment
 						{
 							if(succeeded == false)
 							{
-								Toast.makeText(m_RegistrationActivity, getString(R.string.failed), Toast.LENGTH_SHORT).show();
+								Toast.makeText(m_RegistrationActivity, m_RegistrationActivity.getString(R.string.failed), Toast.LENGTH_SHORT).show();
 							}
 							
 							m_not_joined_to_any_business.setVisibility(View.VISIBLE);
