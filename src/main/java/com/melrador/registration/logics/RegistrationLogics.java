@@ -130,8 +130,17 @@ public class RegistrationLogics
             String random4DigitsNumber = "" + (new SecureRandom().nextInt(9000) + 1000);
             MyStateSharedPreferences.SetRegistrationGeneratedSelfSMSCode(context, random4DigitsNumber);
 
-            SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(phoneNumber, null, random4DigitsNumber, null, null);
+            try {
+                SmsManager smsManager = SmsManager.getDefault();
+                smsManager.sendTextMessage(phoneNumber, null, random4DigitsNumber, null, null);
+            } catch (Throwable exp) {
+                Logger.e(TAG, "RequestVerificationCodeInThread Failed", exp);
+                Raygun.SendHandledException(exp);
+                MyStateSharedPreferences.SetRegistrationLastRequestVerificationSMSResult(context, MyStateSharedPreferences.RequestVerificationCodeSMSResult.FAILED);
+                if (registrationOperations != null)
+                    registrationOperations.OperationFinished(false, "");
+                return;
+            }
 
             MyStateSharedPreferences.SetRegistrationLastRequestVerificationSMSResult(context, MyStateSharedPreferences.RequestVerificationCodeSMSResult.SUCCEEDED);
             MyStateSharedPreferences.SetRegistrationLastInsertedPhoneNumber(context, phoneNumber);
@@ -236,7 +245,7 @@ public class RegistrationLogics
                     if (registrationOperations != null)
                         registrationOperations.OperationFinished(false, failureReason);
 
-                    Logger.i(TAG, "VerifyPhoneCode Failed, failureReason = " + operationResult.errorString);
+                    Logger.i(TAG, "VerifyPhoneCode Failed, failureReason = " + failureReason);
                     return;
                 }
                 else
