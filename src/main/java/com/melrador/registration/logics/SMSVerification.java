@@ -70,7 +70,7 @@ public class SMSVerification
                     break;
 
                 case GeneralError:
-                    if (verifyPhoneResponse.SmsResponseErrorText.contains("concurrent"))
+                    if (verifyPhoneResponse.SmsResponseErrorText != null && verifyPhoneResponse.SmsResponseErrorText.contains("concurrent"))
                         failureReason = context.getResources().getString(R.string.concurrent_attempts_resend_in_10_minutes);
                     else failureReason = context.getResources().getString(R.string.code_time_expired_try_to_resend);
                     break;
