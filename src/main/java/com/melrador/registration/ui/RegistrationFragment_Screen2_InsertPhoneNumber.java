@@ -88,7 +88,7 @@ public class RegistrationFragment_Screen2_InsertPhoneNumber extends Fragment
     {
         Logger.i(TAG, "C'tor Started");
 
-        // This may be null here. onActivityCreated then falls back to getActivity.
+        // This may be null here. onCreateView then falls back to getActivity.
         m_RegistrationActivity = (RegistrationActivity) GlobalLogics.s_RegistrationActivityContext;
 
         Logger.i(TAG, "C'tor Finished");
@@ -112,6 +112,11 @@ public class RegistrationFragment_Screen2_InsertPhoneNumber extends Fragment
     {
         super.onCreateView(inflater, container, savedInstanceState);
         Logger.i(TAG, "OnCreateView Started");
+
+        if (m_RegistrationActivity == null)
+        {
+            m_RegistrationActivity = (RegistrationActivity)getActivity();
+        }
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(m_RegistrationActivity, R.array.countryCodes, android.R.layout.simple_spinner_item);
 
@@ -312,7 +317,7 @@ public class RegistrationFragment_Screen2_InsertPhoneNumber extends Fragment
                 if ((GlobalLogics.s_DisplayMainActivityAfterRegistration == true) && (GlobalLogics.s_MainActivityType != null))
                 {
                     Intent i = new Intent(m_RegistrationActivity, GlobalLogics.s_MainActivityType);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     m_RegistrationActivity.startActivity(i);
                 }
 
@@ -466,7 +471,7 @@ public class RegistrationFragment_Screen2_InsertPhoneNumber extends Fragment
 
         InputMethodManager inputManager = (InputMethodManager)m_RegistrationActivity.getSystemService(Context.INPUT_METHOD_SERVICE); 
         // The keyboard is hidden before the terms screen is placed over this one.
-        inputManager.hideSoftInputFromWindow(m_PhoneNumberEditText.findFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(m_PhoneNumberEditText.getWindowToken(), 0);
 
         // Create new fragment and transaction
         RegistrationFragment_Screen2_TermsOfUse newFragment = new RegistrationFragment_Screen2_TermsOfUse();
