@@ -616,7 +616,8 @@ public class RegistrationFragment_Screen4_ManuallyInsertCode extends Fragment
 			m_RegistrationActivity.CheckSMSCodeWithGCM(_etDigit1.getText().toString() + _etDigit2.getText().toString()
 					+ _etDigit3.getText().toString() + _etDigit4.getText().toString());
 
-			Analytics_Google_Registration.CodeEntered(v.getText().toString());
+			Analytics_Google_Registration.CodeEntered(_etDigit1.getText().toString() + _etDigit2.getText().toString()
+					+ _etDigit3.getText().toString() + _etDigit4.getText().toString());
 
 			// findFocus is called on the view that raised the action, so that view or one of its
 			// children must hold focus here.
