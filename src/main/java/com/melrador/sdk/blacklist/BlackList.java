@@ -80,6 +80,7 @@ public class BlackList {
 
 						}
 					} catch (Exception ex) {
+						Logger.i(TAG(), "ReceivedBlockedNumbersList callback threw: " + ex);
 					}
 				}
 				Logger.i(TAG(), "ReceivedBlockedNumbersList Finished");
@@ -207,6 +208,7 @@ public class BlackList {
 									.FailedToReceiveIsNumberBlocked(normalizedPhoneNumber);
 						}
 					} catch (Exception ex) {
+						Logger.i(TAG(), "isContactBlockedFinished callback threw: " + ex);
 					}
 				}
 				Logger.i(TAG(), "isContactBlockedFinished Finished");
