@@ -32,10 +32,14 @@ public class BlackListLogic {
      */
     private Context m_Context;
     /**
-     * Null until the first successful server load or successful block/unblock. Once it is
+     * Null until the first successful server load. Once it is
      * non-null, the server list is never fetched again and all answers come from this set.
      */
     private HashSet<String> blackListedContactsHS;
+
+    private synchronized boolean isListed(String phoneNumber) {
+        return blackListedContactsHS != null && blackListedContactsHS.contains(phoneNumber);
+    }
 
     /*************************************************************************
      * C'tor
@@ -78,6 +82,8 @@ public class BlackListLogic {
     private void GetBlockedNumbersListInThread(Context context, IBlockedListCallback callback) {
         Logger.i(TAG(), "GetBlockedNumbersListInThread Started");
         boolean result = true;
+        HashSet<String> list;
+        synchronized (this) {
         // Fetches only when nothing is cached. Otherwise it reports success with the existing set.
         if (blackListedContactsHS == null) {
             MyStateResponse<BlackListResponse> response = Global.GetServerAccessLayer(context).Contacts.GetBlackListedContacts(m_Context);
@@ -85,19 +91,22 @@ public class BlackListLogic {
             // server again.
             if (response.Content != null) {
                 result = true;
-                blackListedContactsHS = new HashSet<>();
+                HashSet<String> loaded = new HashSet<>();
                 for (String pnum : response.Content.PhoneNumbers) {
                     // Trimmed before storing, e.g. " +15551234 " becomes "+15551234". Callers must
                     // pass the trimmed form to match.
-                    blackListedContactsHS.add(pnum.trim());
+                    loaded.add(pnum.trim());
                 }
+                blackListedContactsHS = loaded;
             } else {
                 result = false;
             }
         }
+        list = blackListedContactsHS;
+        }
         // Passes the live set. On failure the set is null.
         if (callback != null)
-            callback.ReceivedBlockedNumbersList(blackListedContactsHS, result);
+            callback.ReceivedBlockedNumbersList(list, result);
 
         Logger.i(TAG(), "GetBlockedNumbersListInThread Finished");
     }
@@ -145,13 +154,14 @@ public class BlackListLogic {
         // Only Status 1 is success. Any other value leaves the cache unchanged and reports
         // failure.
         if (x.Status == 1) {
-            // If the list was never loaded, this starts an empty set holding only this change.
-            // Later list requests then return it instead of fetching from the server.
-            if (blackListedContactsHS == null)
-                blackListedContactsHS = new HashSet<>();
+            // If the list was never loaded, the cache stays unloaded and the next list request
+            // fetches it from the server.
             if (isChecked) {
                 // Added exactly as passed, untrimmed, unlike numbers loaded from the server.
-                blackListedContactsHS.add(phoneNum);
+                synchronized (this) {
+                    if (blackListedContactsHS != null)
+                        blackListedContactsHS.add(phoneNum);
+                }
 
                 if (callback != null) {
                     callback.BlockContactFinished(phoneNum, name,
@@ -159,7 +169,10 @@ public class BlackListLogic {
                 }
             } else {
 
-                blackListedContactsHS.remove(phoneNum);
+                synchronized (this) {
+                    if (blackListedContactsHS != null)
+                        blackListedContactsHS.remove(phoneNum);
+                }
 
                 if (callback != null) {
                     callback.UnBlockContactFinished(phoneNum, name, true);
@@ -217,7 +230,7 @@ public class BlackListLogic {
         } else {
             PhoneNumberBlockStatus contactBlockStatus;
             if (blackListedContactsHS != null && callback != null) {
-                if (blackListedContactsHS.contains(phoneNumber))
+                if (isListed(phoneNumber))
                     contactBlockStatus = PhoneNumberBlockStatus.Blocked;
                 else
                     contactBlockStatus = PhoneNumberBlockStatus.NotBlocked;
