@@ -167,7 +167,15 @@ public class Crunches
             // "messagetype" must be the exact name of a PushMessageType constant; Enum.valueOf
             // throws IllegalArgumentException for any other name and NullPointerException when the
             // key is missing.
-            PushMessageType messagetype = Enum.valueOf(PushMessageType.class, bundle.getString("messagetype"));
+            PushMessageType messagetype;
+            try {
+                messagetype = Enum.valueOf(PushMessageType.class, bundle.getString("messagetype"));
+            }
+            catch (Exception ex)
+            {
+                Logger.i(TAG(), "m_GCMNotificationsCallback - ReceivedNotification Finished");
+                return;
+            }
             String notificatioMessage = bundle.getString("message");
 
             // The "message" extra is passed on unchanged as the normalized phone number.
