@@ -23,7 +23,7 @@ public class ELogger
 	private Formatter formater = new MyStateLogFormat();
 	private java.util.logging.Logger logger = null;
 
-	private static ELogger GetELogger()
+	private static synchronized ELogger GetELogger()
 	{
 		if ( s_ELogger == null )
 		{
