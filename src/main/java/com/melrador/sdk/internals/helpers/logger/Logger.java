@@ -2,6 +2,8 @@ package com.melrador.sdk.internals.helpers.logger;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 public class Logger
 {
 	// MyState logger constants.
@@ -102,7 +104,7 @@ public class Logger
 	public static void e(String tag, String message, Exception exp)
 	{
 		Log.e(tag, message, exp);
-		ELogger.log(tag + " " +  message + ". Exception: " + exp.getMessage() + ", StackTrace: " + exp.getStackTrace());
+		ELogger.log(tag + " " +  message + ". Exception: " + exp.getMessage() + ", StackTrace: " + Arrays.toString(exp.getStackTrace()));
 	}
 
 	private static boolean findInTags(String tag)
