@@ -36,6 +36,7 @@ public class CalendarLogics {
 
 	private static int						m_BiggestAlarmID							= 0;
 	private static int						m_ReloadNextEvents_AlarmID					= 600;
+	private static final Object				s_AlarmsLock								= new Object();
 	
 	/**
 	 * Shared by the whole process and starts as NoEventState. StateStart and StateEnd are the only
@@ -168,7 +169,9 @@ public class CalendarLogics {
 				public void run() {
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
 					
-					ReSyncCalendarEventsInThread(context, syncEventsOperations);
+					synchronized (s_AlarmsLock) {
+						ReSyncCalendarEventsInThread(context, syncEventsOperations);
+					}
 				}
 			};
 			thread.setPriority(Thread.MIN_PRIORITY);
@@ -176,7 +179,9 @@ public class CalendarLogics {
 		}
 		else {
 			//We are executing in a non main thread so just run it
-			ReSyncCalendarEventsInThread(context, syncEventsOperations);
+			synchronized (s_AlarmsLock) {
+				ReSyncCalendarEventsInThread(context, syncEventsOperations);
+			}
 		}
 		
 		// When a thread was started, this logs before the resync has actually run.
@@ -296,9 +301,19 @@ public class CalendarLogics {
 			// and action "calendarEvent". PendingIntent matching ignores extras, so this one
 			// intent matches each event alarm. After a sync that set 5 alarms, codes 0..4 are
 			// cancelled and the counter goes back to 0.
-			for(int i = 0; i < m_BiggestAlarmID ; i++) {
+			int i = 0;
+			for(; i < m_BiggestAlarmID ; i++) {
 				PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(context, i, cancel_intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				alarmManager.cancel(pendingCancelIntent);
+			}
+			
+			// Codes set by a sync in an earlier process are not counted in m_BiggestAlarmID, so
+			// keep cancelling while the system still holds a pending intent for the next code.
+			PendingIntent leftoverIntent;
+			while((leftoverIntent = PendingIntent.getBroadcast(context, i, cancel_intent, PendingIntent.FLAG_NO_CREATE)) != null) {
+				alarmManager.cancel(leftoverIntent);
+				leftoverIntent.cancel();
+				i++;
 			}
 			
 			m_BiggestAlarmID = 0;
@@ -467,7 +482,7 @@ public class CalendarLogics {
 	 * Moves NoEventState to Single, then Single to Multiple. The new state object is created first
 	 * so that it receives NewEvent. This method does not check permission; its callers do.
 	 */
-	private static void StateStart(Context context, CalendarEvent calendarState){
+	private static synchronized void StateStart(Context context, CalendarEvent calendarState){
 		
 		Logger.i(TAG(), "StateStart Started");
 		
@@ -499,7 +514,7 @@ public class CalendarLogics {
 	 * Single state, whatever type it was. Otherwise Single drops to No after deleting, while
 	 * Multiple stays Multiple.
 	 */
-	public static void StateEnd(Context context, CalendarEvent calendarEvent, boolean isFromMultipileToSingle){
+	public static synchronized void StateEnd(Context context, CalendarEvent calendarEvent, boolean isFromMultipileToSingle){
 		
 		Logger.i(TAG(), "StateEnd Started");
 		
