@@ -41,7 +41,14 @@ public class MultipileEventsState extends EventState
 		}
 		else //there are more current events calculate the one that is going to end first
 		{
-			GoToNextCurrentEvent(context);
+			if(GetCurrentEvent(context) == null) //no started event is left, end the calendar state
+			{
+				CalendarLogics.StateEnd(context,calendarEvent,true);
+			}
+			else
+			{
+				GoToNextCurrentEvent(context);
+			}
 		}
 		Logger.i(TAG(),"DeleteEvent Finished");
 	}
@@ -50,7 +57,10 @@ public class MultipileEventsState extends EventState
 	{
 		Logger.i(TAG(),"GoToNextCurrentEvent Started");
 		CalendarEvent NextCurrentEvent = GetCurrentEvent(context);
-		SetState(NextCurrentEvent, context);
+		if(NextCurrentEvent != null)
+		{
+			SetState(NextCurrentEvent, context);
+		}
 		Logger.i(TAG(),"GoToNextCurrentEvent Finished");
 	}
 
@@ -81,6 +91,12 @@ public class MultipileEventsState extends EventState
 		}
 
 		CalendarEvent firstEnding;
+
+		if(calendarEventsListOnNOw.isEmpty())
+		{
+			Logger.i(TAG(),"GetCurrentEvent Finished");
+			return null;
+		}
 
 		//get the event ending first
 		if(calendarEventsListOnNOw.size() == 1)
