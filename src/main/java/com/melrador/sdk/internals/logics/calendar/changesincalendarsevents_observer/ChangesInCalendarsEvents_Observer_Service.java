@@ -38,11 +38,14 @@ public class ChangesInCalendarsEvents_Observer_Service extends Service
    {
       Logger.i(TAG(), "OnStartCommand Started");
 
-      observer = new ChangesInCalendarsEvents_Observer(this);
+      if (observer == null)
+      {
+         observer = new ChangesInCalendarsEvents_Observer(this);
 
-      Uri uri = CalendarContract.Events.CONTENT_URI;
-      // Passing true also reports changes on URIs below the Events URI, such as single event rows.
-      this.getApplicationContext().getContentResolver().registerContentObserver(uri, true, observer);
+         Uri uri = CalendarContract.Events.CONTENT_URI;
+         // Passing true also reports changes on URIs below the Events URI, such as single event rows.
+         this.getApplicationContext().getContentResolver().registerContentObserver(uri, true, observer);
+      }
 
       Logger.i(TAG(), "OnStartCommand Finished");
 
