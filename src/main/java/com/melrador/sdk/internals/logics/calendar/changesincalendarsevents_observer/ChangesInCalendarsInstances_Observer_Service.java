@@ -43,6 +43,11 @@ public class ChangesInCalendarsInstances_Observer_Service extends Service
       // add 24 hours to end
       long endMillis = startMillis + 24 * 60 * 60 * 1000;
 
+      if (observer != null)
+      {
+         this.getApplicationContext().getContentResolver().unregisterContentObserver(observer);
+      }
+
       observer = new ChangesInCalendarsEvents_Observer(this);
 
       // For example, a start of 1000 gives ".../instances/when/1000/86401000". The window is fixed
