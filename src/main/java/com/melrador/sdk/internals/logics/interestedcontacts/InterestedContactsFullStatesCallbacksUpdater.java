@@ -21,8 +21,8 @@ public class InterestedContactsFullStatesCallbacksUpdater
 	private static InterestedContactsFullStatesCallbacksUpdater _instance = null;
 	
 	/**
-	 * Runnables capture an index into this list, not the callback itself, so the list must not
-	 * change while deliveries are pending.
+	 * Runnables take their callback from this list when they are created, so later changes to the
+	 * list do not affect deliveries already pending.
 	 */
 	List<IInterestedContactsOperations> m_InteresedContactsCallbacksList = new ArrayList<IInterestedContactsOperations>();
 	
@@ -113,6 +113,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
 	private class ReceivedFullStatesExecutorRunnable implements Runnable
 	{
 		int m_Index = 0;
+		IInterestedContactsOperations m_Callback;
 		List<InterestedContactFullStateModel> m_ContactsStatesModelsList;
 		int m_RequestID;
 		
@@ -121,15 +122,16 @@ public class InterestedContactsFullStatesCallbacksUpdater
 			m_ContactsStatesModelsList = contactsStatesModelsList;
 			m_RequestID = requestID;
 			m_Index = index;
+			m_Callback = m_InteresedContactsCallbacksList.get(index);
 		}
 		
 	    public void run()
 	    {
-	        ReceivedFullStatesExecutorRunnable_Run(m_ContactsStatesModelsList, m_RequestID, m_Index);
+	        ReceivedFullStatesExecutorRunnable_Run(m_ContactsStatesModelsList, m_RequestID, m_Callback);
 	    }
 	}
 
-	private void ReceivedFullStatesExecutorRunnable_Run(List<InterestedContactFullStateModel> contactsStatesModelsList, int requestID, int index)
+	private void ReceivedFullStatesExecutorRunnable_Run(List<InterestedContactFullStateModel> contactsStatesModelsList, int requestID, IInterestedContactsOperations callback)
 	{
 		Logger.i(TAG(),"ReceivedFullStatesExecutorRunnable_Run Started");
 		// A null list is never delivered as a success. The failure path has no such check and
@@ -140,7 +142,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
 			// affects the other callbacks.
 			try
 			{
-				m_InteresedContactsCallbacksList.get(index).ReceivedContactsFullStatesList(contactsStatesModelsList, requestID);
+				callback.ReceivedContactsFullStatesList(contactsStatesModelsList, requestID);
 			}
 			catch (Exception e)
 			{
@@ -153,6 +155,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
 	private class FailedToReceiveFullStatesExecutorRunnable implements Runnable
 	{
 		int m_Index = 0;
+		IInterestedContactsOperations m_Callback;
 		List<String> m_PhoneNumbers;
 		int m_RequestID;
 		
@@ -161,21 +164,22 @@ public class InterestedContactsFullStatesCallbacksUpdater
 			m_PhoneNumbers = phoneNumbers;
 			m_RequestID = requestID;
 			m_Index = index;
+			m_Callback = m_InteresedContactsCallbacksList.get(index);
 		}
 		
 	    public void run()
 	    {
-	        FailedToReceiveFullStatesExecutorRunnable_Run(m_PhoneNumbers, m_RequestID, m_Index);
+	        FailedToReceiveFullStatesExecutorRunnable_Run(m_PhoneNumbers, m_RequestID, m_Callback);
 	    }
 	}
 
-	private void FailedToReceiveFullStatesExecutorRunnable_Run(List<String> phoneNumbers, int requestID, int index)
+	private void FailedToReceiveFullStatesExecutorRunnable_Run(List<String> phoneNumbers, int requestID, IInterestedContactsOperations callback)
 	{
 		Logger.i(TAG(),"FailedToReceiveFullStatesExecutorRunnable_Run Started");
 		// Exceptions from a failure callback are swallowed the same way.
 		try
 		{
-			m_InteresedContactsCallbacksList.get(index).FailedToReceiveFullStates(phoneNumbers, requestID);
+			callback.FailedToReceiveFullStates(phoneNumbers, requestID);
 		}
 		catch (Exception e)
 		{
