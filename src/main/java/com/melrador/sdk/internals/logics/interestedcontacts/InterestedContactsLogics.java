@@ -293,6 +293,11 @@ public class InterestedContactsLogics
                 // Holds the JSON of a single State, which DeserializeState reads with Jackson.
                 String updatedStateString = bundle.getString("UpdatedState");
                 updatedState = DeserializeState(updatedStateString);
+                if (updatedState == null)
+                {
+                	Logger.i(TAG(),"ReceivedNotification Finished - no state");
+                	return;
+                }
                 ArrayList<com.melrador.sdk.internals.server.dataobjects.State> statesArrayList = new ArrayList<com.melrador.sdk.internals.server.dataobjects.State>();
                 statesArrayList.add(updatedState);
                 SetLocalTimesToAllStates(statesArrayList);
