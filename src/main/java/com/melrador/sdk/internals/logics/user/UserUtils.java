@@ -7,7 +7,7 @@ import com.melrador.sdk.internals.helpers.SharedPrefsManager;
 
 public class UserUtils {
 
-    private static User _user;
+    private static volatile User _user;
     private final static Object _userLock = new Object(); //dummy for synchronization
     private static double _myTimeZone;
 
@@ -28,10 +28,12 @@ public class UserUtils {
     }
 
     /**
-     * Replaces the cached user and persists it without taking _userLock.
+     * Replaces the cached user under _userLock and persists it.
      */
     public static void SetUser(Context context, User user) {
-        _user = user;
+        synchronized (_userLock) {
+            _user = user;
+        }
         UserManager.SaveUser(context, user);
     }
 
