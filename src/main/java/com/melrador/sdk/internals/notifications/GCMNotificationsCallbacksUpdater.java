@@ -26,7 +26,7 @@ public class GCMNotificationsCallbacksUpdater
     /**
      * Created on the first call and kept in a static field after that.
      */
-    public static GCMNotificationsCallbacksUpdater GetInstance()
+    public static synchronized GCMNotificationsCallbacksUpdater GetInstance()
     {
         if (_instance == null)
         {
@@ -35,7 +35,7 @@ public class GCMNotificationsCallbacksUpdater
         return _instance;
     }
 
-    public void AddNotificationsCallback(IGCMNotificationsCallback notificationsCallback)
+    public synchronized void AddNotificationsCallback(IGCMNotificationsCallback notificationsCallback)
     {
         Logger.i(TAG(), "AddNotificationsCallback Started");
 
@@ -53,7 +53,7 @@ public class GCMNotificationsCallbacksUpdater
     }
 
 
-    public void RemoveNotificationsCallback(IGCMNotificationsCallback notificationsCallback)
+    public synchronized void RemoveNotificationsCallback(IGCMNotificationsCallback notificationsCallback)
     {
         Logger.i(TAG(), "RemoveNotificationsCallback Started");
 
@@ -70,7 +70,7 @@ public class GCMNotificationsCallbacksUpdater
         Logger.i(TAG(), "RemoveNotificationsCallback Finished");
     }
 
-    public void Update_NotificationCallBacks(Bundle bundle)
+    public synchronized void Update_NotificationCallBacks(Bundle bundle)
     {
         Logger.i(TAG(), "Update_NotificationCallBacks Started");
 
@@ -81,9 +81,10 @@ public class GCMNotificationsCallbacksUpdater
             ExecutorService executorService = Executors.newFixedThreadPool(m_NotificationsCallbacksList.size());
             for(int i=0; i<m_NotificationsCallbacksList.size(); i++)
             {
-                // Only the index is captured. The callback is looked up when the task runs, not
-                // when it is queued.
+                // The callback itself is captured when the task is queued, so later changes to the
+                // list do not change which callback the task calls.
                 DistributeNotificationExecutorRunnable distributeNotificationExecutorRunnable = new DistributeNotificationExecutorRunnable(bundle,i);
+                distributeNotificationExecutorRunnable.m_Callback = m_NotificationsCallbacksList.get(i);
                 executorService.execute(distributeNotificationExecutorRunnable);
             }
             executorService.shutdown();
@@ -92,18 +93,19 @@ public class GCMNotificationsCallbacksUpdater
         Logger.i(TAG(), "Update_NotificationCallBacks Finished");
     }
 
-    private void DistributeNotificationExecutorRunnable_Run(Bundle bundle, int i)
+    private void DistributeNotificationExecutorRunnable_Run(Bundle bundle, IGCMNotificationsCallback callback)
     {
         Logger.i(TAG(), "DistributeNotificationExecutorRunnable_Run Started");
 
-        // Exceptions from a callback are dropped, so one failing callback cannot affect the others
-        // or the pool thread.
+        // Exceptions from a callback are logged and not rethrown, so one failing callback cannot
+        // affect the others or the pool thread.
         try
         {
-            m_NotificationsCallbacksList.get(i).ReceivedNotification(bundle);
+            callback.ReceivedNotification(bundle);
         }
         catch (Exception exp)
         {
+            Logger.e(TAG(), "DistributeNotificationExecutorRunnable_Run failed", exp);
         }
 
         Logger.i(TAG(), "DistributeNotificationExecutorRunnable_Run Finished");
@@ -113,6 +115,7 @@ public class GCMNotificationsCallbacksUpdater
     {
         Bundle m_Bundle;
         int m_Index;
+        IGCMNotificationsCallback m_Callback;
 
         public DistributeNotificationExecutorRunnable(Bundle bundle, int index)
         {
@@ -123,7 +126,7 @@ public class GCMNotificationsCallbacksUpdater
         @Override
         public void run()
         {
-            GetInstance().DistributeNotificationExecutorRunnable_Run(m_Bundle, m_Index);
+            GetInstance().DistributeNotificationExecutorRunnable_Run(m_Bundle, m_Callback);
         }
     }
 }
