@@ -335,7 +335,21 @@ public class GCMNotificationsLogics
                     {
                         // The result is ignored. On failure the flag stays false, so the next call
                         // retries.
-                        SendGCMCodeToServer(context);
+                        if (Looper.myLooper() == Looper.getMainLooper())
+                        {
+                            new Thread()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    SendGCMCodeToServer(context);
+                                }
+                            }.start();
+                        }
+                        else
+                        {
+                            SendGCMCodeToServer(context);
+                        }
 
                         Logger.i(TAG(), "RefreshGcmCodeIfNeeded_Silently Finished - sent gcm code to server");
 
