@@ -51,7 +51,7 @@ public class BroadcastReceiver_PhoneState_ShutDownHandler extends BroadcastRecei
                         GetServerAccessLayer(m_Context).
                         MyFullState.
                         SendMyPartialStateToServer(m_Context,
-                                                   UserUtils.GetUser(m_Context).GetPartialStateByBitsRequest(m_Context, false, false));
+                                                   user.GetPartialStateByBitsRequest(m_Context, false, false));
             }
         };
 
