@@ -27,6 +27,7 @@ public class Global {
 
 	public static void SetServerAddressToWhichTheAppMoved(Context context, String newServerAddress) {
 		_serverAddress = newServerAddress;
+		s_ServerAccessLayer = null;
 		SharedPrefsManager.GetInstance(context);
 		SharedPrefsManager.SavePrefs(SETTING_SERVER_ADDRESS, _serverAddress);
 	}
