@@ -53,6 +53,8 @@ public class JsonSerializer {
 			response = mapper.readValue(json, type);
 		} catch (Exception e) {
 			// a failed deserialization is reported to the caller as null
+			Logger.e(TAG(), "Deserialize Failed", e);
+			Raygun.SendHandledException(e);
 		}
 		return response;
 	}
