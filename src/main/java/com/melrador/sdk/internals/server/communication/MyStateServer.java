@@ -206,6 +206,7 @@ public class MyStateServer {
             con.setRequestProperty("sdkkey", _sdkKey);
             con.setDoOutput(true);
 
+            try {
             OutputStream os = con.getOutputStream();
             os.write(body.getBytes());
             os.flush();
@@ -226,6 +227,9 @@ public class MyStateServer {
                 // non-200 responses are returned as the status code text
                 responseCodeStr = Integer.toString(responseCode);
                 return responseCodeStr;
+            }
+            } finally {
+                con.disconnect();
             }
 
         }
