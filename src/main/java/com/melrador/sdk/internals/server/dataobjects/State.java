@@ -73,7 +73,7 @@ public class State extends StateByBitsRequest {
     /**
      * Clears the other two colour bits before adding, which keeps at most one set. Setting the
      * colour already held returns without touching AvailabilityUpdateDate or
-     * IsManualAvailabilityUpdated.
+     * IsManualAvailabilityUpdated. White clears all three and is always recorded.
      */
     public void setManualAvailabilityState(ColorEnum value, long timeOfChange) {
         if (value == ColorEnum.Green) {
@@ -96,6 +96,11 @@ public class State extends StateByBitsRequest {
                 Remove(States.ManualAvailabilityStateGreen);
                 Add(States.ManualAvailabilityStateRed);
             } else return;
+        }
+        if (value == ColorEnum.White) {
+            Remove(States.ManualAvailabilityStateGreen);
+            Remove(States.ManualAvailabilityStateOrange);
+            Remove(States.ManualAvailabilityStateRed);
         }
         AvailabilityUpdateDate = timeOfChange;
         IsManualAvailabilityUpdated = true;
