@@ -27,7 +27,7 @@ public class MyProfileCallbacksUpdater
      * All the objects (Activities/Services/etc) that are registered get notified when the profile changes
      * @param myProfileUpdatedCallback - the callback that the caller wants to get notifications from
      */
-    public static void AddMyProfileUpdatedCallback(IMyProfileUpdated myProfileUpdatedCallback)
+    public static synchronized void AddMyProfileUpdatedCallback(IMyProfileUpdated myProfileUpdatedCallback)
     {
         Logger.i(TAG(), "AddMyProfileUpdatedCallback Started");
         // Matching uses reference comparison, not equals, so registering the same object twice is
@@ -49,7 +49,7 @@ public class MyProfileCallbacksUpdater
      * This method is responsible of removing callbacks from the callbacks list saved in this class. this procedure needs to take place when the object that is using the callback doesnt want to get notifications anymore
      * @param myProfileUpdatedCallback - the callback that the caller does not want to get notifications from anymore
      */
-    public static void RemoveMyProfileUpdatedCallback(IMyProfileUpdated myProfileUpdatedCallback)
+    public static synchronized void RemoveMyProfileUpdatedCallback(IMyProfileUpdated myProfileUpdatedCallback)
     {
         Logger.i(TAG(), "RemoveMyProfileUpdatedCallback Started");
         for (int i = 0; i < m_MyProfileUpdatedCallbacksList.size(); i++)
@@ -69,7 +69,7 @@ public class MyProfileCallbacksUpdater
      * This method is responsible of calling various callbacks in order to notify about our profile data change
      * Each registered callback gets its MyProfileWasUpdated method run
      */
-    public static void Update_MyProfilePropertiesWereUpdated()
+    public static synchronized void Update_MyProfilePropertiesWereUpdated()
     {
         Logger.i(TAG(), "Update_MyProfilePropertiesWereUpdated Started");
         // The size check matters because Executors.newFixedThreadPool throws
@@ -79,8 +79,8 @@ public class MyProfileCallbacksUpdater
             // Callbacks run on their own threads so the caller does not wait for them
             ExecutorService executor = Executors.newFixedThreadPool(m_MyProfileUpdatedCallbacksList.size());
 
-            // Each task gets a list index rather than the callback itself, and the callback is
-            // looked up when the task runs.
+            // Each task gets a list index, and the callback is looked up when the task is
+            // created.
             for (int i = 0; i < m_MyProfileUpdatedCallbacksList.size(); i++)
             {
                 ProfileUpdatedExecutorRunnable profileUpdatedExecutorRunnable = new ProfileUpdatedExecutorRunnable(i);
@@ -100,23 +100,25 @@ public class MyProfileCallbacksUpdater
     private static class ProfileUpdatedExecutorRunnable implements Runnable
     {
         int m_Index = 0;
+        IMyProfileUpdated m_Callback;
 
         public ProfileUpdatedExecutorRunnable(int index)
         {
             m_Index = index;
+            m_Callback = m_MyProfileUpdatedCallbacksList.get(index);
         }
 
         @Override
         public void run() {
-            ProfileUpdatedExecutorRunnable_Run(m_Index);
+            ProfileUpdatedExecutorRunnable_Run(m_Callback);
         }
     }
 
-    private static void ProfileUpdatedExecutorRunnable_Run(int index)
+    private static void ProfileUpdatedExecutorRunnable_Run(IMyProfileUpdated callback)
     {
         Logger.i(TAG(), "ProfileUpdatedExecutorRunnable_Run Started");
         // Anything a callback throws, including Errors, is caught and dropped here.
-        try{m_MyProfileUpdatedCallbacksList.get(index).MyProfileWasUpdated();}catch(Throwable ex){}
+        try{callback.MyProfileWasUpdated();}catch(Throwable ex){}
         Logger.i(TAG(), "ProfileUpdatedExecutorRunnable_Run Finished");
     }
 
