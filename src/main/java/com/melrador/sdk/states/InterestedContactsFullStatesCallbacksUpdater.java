@@ -55,7 +55,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
      * Add the input IStatesCallback to the list of interested callbacks so when new contacts states received the input callback get updated.
      * @param interesedContactsCallback the interested contacts states callback.
      */
-    public void AddInterestedContactsCallback(IStatesCallback interesedContactsCallback)
+    public synchronized void AddInterestedContactsCallback(IStatesCallback interesedContactsCallback)
     {
         Logger.i(TAG(), "AddInterestedContactsCallback Started");
 
@@ -81,7 +81,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
      * Remove the input IStatesCallback from the list of interested callbacks so the input callback will not get updated.
      * @param interesedContactsCallback the interested contacts states callback.
      */
-    public void RemoveInterestedContactsCallback(IStatesCallback interesedContactsCallback)
+    public synchronized void RemoveInterestedContactsCallback(IStatesCallback interesedContactsCallback)
     {
         Logger.i(TAG(), "RemoveInterestedContactsCallback Started");
 
@@ -92,7 +92,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
             if (m_InteresedContactsCallbacksList.get(i) == interesedContactsCallback)
             {
                 // interested callbacks is in the list, remove it.
-                m_InteresedContactsCallbacksList.remove(interesedContactsCallback);
+                m_InteresedContactsCallbacksList.remove(i);
                 return;
             }
         }
@@ -108,7 +108,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
      * @param contactsStatesModelsList the list phone numbers models including thier full state models.
      * @param requestID the original request id that causes the full state of the contacts list.
      */
-    public void Update_ReceivedFullStates(List<ContactStateModel> contactsStatesModelsList, int requestID)
+    public synchronized void Update_ReceivedFullStates(List<ContactStateModel> contactsStatesModelsList, int requestID)
     {
         Logger.i(TAG(), "Update_ReceivedFullStates Started");
 
@@ -120,8 +120,8 @@ public class InterestedContactsFullStatesCallbacksUpdater
             // matters here, since a pool of 0 threads throws IllegalArgumentException.
             ExecutorService executorService = Executors.newFixedThreadPool(m_InteresedContactsCallbacksList.size());
 
-            // Tasks carry the listener's index, not the listener. The list is read by that index
-            // only when each task runs.
+            // Each task takes its listener from the list when it is created, so later changes to
+            // the list do not affect queued tasks.
             for (int i = 0; i < m_InteresedContactsCallbacksList.size(); i++)
             {
                 ReceivedFullStatesExecutorRunnable receivedFullStatesExecutorRunnable = new ReceivedFullStatesExecutorRunnable(contactsStatesModelsList, requestID, i);
@@ -145,7 +145,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
      * @param phoneNumbers the list phone numbers models tha t failed to get full state models.
      * @param requestID the original request id that causes the full state of the contacts list.
      */
-    public void Update_FailedToReceiveFullStates(List<String> phoneNumbers, int requestID)
+    public synchronized void Update_FailedToReceiveFullStates(List<String> phoneNumbers, int requestID)
     {
         Logger.i(TAG(), "Update_FailedToReceiveFullStates Started");
 
@@ -175,9 +175,9 @@ public class InterestedContactsFullStatesCallbacksUpdater
      * notify all listeners when state manager returned with contacts models and phones number tose wasn't included in state manager returned focus.
      * @param contactsStatesModelsList the list phone numbers models including thier full state models.
      * @param requestID the original request id that causes the full state of the contacts list.
-     * @param index the index of the interested callback to notify
+     * @param callback the interested callback to notify
      */
-    private void ReceivedFullStatesExecutorRunnable_Run(List<ContactStateModel> contactsStatesModelsList, int requestID, int index)
+    private void ReceivedFullStatesExecutorRunnable_Run(List<ContactStateModel> contactsStatesModelsList, int requestID, IStatesCallback callback)
     {
         Logger.i(TAG(), "ReceivedFullStatesExecutorRunnable_Run Started");
 
@@ -189,7 +189,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
             {
                 // Without this catch, a listener's exception would escape the pool thread to its
                 // uncaught-exception handler.
-                m_InteresedContactsCallbacksList.get(index).ReceivedContactsFullStatesList(contactsStatesModelsList, requestID);
+                callback.ReceivedContactsFullStatesList(contactsStatesModelsList, requestID);
             }
             catch (Exception ex)
             {
@@ -206,9 +206,9 @@ public class InterestedContactsFullStatesCallbacksUpdater
      * notify all listeners that state manager failed to return contacts models and phones number tose failed to get response from state manager for.
      * @param phoneNumbers the list phone numbers models tha t failed to get full state models.
      * @param requestID the original request id that causes the full state of the contacts list.
-     * @param index the index of the interested callback to notify
+     * @param callback the interested callback to notify
      */
-    private void FailedToReceiveFullStatesExecutorRunnable_Run(List<String> phoneNumbers, int requestID, int index)
+    private void FailedToReceiveFullStatesExecutorRunnable_Run(List<String> phoneNumbers, int requestID, IStatesCallback callback)
     {
         Logger.i(TAG(), "FailedToReceiveFullStatesExecutorRunnable_Run Started");
 
@@ -216,7 +216,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
         {
             // Same catch as the success path: a listener's failure reaches neither the other
             // listeners nor the pool thread.
-            m_InteresedContactsCallbacksList.get(index).FailedToReceiveFullStates(phoneNumbers, requestID);
+            callback.FailedToReceiveFullStates(phoneNumbers, requestID);
         }
         catch (Exception ex)
         {
@@ -241,6 +241,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
          * Always replaced by the constructor's index argument.
          */
         int m_Index = 0;
+        IStatesCallback m_Callback; // the interested callback at m_Index when the task was created
 
         /**
          * C'tor
@@ -253,6 +254,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
             m_ContactsStatesModelsList = contactsStatesModelsList;
             m_RequestID = requestID;
             m_Index = index;
+            m_Callback = m_InteresedContactsCallbacksList.get(index);
         }
 
         /**
@@ -262,7 +264,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
         @Override
         public void run()
         {
-            ReceivedFullStatesExecutorRunnable_Run(m_ContactsStatesModelsList, m_RequestID, m_Index);
+            ReceivedFullStatesExecutorRunnable_Run(m_ContactsStatesModelsList, m_RequestID, m_Callback);
         }
     }
 
@@ -279,6 +281,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
         List<String> m_PhoneNumbers;  // contains phone numbers passed on calling FailedToReceiveFullStatesExecutorRunnable run
         int m_RequestID;            // the original request id that causes the full state of the contacts list.
         int m_Index = 0;
+        IStatesCallback m_Callback; // the interested callback at m_Index when the task was created
 
         /**
          * C'tor
@@ -291,6 +294,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
             m_PhoneNumbers = phoneNumbers;
             m_RequestID = requestID;
             m_Index = index;
+            m_Callback = m_InteresedContactsCallbacksList.get(index);
         }
 
         /**
@@ -300,7 +304,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
         @Override
         public void run()
         {
-            FailedToReceiveFullStatesExecutorRunnable_Run(m_PhoneNumbers, m_RequestID, m_Index);
+            FailedToReceiveFullStatesExecutorRunnable_Run(m_PhoneNumbers, m_RequestID, m_Callback);
         }
     }
 
