@@ -2,6 +2,7 @@ package com.melrador.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.melrador.analytics.AnalyticsManager_External;
 import com.melrador.businesspopup.helpers.logger.Logger;
@@ -99,7 +100,7 @@ public class BusinessPopupImplementation {
 
                     BusinessPopup.RequestNumOfApperancesForNumbers(m_Context, phoneNumbersListToRequest);
                 }catch (Exception exc){
-                    Logger.i("sdfd","dfd");
+                    Logger.i("BusinessPopupImplementation", "Failed to request appearances for a batch of " + phoneNumbersListToRequest.size() + " phone numbers: " + Log.getStackTraceString(exc));
                 }
             }
         }
