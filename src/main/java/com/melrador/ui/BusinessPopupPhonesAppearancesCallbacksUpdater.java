@@ -101,6 +101,7 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
     {
         List<PhoneWithAppearances> m_PhoneWithAppearancesList;
         int m_Index;
+        IPhonesAppearances m_PhonesAppearances;
 
         public DistributePhonesAppearancesExecutorRunnable(
                 List<PhoneWithAppearances> phoneWithAppearancesList,
@@ -108,6 +109,7 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
         {
             m_PhoneWithAppearancesList = phoneWithAppearancesList;
             m_Index = index;
+            m_PhonesAppearances = m_PhonesAppearancesCallbacksList.get(index);
         }
 
         @Override
@@ -115,11 +117,11 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
         {
             DistributePhonesAppearancesExecutorRunnable_Run(
                     m_PhoneWithAppearancesList,
-                    m_Index);
+                    m_PhonesAppearances);
         }
     }
 
-    private void DistributePhonesAppearancesExecutorRunnable_Run(List<PhoneWithAppearances> phoneWithAppearancesList, int index)
+    private void DistributePhonesAppearancesExecutorRunnable_Run(List<PhoneWithAppearances> phoneWithAppearancesList, IPhonesAppearances phonesAppearances)
     {
         Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Started");
 
@@ -127,11 +129,11 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
         {
             // Distributes the phones appearances to one registered object.
             // A failure here must not stop the distribution to the other registered objects.
-            m_PhonesAppearancesCallbacksList.get(index).ReceivedPhonesAppearances(phoneWithAppearancesList);
+            phonesAppearances.ReceivedPhonesAppearances(phoneWithAppearancesList);
         }
         catch (Exception exc)
         {
-
+            Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Exception: " + exc);
         }
 
         Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Finished");
