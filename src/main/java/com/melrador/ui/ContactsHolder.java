@@ -482,7 +482,7 @@ public class ContactsHolder {
                     // The callback is read when the thread runs, so the most recently set callback
                     // gets the results, even one set after filtering began.
                     if (m_T9ResultsCallback != null) {
-                        m_T9ResultsCallback.ReceivedT9Results(constraint.toString(), (List<T9SearchSupport.ContactModelWithMatching>) results.values);
+                        m_T9ResultsCallback.ReceivedT9Results(constraint != null ? constraint.toString() : null, (List<T9SearchSupport.ContactModelWithMatching>) results.values);
                     }
                 }
             };
