@@ -130,6 +130,7 @@ public class BaseMyStateActivity extends AppCompatActivity implements PopupMenu.
             // options menu. show() runs later on the posted Runnable, outside this try block, so
             // its exceptions are not caught here.
             final PopupMenu popup = new PopupMenu(this, menuView);
+            popup.setOnMenuItemClickListener(this);
             Menu menu = popup.getMenu();
             PrepareOptionsMenu(menu);
 
@@ -138,7 +139,7 @@ public class BaseMyStateActivity extends AppCompatActivity implements PopupMenu.
             {
                 // Delay is 100 ms. The popup reference is final so the posted Runnable can reach
                 // it.
-                parent.postDelayed(new Runnable()
+                menuView.postDelayed(new Runnable()
                 {
                     public void run()
                     {
