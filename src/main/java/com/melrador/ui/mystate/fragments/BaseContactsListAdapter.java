@@ -740,9 +740,9 @@ public class BaseContactsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.m_ContactDisplayNameDeviceIsOffLayout.setVisibility(View.VISIBLE);
                 holder.m_ContactNameTextView2.setVisibility(View.GONE);
                 if (currentContactFullStateModel.IsCrunchedByMe) {
-                    holder.m_NotifyUnnotifyImageView.setImageResource(com.melrador.businesspopup.internals.ui.themes.ThemesValuesRetriever.resolveAttribute(m_ContextActivity, R.attr.contact_row_uncrunch_call));
+                    holder.m_NotifyUnnotifyImageView.setImageResource(com.melrador.businesspopup.internals.ui.themes.ThemesValuesRetriever.resolveAttribute(m_ContextActivity, R.attr.contact_row_uncrunch_off));
                 } else {
-                    holder.m_NotifyUnnotifyImageView.setImageResource(com.melrador.businesspopup.internals.ui.themes.ThemesValuesRetriever.resolveAttribute(m_ContextActivity, R.attr.contact_row_crunch_call));
+                    holder.m_NotifyUnnotifyImageView.setImageResource(com.melrador.businesspopup.internals.ui.themes.ThemesValuesRetriever.resolveAttribute(m_ContextActivity, R.attr.contact_row_crunch_off));
                 }
                 holder.m_NotifyMeRelativeLayout.setVisibility(View.VISIBLE);
             } else {
@@ -979,9 +979,9 @@ public class BaseContactsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 // Swiping to call always uses the first number in the list, not the super-primary
                 // one.
-                String phoneNumberToCall = contactModel.PhoneNumbersList.get(0).PhoneNumber;
-                // A number of "-2" cannot be called, so the row snaps back instead.
-                if (phoneNumberToCall.equals("-2")) {
+                String phoneNumberToCall = (contactModel.PhoneNumbersList != null && !contactModel.PhoneNumbersList.isEmpty()) ? contactModel.PhoneNumbersList.get(0).PhoneNumber : null;
+                // A missing number or a number of "-2" cannot be called, so the row snaps back instead.
+                if (phoneNumberToCall == null || phoneNumberToCall.equals("-2")) {
                     swipeLayout.setOffset(0);
                 } else if (moveToRight == false) {
                     // Swiping the other way only opens the details view. The row is remembered so
@@ -1199,10 +1199,12 @@ public class BaseContactsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             contactsListViewHolder.m_WhoAreYouImageView.setVisibility(View.GONE);
             contactsListViewHolder.m_WhoAreYouTextView.setVisibility(View.GONE);
 
-            // Without who-are-you, both swipe directions are enabled again, overriding the flags
-            // set earlier in the bind.
-            contactsListViewHolder.m_SwipeLayout.setLeftSwipeEnabled(true);
-            contactsListViewHolder.m_SwipeLayout.setRightSwipeEnabled(true);
+            // Without who-are-you, both swipe directions are enabled again, unless checkboxes are
+            // shown or the row's dialed number is "-2".
+            CommunicationDetails communicationDetails = getCommunicationValueAt(position);
+            boolean isSwipeEnabled = !m_DisplayingCheckBoxesNow && (communicationDetails == null || !communicationDetails.dialedPhoneNumber.equals("-2"));
+            contactsListViewHolder.m_SwipeLayout.setLeftSwipeEnabled(isSwipeEnabled);
+            contactsListViewHolder.m_SwipeLayout.setRightSwipeEnabled(isSwipeEnabled);
         }
 
 
