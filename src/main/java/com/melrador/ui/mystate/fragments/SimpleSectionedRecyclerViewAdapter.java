@@ -86,7 +86,7 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             {
                 mValid = m_ContentRecyclerViewAdapter.getItemCount() > 0;
                 boolean needEditTextFocus = ((m_SearchWhoAreYouEditTextAdapter != null) && (m_SearchWhoAreYouEditTextAdapter.isFocused()));
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyDataSetChanged();
                 if (needEditTextFocus)
                 {
                     m_SearchWhoAreYouEditTextAdapter.requestFocus();
@@ -98,7 +98,7 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             {
                 mValid = m_ContentRecyclerViewAdapter.getItemCount() > 0;
                 boolean needEditTextFocus = ((m_SearchWhoAreYouEditTextAdapter != null) && (m_SearchWhoAreYouEditTextAdapter.isFocused()));
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyDataSetChanged();
                 if (needEditTextFocus)
                 {
                     m_SearchWhoAreYouEditTextAdapter.requestFocus();
@@ -147,7 +147,7 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
             // The first section starting after the position supplies the previous section's title.
             // A position before all sections gets the first title.
-            if (section.firstPosition > position)
+            if (section.sectionedPosition > position)
             {
                 sectionName = prevSection == null ? mSections.valueAt(0).title.toString() : prevSection.title.toString();
                 break;
@@ -449,15 +449,16 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     @Override
     public long getItemId(int position)
     {
+        boolean isSectionHeaderPosition = isSectionTitlePosition(position);
+        int sectionKey = position;
         if (m_DislpayingWhoAreYouHeader)
         {
-            position--;
+            sectionKey--;
         }
-        boolean isSectionHeaderPosition = isSectionTitlePosition(position);
         // Section title ids count down from Integer.MAX_VALUE by section index, so the second
         // title gets Integer.MAX_VALUE - 1.
         return isSectionHeaderPosition
-                ? Integer.MAX_VALUE - mSections.indexOfKey(position)
+                ? Integer.MAX_VALUE - mSections.indexOfKey(sectionKey)
                 : m_ContentRecyclerViewAdapter.getItemId(sectionedPositionToPosition(position));
     }
 
