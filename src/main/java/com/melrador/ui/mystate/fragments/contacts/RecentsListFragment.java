@@ -140,7 +140,7 @@ public class RecentsListFragment extends ContactsListFragment
         mSectionedAdapter.DisplayWhoAreYouHeader(display);
     }
 
-    private void DisplayRecentCalls_InThread(boolean getListFromTheBegining)
+    private synchronized void DisplayRecentCalls_InThread(boolean getListFromTheBegining)
     {
         List<CommunicationWithContact> communicationWithContactList = CommuncationsWithContactsLogics_Calls.GetLatestPhoneCalls_Contacts(m_MainActivity, getListFromTheBegining, _recentCallsLastRecordDate);
         // A fresh load replaces the list; "load more" appends to it.
@@ -148,12 +148,12 @@ public class RecentsListFragment extends ContactsListFragment
             m_RecentContactsList = communicationWithContactList;
         else
             m_RecentContactsList.addAll(communicationWithContactList);
-        if(m_RecentContactsList != null && !m_RecentContactsList.isEmpty())
+        if(communicationWithContactList != null && !communicationWithContactList.isEmpty())
         {
-            // The paging cursor is read before merging, so it is the time of the last raw record
-            // loaded. Merging keeps the first entry of each run, which could move the last entry's
-            // time.
-            CommunicationWithContact communicationWithContact = m_RecentContactsList.get(m_RecentContactsList.size()-1);
+            // The paging cursor is read from the records just loaded, before merging, so it is the
+            // time of the last raw record. Merging keeps the first entry of each run, which could
+            // move the last entry's time.
+            CommunicationWithContact communicationWithContact = communicationWithContactList.get(communicationWithContactList.size()-1);
             _recentCallsLastRecordDate = communicationWithContact.communicationDetails.timeOfConnection;
         }
         m_RecentContactsList = UniteSameContactsByCallType(m_RecentContactsList);
