@@ -18,7 +18,7 @@ public class StatersListActivity extends BaseActivity
 {
     static private String TAG = "StatersListActivity";
 
-    private static ContactsListAdapter_Big m_ContactsListAdapter_Big;
+    private ContactsListAdapter_Big m_ContactsListAdapter_Big;
 
     @Override
     protected int GetActivityLayoutResource() {
@@ -49,7 +49,7 @@ public class StatersListActivity extends BaseActivity
 
         m_ContactsListAdapter_Big = new ContactsListAdapter_Big(this);
         recyclerView.setAdapter(m_ContactsListAdapter_Big);
-        recyclerView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(emptyViewTextview.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
         // The second argument is passed as null here.
         m_ContactsListAdapter_Big.SetContactsModels(allContactsModelForWhichStateExists, null);
