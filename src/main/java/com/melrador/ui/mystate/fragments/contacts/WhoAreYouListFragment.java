@@ -1,5 +1,6 @@
 package com.melrador.ui.mystate.fragments.contacts;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
@@ -179,7 +180,7 @@ public class WhoAreYouListFragment extends ContactsListFragment
     }
 
     // getting recent calls from the call log of the phone
-    private void DisplayRecentCalls_InThread(boolean getListFromTheBegining)
+    private synchronized void DisplayRecentCalls_InThread(boolean getListFromTheBegining)
     {
         // used to hold the recent calls that were returned from call to - GetLatestPhoneCalls()
         List<CommunicationWithContact> communicationWithContactList;
@@ -205,10 +206,10 @@ public class WhoAreYouListFragment extends ContactsListFragment
         }
 
         // check that list is not empty
-        if (null != m_RecentContactsList && !m_RecentContactsList.isEmpty())
+        if (null != communicationWithContactList && !communicationWithContactList.isEmpty())
         {
             // will be used in later queries to receive calls from so far
-            CommunicationWithContact communicationWithContact = m_RecentContactsList.get(m_RecentContactsList.size() - 1);
+            CommunicationWithContact communicationWithContact = communicationWithContactList.get(communicationWithContactList.size() - 1);
             // This is read before uniting because uniting keeps only the first call of each run.
             // After uniting, the last item may not be the last call fetched, and the next query
             // would start from the wrong time.
@@ -271,7 +272,12 @@ public class WhoAreYouListFragment extends ContactsListFragment
         }
 
         // This method runs on a worker thread, so the adapter is updated on the UI thread.
-        this.getActivity().runOnUiThread(new Runnable()
+        final Activity activity = this.getActivity();
+        if (null == activity)
+        {
+            return;
+        }
+        activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -303,9 +309,9 @@ public class WhoAreYouListFragment extends ContactsListFragment
 
         // first variable that can be added to united list
         CommunicationWithContact communicationWithContact = communicationWithContactList.get(0);
-        // The input objects are changed in place: counters are reset to 1 and merged IDs are
-        // appended to the kept item. The returned list holds the same objects.
-        communicationWithContact.communicationDetails.numOfCommunications = 1;
+        // The input objects are changed in place: counters are set to 1 plus the merged IDs already
+        // held, and merged IDs are appended to the kept item. The returned list holds the same objects.
+        communicationWithContact.communicationDetails.numOfCommunications = 1 + communicationWithContact.communicationDetails.followingCommunicationIDs.size();
         unitedCommunicationWithContactList.add(communicationWithContact);
 
         for (int i = 1; i < communicationWithContactList.size(); i++)
@@ -331,7 +337,7 @@ public class WhoAreYouListFragment extends ContactsListFragment
             else
             {
                 // this is the first time this call is going to be displayed, make sure to reset the counter attribute
-                currentlyHandledCommunicationWithContact.communicationDetails.numOfCommunications = 1;
+                currentlyHandledCommunicationWithContact.communicationDetails.numOfCommunications = 1 + currentlyHandledCommunicationWithContact.communicationDetails.followingCommunicationIDs.size();
 
                 // no consecutive calls of the same type were made, don't touch anything- just add to the new list, this communication details- it is new and unique between others
                 unitedCommunicationWithContactList.add(currentlyHandledCommunicationWithContact);
