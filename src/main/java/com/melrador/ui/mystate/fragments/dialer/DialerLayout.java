@@ -80,6 +80,7 @@ public class DialerLayout
     private static RelativeLayout m_DialerRelativeLayout;
     private static FloatingActionButton m_FloatingActionButton_Call;
     private static ContactModel m_BestMatchedContactModel;
+    private static Animator m_HideAnimator = null;
     private static MainActivity m_ContextActivity;
 
     /**
@@ -209,6 +210,10 @@ public class DialerLayout
             @Override
             public void onClick(View v)
             {
+                if (m_HideAnimator != null)
+                {
+                    m_HideAnimator.cancel();
+                }
                 m_DialerLinearLayoutInternal.setVisibility(View.VISIBLE);
                 m_ShowDialerFloatingActionButton.setVisibility(View.GONE);
             }
@@ -359,7 +364,7 @@ public class DialerLayout
                     return;
                 }
 
-                Uri uri = Uri.parse("tel:" + phoneNumberToCall);
+                Uri uri = Uri.fromParts("tel", phoneNumberToCall, null);
                 Intent intentCall = new Intent(Intent.ACTION_CALL, uri);
                 m_ContextActivity.startActivity(intentCall);
 
@@ -550,6 +555,11 @@ public class DialerLayout
     {
         Logger.i(TAG, "ShowDialer Started");
 
+        if (m_HideAnimator != null)
+        {
+            m_HideAnimator.cancel();
+        }
+
         // We check that the dialler is not already shown
         if(m_DialerRelativeLayout.getVisibility() == View.VISIBLE && m_DialerLinearLayoutInternal.getVisibility() == View.VISIBLE)
         {
@@ -703,6 +713,7 @@ public class DialerLayout
                 });
 
                 // start the animation
+                m_HideAnimator = anim;
                 anim.start();
             }
             else
@@ -820,8 +831,8 @@ public class DialerLayout
         final String checkedNumber = m_PhoneNumberEditText.getText().toString();
 
         // Any non-empty text reaches this point, since the minimum length is 1. The typed string
-        // is captured once, and every later step compares against this copy rather than the live
-        // field.
+        // is captured once for the emphasis; the result callback below compares against the live
+        // field, so only results for the text now shown are used.
         m_DialerListAdapter.SetStringForEmphasis(checkedNumber);
 
         // Invoking the same task for updating the adapter
@@ -836,8 +847,8 @@ public class DialerLayout
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
 
                 // Each search registers its own result callback before asking for matches. Results
-                // can arrive for a string other than the one this thread asked about, so the first
-                // check inside the callback drops those.
+                // can arrive at a callback registered by another search, so the first check inside
+                // the callback drops results for any string other than the current text.
                 ContactsHolder.SetT9ResultsCallback(new ContactsHolder.IT9ResultsCallback()
                 {
                     @Override
@@ -846,7 +857,7 @@ public class DialerLayout
                         // Results for any other query are ignored. For example, after typing "12"
                         // then "123" quickly, the callback created for "123" discards a result
                         // tagged "12".
-                        if (!checkedNumber.equals(checkedString))
+                        if (!checkedString.equals(m_PhoneNumberEditText.getText().toString()))
                         {
                             // Not good string
                             return;
@@ -889,7 +900,7 @@ public class DialerLayout
 
                         // Now we invoke an additional search for looking for regular contacts
                         // without the T9 search
-                        List<ContactModel> bestMatchedContactsList = ContactsLogics.GetInstance().GetContactsListByPartialPhoneNumber(m_ContextActivity, checkedNumber);
+                        List<ContactModel> bestMatchedContactsList = ContactsLogics.GetInstance().GetContactsListByPartialPhoneNumber(m_ContextActivity, checkedString);
                         // The partial phone number matches are appended after the T9 matches. The
                         // list is not de-duplicated here, and a null result from this search
                         // simply adds nothing.
