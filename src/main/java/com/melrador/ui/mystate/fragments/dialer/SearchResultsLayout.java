@@ -163,7 +163,7 @@ public class SearchResultsLayout
 		    	// Lowers the Linux thread priority as well as the Java priority set before start,
 		    	// so typing stays responsive.
 		    	android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
-				List<ContactModel> bestMatchedContactsList = ContactsLogics.GetInstance().GetContactsListByPartialPhoneNumber(m_ContextActivity, m_LastSearchedPattern);
+				List<ContactModel> bestMatchedContactsList = ContactsLogics.GetInstance().GetContactsListByPartialPhoneNumber(m_ContextActivity, searchPattern);
 				
 				// Copies into a list owned by this thread so matches can be removed freely. A null
 				// lookup result becomes an empty list.
@@ -182,7 +182,7 @@ public class SearchResultsLayout
 					final ContactModel contactModel = contactsModelsList.get(i);
 					
 					//NAME
-					if (contactModel.DisplayName.toLowerCase().replace(" ", "").contains(m_LastSearchedPattern.toLowerCase().replace(" ", "")))
+					if (contactModel.DisplayName.toLowerCase().replace(" ", "").contains(searchPattern.toLowerCase().replace(" ", "")))
 					{
 						relevantContactModel = true;
 					}
@@ -199,7 +199,7 @@ public class SearchResultsLayout
 								// Strips spaces and dashes from both sides. For example, pattern
 								// "555 12" matches "555-1234".
 								if (contactPhoneNumber.PhoneNumber != null && 
-										contactPhoneNumber.PhoneNumber.replace(" ", "").replace("-", "").contains(m_LastSearchedPattern.toLowerCase().replace(" ", "").replace("-", "")))
+										contactPhoneNumber.PhoneNumber.replace(" ", "").replace("-", "").contains(searchPattern.toLowerCase().replace(" ", "").replace("-", "")))
 								{
 									relevantContactModel = true;
 								}
@@ -283,6 +283,8 @@ public class SearchResultsLayout
 	{
 		Logger.i(TAG, "HideSearchResults Started");
 		m_SearchResultsRelativeLayout.setVisibility(View.GONE);
+		m_TabLayout.setVisibility(View.VISIBLE);
+		m_LastSearchedPattern = null;
 		m_NoResultsTextView.setVisibility(View.GONE);
 		m_SearchResultsListAdapter.SetStringForEmphasis("");
 		// Clears the list and emphasis so stale matches don't flash when the next search opens the
