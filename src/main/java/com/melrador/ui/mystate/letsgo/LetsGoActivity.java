@@ -52,7 +52,7 @@ public class LetsGoActivity extends AppCompatActivity
 				MyStateSharedPreferences.SetIsPrivacyPolicyAlreadyAccepted(m_ThisActivity, true);
 				
             	Intent mainActivityIntent = new Intent(m_ThisActivity, MainActivity.class);
-            	mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            	mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     			m_ThisActivity.startActivity(mainActivityIntent);
     			// Finishing removes this screen, so Back from the main activity does not return
     			// here.
