@@ -169,6 +169,8 @@ public class MainActivity extends BaseActivity
     Integer[] m_CheckedIDsArray ;
     MainActivity m_ThisActivity ;
     private Menu m_Menu ;
+    private ContentObserver m_ContactsContentObserver ;
+    private ContentObserver m_CallsContentObserver ;
     long timeStamp ;
     private List<String> items = new ArrayList<>() ;
 
@@ -276,6 +278,16 @@ public class MainActivity extends BaseActivity
                 m_CrunchesUpdatesImpl = new CrunchesUpdatesImpl(m_ThisActivity) ;
                 CrunchesCallbacksUpdater.GetInstance().AddCrunchesCallback(m_CrunchesUpdatesImpl) ;
 
+                // If the activity was destroyed while these were being registered, onDestroy may
+                // have run before the fields were set, so they are removed here.
+                if( m_ThisActivity.isDestroyed() == true )
+                {
+                    contactsModelsCallbacksUpdater.RemoveContactsModelsCallback(m_ReceivedContactsModelsListImpl) ;
+                    interestedPhonesStatesCallbacksUpdater.RemoveInterestedContactsCallback(m_InterestedContactsOperationsImpl) ;
+                    businessPopupPhonesAppearancesCallbacksUpdater.RemovePhonesAppearancesCallbacksUpdater(m_PhonesAppearancesImpl) ;
+                    CrunchesCallbacksUpdater.GetInstance().RemoveCrunchesCallback(m_CrunchesUpdatesImpl) ;
+                }
+
 
                 RequestContacts();
 
@@ -377,7 +389,8 @@ public class MainActivity extends BaseActivity
         }
         // With notifyForDescendants set to true, changes to any URI below the contacts URI also
         // reach the observer.
-        getApplicationContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ChangesInContactsContentObserver());
+        m_ContactsContentObserver = new ChangesInContactsContentObserver() ;
+        getApplicationContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, m_ContactsContentObserver);
 
 
 
@@ -404,7 +417,8 @@ public class MainActivity extends BaseActivity
                 }
             }
         }
-        getApplicationContext().getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, new ChangesInCallsContentObserver());
+        m_CallsContentObserver = new ChangesInCallsContentObserver() ;
+        getApplicationContext().getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, m_CallsContentObserver);
 
 
 
@@ -539,7 +553,7 @@ public class MainActivity extends BaseActivity
 
 
 
-        // Removes the contacts-models, interested-phones and appearances callbacks registered from
+        // Removes the contacts-models, interested-phones, appearances and crunches callbacks registered from
         // onCreate's thread, using the static instances.
         ContactsModelsCallbacksUpdater contactsModelsCallbacksUpdater = ContactsModelsCallbacksUpdater.GetInstance() ;
         contactsModelsCallbacksUpdater.RemoveContactsModelsCallback(m_ReceivedContactsModelsListImpl) ;
@@ -551,6 +565,17 @@ public class MainActivity extends BaseActivity
 
         BusinessPopupPhonesAppearancesCallbacksUpdater businessPopupPhonesAppearancesCallbacksUpdater = BusinessPopupPhonesAppearancesCallbacksUpdater.GetInstance() ;
         businessPopupPhonesAppearancesCallbacksUpdater.RemovePhonesAppearancesCallbacksUpdater(m_PhonesAppearancesImpl) ;
+
+        CrunchesCallbacksUpdater.GetInstance().RemoveCrunchesCallback(m_CrunchesUpdatesImpl) ;
+
+        if( m_ContactsContentObserver != null )
+        {
+            getApplicationContext().getContentResolver().unregisterContentObserver(m_ContactsContentObserver) ;
+        }
+        if( m_CallsContentObserver != null )
+        {
+            getApplicationContext().getContentResolver().unregisterContentObserver(m_CallsContentObserver) ;
+        }
     }
 
 
@@ -1697,8 +1722,12 @@ public class MainActivity extends BaseActivity
 
         MenuItem item = menu.add(Menu.NONE, R.string.addContact, Menu.NONE, R.string.addContact);
         item.setOnMenuItemClickListener(this);
-        item = menu.add(Menu.NONE, R.string.refresh_contacts, Menu.NONE, R.string.refresh_contacts) ;
-        item.setOnMenuItemClickListener(this) ;
+        // Refresh is offered only to registered users.
+        if( MyStateSharedPreferences.GetIsRegisteredToApp(this) == true )
+        {
+            item = menu.add(Menu.NONE, R.string.refresh_contacts, Menu.NONE, R.string.refresh_contacts) ;
+            item.setOnMenuItemClickListener(this) ;
+        }
 
 
 
