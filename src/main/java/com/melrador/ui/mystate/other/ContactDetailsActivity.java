@@ -19,7 +19,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Event;
@@ -73,6 +72,7 @@ import com.melrador.ui.mytstate.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,6 +117,7 @@ public class ContactDetailsActivity extends AppCompatActivity
 	public CommunicationDetails m_CommunicationDetails = null;
 
 	private Bitmap m_ContactBitmap = null;
+	private AppBarLayout.OnOffsetChangedListener m_AppBarOffsetListener = null;
 	
 	/**
 	 * The expanded state outlives re-renders, so a refresh keeps the list expanded or collapsed as
@@ -214,8 +215,13 @@ public class ContactDetailsActivity extends AppCompatActivity
 		final CircleImageView circleImageView = (CircleImageView) findViewById(R.id.avatarThumbnailImageView);
 		circleImageView.setVisibility(View.GONE);
 		
-		// Frees the bitmap from the previous render before a new one is decoded. When PhotoID is 0
-		// the field stays null and the backdrop is left as it was.
+		// Frees the bitmap from the previous render, after detaching it from the backdrop, before a
+		// new one is decoded. When PhotoID is 0 the field stays null and the backdrop stays empty.
+		if (m_ContactBitmap != null)
+		{
+			ImageView backdropImageView = (ImageView) findViewById(R.id.backdrop);
+			backdropImageView.setImageDrawable(null);
+		}
 		RecycleContactBitmap_IfNeeded();
 
 		if (contactModel.PhotoID != 0)
@@ -234,7 +240,20 @@ public class ContactDetailsActivity extends AppCompatActivity
 			InputStream input = Contacts.openContactPhotoInputStream(getContentResolver(), contactUri, true);
 	        if (input != null)
 	        {
-	        	m_ContactBitmap = BitmapFactory.decodeStream(input);
+	        	try
+	        	{
+	        		m_ContactBitmap = BitmapFactory.decodeStream(input);
+	        	}
+	        	finally
+	        	{
+	        		try
+	        		{
+	        			input.close();
+	        		}
+	        		catch (IOException e)
+	        		{
+	        		}
+	        	}
 	        }
 	        
 		}
@@ -260,7 +279,11 @@ public class ContactDetailsActivity extends AppCompatActivity
 		}
 
 		AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-		appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener()
+		if (m_AppBarOffsetListener != null)
+		{
+			appBarLayout.removeOnOffsetChangedListener(m_AppBarOffsetListener);
+		}
+		m_AppBarOffsetListener = new AppBarStateChangeListener()
 		{
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, AppBarState state, int percentage)
@@ -269,7 +292,8 @@ public class ContactDetailsActivity extends AppCompatActivity
 				float percentageFloat = percentage / 100.0f;
 				circleImageView.setAlpha(percentageFloat);
 			}
-		});
+		};
+		appBarLayout.addOnOffsetChangedListener(m_AppBarOffsetListener);
 
 		Logger.i(TAG, "DisplayContactInUI_Details Finished");
 	}
@@ -1824,6 +1848,7 @@ public class ContactDetailsActivity extends AppCompatActivity
 					int idx = c.getColumnIndex(ContactsContract.Contacts._ID);
 
 					m_LastEditedContactID = c.getInt(idx);
+					c.close();
 
 					Intent i = new Intent(Intent.ACTION_EDIT);
 					Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, m_LastEditedContactID);
@@ -2099,14 +2124,14 @@ public class ContactDetailsActivity extends AppCompatActivity
 
 			ContentValues mValues = new ContentValues();
 			
-			mValues.put(BaseColumns._ID, m_ContactID);
 			mValues.put(ContactsContract.Data.IS_PRIMARY, 0);
 			mValues.put(ContactsContract.Data.IS_SUPER_PRIMARY, 0);
 			
 			// Phone.NUMBER and Email.DATA are both the DATA1 column, so the row is selected by its
-			// number or address text. The screen is then reloaded to show the new default marker.
-			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[]
-			{ m_ContextMenuPhoneNumber });
+			// number or address text within this contact. The screen is then reloaded to show the
+			// new default marker.
+			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Phone.NUMBER + "=? AND " + ContactsContract.Data.CONTACT_ID + "=?", new String[]
+			{ m_ContextMenuPhoneNumber, String.valueOf(m_ContactID) });
 			
 			ContactModel contactModel = ContactsLogics.GetInstance().GetContactModelByID(this, m_ContactID);
 			if (contactModel != null)
@@ -2121,12 +2146,11 @@ public class ContactDetailsActivity extends AppCompatActivity
 
 			ContentValues mValues = new ContentValues();
 			
-			mValues.put(BaseColumns._ID, m_ContactID);
 			mValues.put(ContactsContract.Data.IS_PRIMARY, 0);
 			mValues.put(ContactsContract.Data.IS_SUPER_PRIMARY, 0);
 			
-			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Email.DATA + "=?", new String[]
-			{ m_ContextMenuEmailAddress });
+			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Email.DATA + "=? AND " + ContactsContract.Data.CONTACT_ID + "=?", new String[]
+			{ m_ContextMenuEmailAddress, String.valueOf(m_ContactID) });
 			
 			ContactModel contactModel = ContactsLogics.GetInstance().GetContactModelByID(this, m_ContactID);
 			if (contactModel != null)
@@ -2141,12 +2165,11 @@ public class ContactDetailsActivity extends AppCompatActivity
 
 			ContentValues mValues = new ContentValues();
 			
-			mValues.put(BaseColumns._ID, m_ContactID);
 			mValues.put(ContactsContract.Data.IS_PRIMARY, 1);
 			mValues.put(ContactsContract.Data.IS_SUPER_PRIMARY, 1);
 			
-			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[]
-			{ m_ContextMenuPhoneNumber });
+			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Phone.NUMBER + "=? AND " + ContactsContract.Data.CONTACT_ID + "=?", new String[]
+			{ m_ContextMenuPhoneNumber, String.valueOf(m_ContactID) });
 			
 			ContactModel contactModel = ContactsLogics.GetInstance().GetContactModelByID(this, m_ContactID);
 			if (contactModel != null)
@@ -2161,12 +2184,11 @@ public class ContactDetailsActivity extends AppCompatActivity
 
 			ContentValues mValues = new ContentValues();
 			
-			mValues.put(BaseColumns._ID, m_ContactID);
 			mValues.put(ContactsContract.Data.IS_PRIMARY, 1);
 			mValues.put(ContactsContract.Data.IS_SUPER_PRIMARY, 1);
 
-			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Email.DATA + "=?", new String[]
-			{ m_ContextMenuEmailAddress });
+			getContentResolver().update(uri, mValues, ContactsContract.CommonDataKinds.Email.DATA + "=? AND " + ContactsContract.Data.CONTACT_ID + "=?", new String[]
+			{ m_ContextMenuEmailAddress, String.valueOf(m_ContactID) });
 			
 			ContactModel contactModel = ContactsLogics.GetInstance().GetContactModelByID(this, m_ContactID);
 			if (contactModel != null)
@@ -2310,7 +2332,13 @@ public class ContactDetailsActivity extends AppCompatActivity
 	    // built from the unshifted value.
 	    if (timeInMilis < (364L * 24 * 60 * 60 * 1000))
 	    {
-	    	timeInMilis += now.get(Calendar.YEAR) * (364L * 24 * 60 * 60 * 1000);
+	    	Calendar shifted = (Calendar) calendarTime.clone();
+	    	shifted.set(Calendar.YEAR, now.get(Calendar.YEAR));
+	    	if (shifted.after(now))
+	    	{
+	    		shifted.add(Calendar.YEAR, -1);
+	    	}
+	    	timeInMilis = shifted.getTimeInMillis();
 	    }
 
 	    Calendar yesterday = Calendar.getInstance();
