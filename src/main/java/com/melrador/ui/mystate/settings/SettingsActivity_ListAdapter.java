@@ -94,6 +94,7 @@ public class SettingsActivity_ListAdapter extends RecyclerView.Adapter<SettingsA
         }
         else
         {
+        	holder.itemImageView.setImageResource(settingsMenuItemClass.imageResourceID);
         	holder.itemImageLinearLayout.setVisibility(View.VISIBLE);
         }
         
