@@ -57,7 +57,8 @@ public class NotificationCancellationReceiver<T> extends BroadcastReceiver
             }
             catch (Exception ex)
             {
-
+                Logger.e(TAG, "RegisterReceiver Failed", ex);
+                Raygun.SendHandledException(ex);
             }
         }
         Logger.i(TAG, "RegisterReceiver Finished");
