@@ -117,8 +117,8 @@ public class CrunchesCallbacksUpdater
 			
 			// -- call each callback in a separate thread --
 			count = 0;
-			// Each task receives only the index; the listener is read from the list when the task
-			// runs, not when it is queued.
+			// Each task takes its listener from the list when it is queued, so later changes to the
+			// list do not change which listener it calls.
 			while (count < m_CrunchesCallbacksList.size())
 			{
 				// -- build runnable object for the current callback --
@@ -141,7 +141,7 @@ public class CrunchesCallbacksUpdater
 	// -----------------------------------------------------------------------------
 	// CrunchedPhoneNumberExecutorRunnable_Run
 	// -----------------------------------------------------------------------------
-	private void CrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+	private void CrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
 	{
 		Logger.i(TAG, "CrunchedPhoneNumberExecutorRunnable_Run Started");
 		
@@ -150,7 +150,7 @@ public class CrunchesCallbacksUpdater
 		try
 		{
 			// -- call CrunchedPhoneNumber on the callback --
-			m_CrunchesCallbacksList.get(index).CrunchedPhoneNumber(normalizedPhoneNumber);
+			callback.CrunchedPhoneNumber(normalizedPhoneNumber);
 		}
 		catch (Exception e)
 		{
@@ -165,20 +165,22 @@ public class CrunchesCallbacksUpdater
 	private class CrunchedPhoneNumberExecutorRunnable implements Runnable
 	{
 		/**
-		 * Carries the number and the listener index into the pool thread.
+		 * Carries the number and the listener into the pool thread.
 		 */
 		String m_NomalizedPhoneNumber;
 		int m_Index = 0;
+		ICrunchesCallback m_Callback;
 		
 		public CrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
 			m_Index = index;
+			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
 		public void run()
 		{
-			CrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+			CrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
 		}
 	}
 	
@@ -224,14 +226,14 @@ public class CrunchesCallbacksUpdater
 	// -----------------------------------------------------------------------------
 	// UncrunchedPhoneNumberExecutorRunnable_Run
 	// -----------------------------------------------------------------------------
-	private void UncrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+	private void UncrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
 	{
 		Logger.i(TAG, "UncrunchedPhoneNumberExecutorRunnable_Run Started");
 		
 		try
 		{
 			// -- call UncrunchedPhoneNumber on the callback --
-			m_CrunchesCallbacksList.get(index).UncrunchedPhoneNumber(normalizedPhoneNumber);
+			callback.UncrunchedPhoneNumber(normalizedPhoneNumber);
 		}
 		catch (Exception e)
 		{
@@ -247,16 +249,18 @@ public class CrunchesCallbacksUpdater
 	{
 		String m_NomalizedPhoneNumber;
 		int m_Index = 0;
+		ICrunchesCallback m_Callback;
 		
 		public UncrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
 			m_Index = index;
+			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
 		public void run()
 		{
-			UncrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+			UncrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
 		}
 	}
 	
@@ -302,14 +306,14 @@ public class CrunchesCallbacksUpdater
 	// -----------------------------------------------------------------------------
 	// FailedToCrunchPhoneNumberExecutorRunnable_Run
 	// -----------------------------------------------------------------------------
-	private void FailedToCrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+	private void FailedToCrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
 	{
 		Logger.i(TAG, "FailedToCrunchPhoneNumberExecutorRunnable_Run Started");
 		
 		try
 		{
 			// -- call FailedToCrunchPhoneNumber on the callback --
-			m_CrunchesCallbacksList.get(index).FailedToCrunchPhoneNumber(normalizedPhoneNumber);
+			callback.FailedToCrunchPhoneNumber(normalizedPhoneNumber);
 		}
 		catch (Exception e)
 		{
@@ -325,16 +329,18 @@ public class CrunchesCallbacksUpdater
 	{
 		String m_NomalizedPhoneNumber;
 		int m_Index = 0;
+		ICrunchesCallback m_Callback;
 		
 		public FailedToCrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
 			m_Index = index;
+			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
 		public void run()
 		{
-			FailedToCrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+			FailedToCrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
 		}
 	}
 	
@@ -380,14 +386,14 @@ public class CrunchesCallbacksUpdater
 	// -----------------------------------------------------------------------------
 	// FailedToUncrunchPhoneNumberExecutorRunnable_Run
 	// -----------------------------------------------------------------------------
-	private void FailedToUncrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+	private void FailedToUncrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
 	{
 		Logger.i(TAG, "FailedToUncrunchPhoneNumberExecutorRunnable_Run Started");
 		
 		try
 		{
 			// -- call FailedToUncrunchPhoneNumber on the callback --
-			m_CrunchesCallbacksList.get(index).FailedToUncrunchPhoneNumber(normalizedPhoneNumber);
+			callback.FailedToUncrunchPhoneNumber(normalizedPhoneNumber);
 		}
 		catch (Exception e)
 		{
@@ -403,16 +409,18 @@ public class CrunchesCallbacksUpdater
 	{
 		String m_NomalizedPhoneNumber;
 		int m_Index = 0;
+		ICrunchesCallback m_Callback;
 		
 		public FailedToUncrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
 			m_Index = index;
+			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
 		public void run()
 		{
-			FailedToUncrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+			FailedToUncrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
 		}
 	}
 	
@@ -458,14 +466,14 @@ public class CrunchesCallbacksUpdater
 	// -----------------------------------------------------------------------------
 	// CrunchedPhoneIsAvailableExecutorRunnable_Run
 	// -----------------------------------------------------------------------------
-	private void CrunchedPhoneIsAvailableExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+	private void CrunchedPhoneIsAvailableExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
 	{
 		Logger.i(TAG, "CrunchedPhoneIsAvailableExecutorRunnable_Run Started");
 		
 		try
 		{
 			// -- call CrunchedPhoneIsAvailable on the callback --
-			m_CrunchesCallbacksList.get(index).CrunchedPhoneIsAvailable(normalizedPhoneNumber);
+			callback.CrunchedPhoneIsAvailable(normalizedPhoneNumber);
 		}
 		catch (Exception e)
 		{
@@ -481,16 +489,18 @@ public class CrunchesCallbacksUpdater
 	{
 		String m_NomalizedPhoneNumber;
 		int m_Index = 0;
+		ICrunchesCallback m_Callback;
 		
 		public CrunchedPhoneIsAvailableExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
 			m_Index = index;
+			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
 		public void run()
 		{
-			CrunchedPhoneIsAvailableExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+			CrunchedPhoneIsAvailableExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
 		}
 	}
 	
@@ -535,14 +545,14 @@ public class CrunchesCallbacksUpdater
 	// -----------------------------------------------------------------------------
 	// PhoneCrunchedMeExecutorRunnable_Run
 	// -----------------------------------------------------------------------------
-	private void PhoneCrunchedMeExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+	private void PhoneCrunchedMeExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
 	{
 		Logger.i(TAG, "PhoneCrunchedMeExecutorRunnable_Run Started");
 		
 		try
 		{
 			// -- call PhoneCrunchedMe on the callback --
-			m_CrunchesCallbacksList.get(index).PhoneCrunchedMe(normalizedPhoneNumber);
+			callback.PhoneCrunchedMe(normalizedPhoneNumber);
 		}
 		catch (Exception e)
 		{
@@ -558,16 +568,18 @@ public class CrunchesCallbacksUpdater
 	{
 		String m_NomalizedPhoneNumber;
 		int m_Index = 0;
+		ICrunchesCallback m_Callback;
 		
 		public PhoneCrunchedMeExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
 			m_Index = index;
+			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
 		public void run()
 		{
-			PhoneCrunchedMeExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+			PhoneCrunchedMeExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
 		}
 	}
 }

@@ -94,8 +94,8 @@ public class CrunchesCallbacksUpdater
             ExecutorService executor = Executors.newFixedThreadPool(m_CrunchesCallbacksList.size());
             for (int i = 0; i < m_CrunchesCallbacksList.size(); i++)
             {
-                // The task carries the index, not the listener; the listener is read from the list
-                // only when the task runs.
+                // The task takes the listener from the list when it is created, so later changes
+                // to the list do not change which listener it calls.
                 Runnable worker = new CrunchedPhoneNumberExecutorRunnable(normalizedPhoneNumber, i);
                 executor.execute(worker);
             }
@@ -108,14 +108,14 @@ public class CrunchesCallbacksUpdater
         Logger.i(TAG(), "Update_CrunchedPhoneNumber Finished");
     }
 
-    private void CrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+    private void CrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
     {
         Logger.i(TAG(), "CrunchedPhoneNumberExecutorRunnable_Run Started");
         try
         {
             // An exception thrown by the listener, or the NullPointerException of a registered
             // null, is swallowed; other listeners are unaffected.
-            m_CrunchesCallbacksList.get(index).CrunchedPhoneNumber(normalizedPhoneNumber);
+            callback.CrunchedPhoneNumber(normalizedPhoneNumber);
         }
         catch (Exception ex){}
 
@@ -123,23 +123,25 @@ public class CrunchesCallbacksUpdater
     }
 
     /**
-     * Binds one event's phone number to one listener index for a single pool task.
+     * Binds one event's phone number to one listener for a single pool task.
      */
     private class CrunchedPhoneNumberExecutorRunnable implements Runnable
     {
         String m_NomalizedPhoneNumber;
         int m_Index = 0;
+        ICrunchesCallback m_Callback;
 
         public CrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
             this.m_Index = index;
+            this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
         @Override
         public void run()
         {
-            CrunchesCallbacksUpdater.this.CrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+            CrunchesCallbacksUpdater.this.CrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
         }
     }
     //!!!!!!!!!!!!!!!End of CrunchedPhoneNumber!!!!!!!!!!!!!!!!!!!!!!//
@@ -166,12 +168,12 @@ public class CrunchesCallbacksUpdater
         Logger.i(TAG(), "Update_UncrunchedPhoneNumber Finished");
     }
 
-    private void UncrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+    private void UncrunchedPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
     {
         Logger.i(TAG(), "UncrunchedPhoneNumberExecutorRunnable_Run Started");
         try
         {
-            m_CrunchesCallbacksList.get(index).UncrunchedPhoneNumber(normalizedPhoneNumber);
+            callback.UncrunchedPhoneNumber(normalizedPhoneNumber);
         }
         catch (Exception ex){}
 
@@ -182,17 +184,19 @@ public class CrunchesCallbacksUpdater
     {
         String m_NomalizedPhoneNumber;
         int m_Index = 0;
+        ICrunchesCallback m_Callback;
 
         public UncrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
             this.m_Index = index;
+            this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
         @Override
         public void run()
         {
-            CrunchesCallbacksUpdater.this.UncrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+            CrunchesCallbacksUpdater.this.UncrunchedPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
         }
     }
     //!!!!!!!!!!!!!!!End of UncrunchedPhoneNumber!!!!!!!!!!!!!!!!!!!!!!//
@@ -219,12 +223,12 @@ public class CrunchesCallbacksUpdater
         Logger.i(TAG(), "Update_FailedToCrunchPhoneNumber Finished");
     }
 
-    private void FailedToCrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+    private void FailedToCrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
     {
         Logger.i(TAG(), "FailedToCrunchPhoneNumberExecutorRunnable_Run Started");
         try
         {
-            m_CrunchesCallbacksList.get(index).FailedToCrunchPhoneNumber(normalizedPhoneNumber);
+            callback.FailedToCrunchPhoneNumber(normalizedPhoneNumber);
         }
         catch (Exception ex){}
 
@@ -235,17 +239,19 @@ public class CrunchesCallbacksUpdater
     {
         String m_NomalizedPhoneNumber;
         int m_Index = 0;
+        ICrunchesCallback m_Callback;
 
         public FailedToCrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
             this.m_Index = index;
+            this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
         @Override
         public void run()
         {
-            CrunchesCallbacksUpdater.this.FailedToCrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+            CrunchesCallbacksUpdater.this.FailedToCrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
         }
     }
     //!!!!!!!!!!!!!!!End of FailedToCrunchPhoneNumber!!!!!!!!!!!!!!!!!!!!!!//
@@ -272,12 +278,12 @@ public class CrunchesCallbacksUpdater
         Logger.i(TAG(), "Update_FailedToUncrunchPhoneNumber Finished");
     }
 
-    private void FailedToUncrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+    private void FailedToUncrunchPhoneNumberExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
     {
         Logger.i(TAG(), "FailedToUncrunchPhoneNumberExecutorRunnable_Run Started");
         try
         {
-            m_CrunchesCallbacksList.get(index).FailedToUncrunchPhoneNumber(normalizedPhoneNumber);
+            callback.FailedToUncrunchPhoneNumber(normalizedPhoneNumber);
         }
         catch (Exception ex){}
 
@@ -288,17 +294,19 @@ public class CrunchesCallbacksUpdater
     {
         String m_NomalizedPhoneNumber;
         int m_Index = 0;
+        ICrunchesCallback m_Callback;
 
         public FailedToUncrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
             this.m_Index = index;
+            this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
         @Override
         public void run()
         {
-            CrunchesCallbacksUpdater.this.FailedToUncrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+            CrunchesCallbacksUpdater.this.FailedToUncrunchPhoneNumberExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
         }
     }
     //!!!!!!!!!!!!!!!End of FailedToUncrunchPhoneNumber!!!!!!!!!!!!!!!!!!!!!!//
@@ -325,12 +333,12 @@ public class CrunchesCallbacksUpdater
         Logger.i(TAG(), "Update_CrunchedPhoneIsAvailable Finished");
     }
 
-    private void CrunchedPhoneIsAvailableExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+    private void CrunchedPhoneIsAvailableExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
     {
         Logger.i(TAG(), "CrunchedPhoneIsAvailableExecutorRunnable_Run Started");
         try
         {
-            m_CrunchesCallbacksList.get(index).CrunchedPhoneIsAvailable(normalizedPhoneNumber);
+            callback.CrunchedPhoneIsAvailable(normalizedPhoneNumber);
         }
         catch (Exception ex){}
 
@@ -341,17 +349,19 @@ public class CrunchesCallbacksUpdater
     {
         String m_NomalizedPhoneNumber;
         int m_Index = 0;
+        ICrunchesCallback m_Callback;
 
         public CrunchedPhoneIsAvailableExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
             this.m_Index = index;
+            this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
         @Override
         public void run()
         {
-            CrunchesCallbacksUpdater.this.CrunchedPhoneIsAvailableExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+            CrunchesCallbacksUpdater.this.CrunchedPhoneIsAvailableExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
         }
     }
     //!!!!!!!!!!!!!!!End of CrunchedPhoneIsAvailable!!!!!!!!!!!!!!!!!!!!!!//
@@ -378,12 +388,12 @@ public class CrunchesCallbacksUpdater
         Logger.i(TAG(), "Update_PhoneCrunchedMe Finished");
     }
 
-    private void PhoneCrunchedMeExecutorRunnable_Run(String normalizedPhoneNumber, int index)
+    private void PhoneCrunchedMeExecutorRunnable_Run(String normalizedPhoneNumber, ICrunchesCallback callback)
     {
         Logger.i(TAG(), "PhoneCrunchedMeExecutorRunnable_Run Started");
         try
         {
-            m_CrunchesCallbacksList.get(index).PhoneCrunchedMe(normalizedPhoneNumber);
+            callback.PhoneCrunchedMe(normalizedPhoneNumber);
         }
         catch (Exception ex){}
 
@@ -394,17 +404,19 @@ public class CrunchesCallbacksUpdater
     {
         String m_NomalizedPhoneNumber;
         int m_Index = 0;
+        ICrunchesCallback m_Callback;
 
         public PhoneCrunchedMeExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
             this.m_Index = index;
+            this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
         @Override
         public void run()
         {
-            CrunchesCallbacksUpdater.this.PhoneCrunchedMeExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Index);
+            CrunchesCallbacksUpdater.this.PhoneCrunchedMeExecutorRunnable_Run(m_NomalizedPhoneNumber, m_Callback);
         }
     }
     //!!!!!!!!!!!!!!!End of PhoneCrunchedMe!!!!!!!!!!!!!!!!!!!!!!//

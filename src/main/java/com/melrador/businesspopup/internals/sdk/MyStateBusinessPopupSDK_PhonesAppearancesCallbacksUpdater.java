@@ -100,15 +100,15 @@ public class MyStateBusinessPopupSDK_PhonesAppearancesCallbacksUpdater {
 	
 	
 	/**
-	 * The index is read from the list only when this task runs. A listener's exception is caught
+	 * The listener was taken from the list when the task was created. A listener's exception is caught
 	 * so it does not stop delivery to the others.
 	 */
-	private void DistributePhonesAppearancesExecutorRunnable_Run(List<PhoneWithAppearances> phoneWithAppearancesList, int index)
+	private void DistributePhonesAppearancesExecutorRunnable_Run(List<PhoneWithAppearances> phoneWithAppearancesList, IPhonesAppearances callback)
 	{
 		Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Started");
 		try
 		{
-			m_PhonesAppearancesCallbacksList.get(index).ReceivedPhonesAppearances(phoneWithAppearancesList);
+			callback.ReceivedPhonesAppearances(phoneWithAppearancesList);
 		}
 		catch (Exception e)
 		{
@@ -122,17 +122,19 @@ public class MyStateBusinessPopupSDK_PhonesAppearancesCallbacksUpdater {
 	{
 		List<PhoneWithAppearances> m_PhoneWithAppearancesList;
 		int m_Index;
+		IPhonesAppearances m_Callback;
 		
 		public DistributePhonesAppearancesExecutorRunnable(List<PhoneWithAppearances> phoneWithAppearancesList, int index)
 		{
 			m_PhoneWithAppearancesList = phoneWithAppearancesList;
 			m_Index = index;
+			m_Callback = m_PhonesAppearancesCallbacksList.get(index);
 		}
 		
 		@Override
 		public void run()
 		{
-			DistributePhonesAppearancesExecutorRunnable_Run(m_PhoneWithAppearancesList, m_Index);
+			DistributePhonesAppearancesExecutorRunnable_Run(m_PhoneWithAppearancesList, m_Callback);
 		}
 		
 	}
