@@ -966,6 +966,11 @@ public class PersonalPopupViewService_Small extends Service{
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), contactUri, true);
             if (input != null) {
                 m_OutgoingCallNumber_PhotoBitmap = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (Exception ex) {
+                    Logger.i(TAG(), "SetContactID **" + ex.toString());
+                }
             }
 
         }
@@ -1619,6 +1624,12 @@ public class PersonalPopupViewService_Small extends Service{
             Uri popupSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + R.raw.business_popup_mystate_sound_reshit);
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), popupSound);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         }
         Logger.i(TAG(), "PopupSound Finished");
