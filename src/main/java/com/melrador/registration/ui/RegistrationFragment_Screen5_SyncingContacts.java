@@ -94,7 +94,7 @@ public class RegistrationFragment_Screen5_SyncingContacts extends Fragment
 				if(GlobalLogics.s_DisplayMainActivityAfterRegistration && GlobalLogics.s_MainActivityType != null)
 				{
 					Intent intent = new Intent(m_RegistrationActivity, GlobalLogics.s_MainActivityType);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); // in case the action task is there - it is killed
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // in case the action task is there - it is killed
 	
 					m_RegistrationActivity.startActivity(intent);
 				}
