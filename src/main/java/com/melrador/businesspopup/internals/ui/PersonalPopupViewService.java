@@ -2632,29 +2632,29 @@ public class PersonalPopupViewService extends Service
 
                 int absoluteFingerLocation = (Math.abs(X) - Math.abs(_xDelta));
 
-                // Example: on a 1080 px screen, a finger 324 px from its start gives foo 0.3 and f
-                // 0.7.
-                float foo = (float) absoluteFingerLocation / x_ForDismiss;
-                float f = 1.0f - Math.abs(foo);
+                // Example: on a 1080 px screen, a finger 324 px from its start gives draggedFraction
+                // 0.3 and remainingFraction 0.7.
+                float draggedFraction = (float) absoluteFingerLocation / x_ForDismiss;
+                float remainingFraction = 1.0f - Math.abs(draggedFraction);
 
-                // f below 0.9 means the drag covers more than 10% of the width (108 px on 1080
+                // remainingFraction below 0.9 means the drag covers more than 10% of the width (108 px on 1080
                 // px), which is swipe mode. Otherwise the drag moves the window.
-                if (f < 0.9)
+                if (remainingFraction < 0.9)
                 {
                     // we Fade It
                     internalLayout.setX(absoluteFingerLocation);
 
-                    // Dragging past a full screen width makes f negative, and alpha is then left
-                    // at its last value.
-                    if (f >= 0.0f && f <= 1.0f)
+                    // Dragging past a full screen width makes remainingFraction negative, and alpha is
+                    // then left at its last value.
+                    if (remainingFraction >= 0.0f && remainingFraction <= 1.0f)
                     {
-                        internalLayout.setAlpha(f);
+                        internalLayout.setAlpha(remainingFraction);
                     }
 
                     // Past 60% of the width (648 px on 1080 px), the popup closes without waiting
                     // for the finger to lift. Later MOVE events reach ClosePopup again, which does
                     // nothing once the view is no longer shown.
-                    if (f < 0.4)
+                    if (remainingFraction < 0.4)
                     {
                         ClosePopup(m_PopupIndexNumber, CloseType.Imediatelly, true, "Swipe Out");
 
