@@ -1886,8 +1886,8 @@ public class MainActivity extends BaseActivity
         {
             RequestContacts() ;
         }
-        // Request code 2 reloads the profile shown in the side bar.
-        if( requestCode == 2 )
+        // The profile editor's result reloads the profile shown in the side bar.
+        if( requestCode == MainActivity_SideBar.EDIT_PROFILE_CODE )
         {
             MainActivity_SideBar.SetMyProfile(m_ThisActivity) ;
         }
