@@ -123,7 +123,7 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
 
     private void DistributePhonesAppearancesExecutorRunnable_Run(List<PhoneWithAppearances> phoneWithAppearancesList, IPhonesAppearances phonesAppearances)
     {
-        Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Started");
+        Logger.i(TAG(), "DistributePhonesAppearancesExecutorRunnable_Run Started");
 
         try
         {
@@ -133,9 +133,9 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
         }
         catch (Exception exc)
         {
-            Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Exception: " + exc);
+            Logger.i(TAG(), "DistributePhonesAppearancesExecutorRunnable_Run Exception: " + exc);
         }
 
-        Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Finished");
+        Logger.i(TAG(), "DistributePhonesAppearancesExecutorRunnable_Run Finished");
     }
 }

@@ -106,7 +106,7 @@ public class MissedCallsCallbacksUpdater
 	
 	private void NewMissedCallWasDetectedExecutorRunnable_Run(String newCallNumber, IMissedCallsCallback callback)
 	{
-		Logger.i(TAG, "ReceivedContactsModelsExecutorRunnable_Run Started");
+		Logger.i(TAG, "NewMissedCallWasDetectedExecutorRunnable_Run Started");
 		try
 		{
 			callback.NewMissedCallWasDetected(newCallNumber);
@@ -115,7 +115,7 @@ public class MissedCallsCallbacksUpdater
 		{
 			Logger.i(TAG, "NewMissedCallWasDetected notification failed: " + ex);
 		}
-		Logger.i(TAG, "ReceivedContactsModelsExecutorRunnable_Run Finished");
+		Logger.i(TAG, "NewMissedCallWasDetectedExecutorRunnable_Run Finished");
 	}
 
 

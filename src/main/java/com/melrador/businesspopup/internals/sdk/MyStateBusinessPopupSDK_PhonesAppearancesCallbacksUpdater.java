@@ -87,8 +87,8 @@ public class MyStateBusinessPopupSDK_PhonesAppearancesCallbacksUpdater {
 			{
 				// Every listener receives the same list instance, so a change one listener makes
 				// to it is visible to the others.
-				DistributePhonesAppearancesExecutorRunnable distributeAnalyticsEventsExecutorRunnable = new DistributePhonesAppearancesExecutorRunnable(phoneWithAppearancesList, i);
-				executor.execute(distributeAnalyticsEventsExecutorRunnable);
+				DistributePhonesAppearancesExecutorRunnable distributePhonesAppearancesExecutorRunnable = new DistributePhonesAppearancesExecutorRunnable(phoneWithAppearancesList, i);
+				executor.execute(distributePhonesAppearancesExecutorRunnable);
 			}
 			
 			// Shutdown lets the queued tasks run to completion without blocking here. Callers
@@ -105,7 +105,7 @@ public class MyStateBusinessPopupSDK_PhonesAppearancesCallbacksUpdater {
 	 */
 	private void DistributePhonesAppearancesExecutorRunnable_Run(List<PhoneWithAppearances> phoneWithAppearancesList, IPhonesAppearances callback)
 	{
-		Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Started");
+		Logger.i(TAG(), "DistributePhonesAppearancesExecutorRunnable_Run Started");
 		try
 		{
 			callback.ReceivedPhonesAppearances(phoneWithAppearancesList);
@@ -113,7 +113,7 @@ public class MyStateBusinessPopupSDK_PhonesAppearancesCallbacksUpdater {
 		catch (Exception e)
 		{
 		}
-		Logger.i(TAG(), "DistributeAnalyticsEventsExecutorRunnable_Run Finished");
+		Logger.i(TAG(), "DistributePhonesAppearancesExecutorRunnable_Run Finished");
 		
 	}
 	
