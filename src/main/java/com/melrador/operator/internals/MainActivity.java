@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
         }
         else
         {
-            View rlActivityMain = (View) findViewById(R.id.activity_main);
+            View rlActivityMain = findViewById(R.id.activity_main);
             rlActivityMain.setVisibility(View.VISIBLE);
         	Logger.i(TAG, "SplashScreenAnimationFinished 1");        	
         }

@@ -121,7 +121,7 @@ public class BaseMyStateActivity extends AppCompatActivity implements PopupMenu.
             View menuView = v;
             // Anchors the popup on the small options icon when this layout has one, and otherwise
             // on the view that was clicked.
-            View parent = (View) findViewById(R.id.optionsMenuOperationImageView_Small);
+            View parent = findViewById(R.id.optionsMenuOperationImageView_Small);
             if (parent != null)
             {
                 menuView = parent;
