@@ -31,6 +31,11 @@ import com.melrador.businesspopup.helpers.sharedpreferences.MyStateSharedPrefere
 import com.melrador.businesspopup.internals.db.BusinessPopupDB;
 import com.melrador.businesspopup.internals.logics.BusinessPopupLogics;
 import com.melrador.businesspopup.internals.logics.businesscrunchesmodel.BusinessCrunchesModel;
+import com.melrador.businesspopup.internals.logics.contactednumbers.AvailabilityState;
+import com.melrador.businesspopup.internals.logics.contactednumbers.ContactedNumbers_Business_Helper;
+import com.melrador.businesspopup.internals.logics.serverobjects.BusinessDetailsResponse_OperatingHours;
+import com.melrador.businesspopup.internals.logics.serverobjects.BusinessDetailsResponse_OperatingHours_WeekDay;
+import com.melrador.businesspopup.internals.logics.serverobjects.BusinessDetailsResponse_OperatingHours_WeekDay_ActivityHours;
 import com.melrador.businesspopup.internals.sdk.MyStateBusinessPopupService2;
 import com.melrador.businesspopup.internals.sdk.MyStateKeepAliveBusinessPopupService2;
 import com.melrador.businesspopup.sdk.BusinessPopup;
@@ -200,6 +205,22 @@ public class BusinessPopupTest extends TestHost
 	}
 
 	@Test
+	public void ACallFromASavedContactOffersToEditItNotToAddIt() throws Exception
+	{
+		// Avi is in the phone's contacts, and another user keeps him too
+		m_StandIns.Server.AddUser("+972523331111").Contacts.put("+972502223333", "Avi M");
+		MyStateSharedPreferences.SetDisplayPopupForPhonebookCallers(m_App, true);
+		MyStateSharedPreferences.SetBusinessPopupFirstTimeInited(m_App, System.currentTimeMillis());
+		MyStateSharedPreferences.SetPopupWindowTypeIndex(m_App, 0);
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "050-222-3333");
+		Until("the edit button shows", () -> Shown(R.id.edit_contact_imageview) != null);
+		assertNull(Shown(R.id.add_contact_imageview));
+		Shown(R.id.edit_contact_imageview).performClick();
+		assertEquals(Intent.ACTION_EDIT, shadowOf(m_App).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void APopupInTheListNamesLayoutShowsAndClosesWithItsX() throws Exception
 	{
 		MyStateSharedPreferences.SetNamesLayoutIndex(m_App, 1);
@@ -233,6 +254,47 @@ public class BusinessPopupTest extends TestHost
 			PhoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 			RunFor(500);
 		}
+	}
+
+	/** The same hours on each day of the week. */
+	private static BusinessDetailsResponse_OperatingHours Hours(String... startsAndEnds)
+	{
+		BusinessDetailsResponse_OperatingHours hours = new BusinessDetailsResponse_OperatingHours();
+		hours.WeekDays = new ArrayList<>();
+		for (int day = 0; day < 7; day++)
+		{
+			BusinessDetailsResponse_OperatingHours_WeekDay weekDay = new BusinessDetailsResponse_OperatingHours_WeekDay();
+			weekDay.ActivityHours = new ArrayList<>();
+			for (int i = 0; i < startsAndEnds.length; i += 2)
+			{
+				BusinessDetailsResponse_OperatingHours_WeekDay_ActivityHours range = new BusinessDetailsResponse_OperatingHours_WeekDay_ActivityHours();
+				range.Start = startsAndEnds[i];
+				range.End = startsAndEnds[i + 1];
+				weekDay.ActivityHours.add(range);
+			}
+			hours.WeekDays.add(weekDay);
+		}
+		return hours;
+	}
+
+	@Test
+	public void OpeningHoursTellWhetherTheBusinessIsOpenNow()
+	{
+		// a time zone where it is now about noon
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int minutes = (12 * 60 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 24 * 60) % (24 * 60);
+		minutes = minutes > 14 * 60 ? minutes - 24 * 60 : minutes;
+		String zone = String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+
+		// a morning and an afternoon that meet at 12:30: open until 14:00
+		List<AvailabilityState> states = ContactedNumbers_Business_Helper.GetAvailabilityState(Hours("10:00", "12:30", "12:30", "14:00"), zone);
+		assertTrue(states.get(0).isOpened());
+		Calendar closes = Calendar.getInstance(TimeZone.getTimeZone(zone));
+		closes.setTimeInMillis(states.get(0).getToggleAbsoluteDateTime());
+		assertEquals(14, closes.get(Calendar.HOUR_OF_DAY));
+
+		// no hours on any day: closed
+		assertFalse(ContactedNumbers_Business_Helper.GetAvailabilityState(Hours(), zone).get(0).isOpened());
 	}
 
 	@Test

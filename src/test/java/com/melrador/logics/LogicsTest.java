@@ -215,6 +215,14 @@ public class LogicsTest extends TestHost
 		List<MissedCallModel> stored = MissedCallsLogics.GetAllRelevantMissedCalls(m_App);
 		assertEquals(1, stored.size());
 		assertEquals("0502223333", stored.get(0).NormalizedPhoneNumber);
+
+		// Android tells of a ringing call twice, the second time without the number
+		m_App.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0524445555"));
+		m_App.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		m_App.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+		Until("the missed call is reported", missed::HasCall);
+		assertEquals("0524445555", missed.Await("NewMissedCallWasDetected").Args[0]);
 	}
 
 	@Test

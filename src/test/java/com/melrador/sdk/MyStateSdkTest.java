@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -225,6 +226,18 @@ public class MyStateSdkTest extends TestHost
 		assertTrue(m_StandIns.Server.GetUser(ME).Blocked.isEmpty());
 		m_Sdk.BlackList_2.GetIsNumberBlocked(AVI, blackList.Of(IBlockedNumberCallback.class));
 		assertEquals(false, blackList.Await("ReceivedIsNumberBlocked").Args[1]);
+	}
+
+	@Test
+	public void ABlockBeforeTheListIsLoadedKeepsTheNumbersBlockedBefore() throws Exception
+	{
+		InitRegistered(m_App);
+		m_StandIns.Server.GetUser(ME).Blocked.add("+972524445555");
+		Recorder blackList = new Recorder();
+		m_Sdk.BlackList_2.BlockNumber(AVI, blackList.Of(IBlockUnblockCallback.class));
+		assertEquals(true, blackList.Await("BlockedUnblockedNumber").Args[1]);
+		m_Sdk.BlackList_2.GetBlockedNumbersList(blackList.Of(IBlockedNumbersCallback.class));
+		assertEquals(new HashSet<>(Arrays.asList("+972524445555", AVI)), blackList.Await("ReceivedBlockedNumbersList").Args[0]);
 	}
 
 	@Test

@@ -140,6 +140,34 @@ public class ContactDetailsTest extends TestHost
 		Until("the crunch reaches the server", () -> m_StandIns.Server.GetUser("+972543214567").Crunched.contains("+972502223333"));
 	}
 
+	@Test
+	public void ANumberIsMarkedAsTheDefaultFromItsMenu() throws Exception
+	{
+		long row = PhoneRow("050-222-3333")[0];
+		MainActivity main = Main();
+		ContactDetailsActivity details = Details(main.m_ContactsListFragment.getView(), "Avi Mizrahi");
+		View phone = (View) Find(details.getWindow().getDecorView(), "050-222-3333").getParent();
+		while (phone.findViewById(R.id.ivCallOption) == null)
+		{
+			phone = (View) phone.getParent();
+		}
+		details.openContextMenu(phone);
+		details.onContextItemSelected(new RoboMenuItem(R.string.mark_as_default_phone_number));
+		// the same data row, now the default
+		assertArrayEquals(new long[] { row, 1 }, PhoneRow("050-222-3333"));
+	}
+
+	/** The data row id and default flag of that phone number. */
+	private static long[] PhoneRow(String number)
+	{
+		try (Cursor phone = App().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data._ID, ContactsContract.Data.IS_SUPER_PRIMARY },
+				ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[] { number }, null))
+		{
+			assertTrue(phone.moveToFirst());
+			return new long[] { phone.getLong(0), phone.getLong(1) };
+		}
+	}
+
 	/** The shown text view whose text holds that part, or null. */
 	private static TextView Containing(View view, String part)
 	{

@@ -325,6 +325,15 @@ public class MainScreenTest extends TestHost
 		Row(matches, "Rina Peretz").findViewById(R.id.mainlinearlayout).performClick();
 		main.findViewById(R.id.call_number_fab).performClick();
 		assertEquals("0585234567", Started(Intent.ACTION_CALL).getData().getSchemeSpecificPart().replaceAll("[^0-9]", ""));
+
+		// a code with the hash key is dialed whole
+		((TextView) main.findViewById(R.id.phone_text)).setText("");
+		for (int key : new int[] { R.id.asterisk_Bt, R.id.n2_Bt, R.id.n1_Bt, R.id.sulamit_Bt })
+		{
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.call_number_fab).performClick();
+		assertEquals("*21#", Started(Intent.ACTION_CALL).getData().getSchemeSpecificPart());
 	}
 
 	@Test
