@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +29,7 @@ public class Recorder
 	}
 
 	private final BlockingQueue<Call> m_Calls = new LinkedBlockingQueue<>();
+	private final List<Call> m_PassedOver = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
 	public <T> T Of(Class<T> callbackInterface)
@@ -43,7 +46,7 @@ public class Recorder
 
 	public boolean HasCall()
 	{
-		return !m_Calls.isEmpty();
+		return !m_Calls.isEmpty() || !m_PassedOver.isEmpty();
 	}
 
 	/** The next call, which must be the one named, within ten seconds. */
@@ -53,5 +56,31 @@ public class Recorder
 		assertNotNull("no call of " + name, call);
 		assertEquals(name, call.Name);
 		return call;
+	}
+
+	/**
+	 * The first call of that name, within ten seconds, for calls that come on threads of their own
+	 * in no fixed order; calls of other names are kept for later.
+	 */
+	public Call AwaitAnyOrder(String name) throws InterruptedException
+	{
+		for (Call call : m_PassedOver)
+		{
+			if (call.Name.equals(name))
+			{
+				m_PassedOver.remove(call);
+				return call;
+			}
+		}
+		for (long end = System.currentTimeMillis() + 10000; ; )
+		{
+			Call call = m_Calls.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+			assertNotNull("no call of " + name, call);
+			if (call.Name.equals(name))
+			{
+				return call;
+			}
+			m_PassedOver.add(call);
+		}
 	}
 }

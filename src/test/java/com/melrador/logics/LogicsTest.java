@@ -115,16 +115,16 @@ public class LogicsTest extends TestHost
 
 		ContactsLogics.GetInstance().RequestAllContactModels(m_App);
 		Until("the contacts arrive", lists::HasCall);
-		List<ContactModel> byName = (List<ContactModel>) lists.Await("ReceivedContactsModelsList_SortedByName_Basic").Args[0];
+		List<ContactModel> byName = (List<ContactModel>) lists.AwaitAnyOrder("ReceivedContactsModelsList_SortedByName_Basic").Args[0];
 		assertEquals(java.util.Arrays.asList("Avi Mizrahi", "Dana Levi", "Eli Ben David", "Gili Shapiro", "Moshe Katz", "Rina Peretz", "Yossi Azulay"), Names(byName));
 		Until("the full contacts arrive", lists::HasCall);
-		List<ContactModel> full = (List<ContactModel>) lists.Await("ReceivedContactsModelsList_SortedByName_Full").Args[0];
+		List<ContactModel> full = (List<ContactModel>) lists.AwaitAnyOrder("ReceivedContactsModelsList_SortedByName_Full").Args[0];
 		assertEquals(T9SearchSupport.buildT9Key("Avi Mizrahi"), full.get(0).t9Key);
 		assertEquals("284 6497244", full.get(0).t9Key);
 
 		ContactsLogics.GetInstance().RequestMostRelevantContactModels(m_App, 100000);
 		Until("the relevant contacts arrive", lists::HasCall);
-		List<ContactModel> byRelevance = (List<ContactModel>) lists.Await("ReceivedContactsModelsList_SortedByRelevancy_Basic").Args[0];
+		List<ContactModel> byRelevance = (List<ContactModel>) lists.AwaitAnyOrder("ReceivedContactsModelsList_SortedByRelevancy_Basic").Args[0];
 		// called most, and a favourite
 		assertEquals("Avi Mizrahi", byRelevance.get(0).DisplayName);
 		assertTrue(Names(byRelevance).contains("Dana Levi"));
@@ -147,7 +147,7 @@ public class LogicsTest extends TestHost
 		// five numbers were called: Avi, Gili, Rina, Eli and one not in the contacts
 		ContactsLogics.GetInstance().RequestMostRelevantContactModels(m_App, 5);
 		Until("the relevant contacts arrive", lists::HasCall);
-		List<String> top = Names((List<ContactModel>) lists.Await("ReceivedContactsModelsList_SortedByRelevancy_Basic").Args[0]);
+		List<String> top = Names((List<ContactModel>) lists.AwaitAnyOrder("ReceivedContactsModelsList_SortedByRelevancy_Basic").Args[0]);
 		assertTrue(top.toString(), top.contains("Gili Shapiro") && top.contains("Rina Peretz"));
 		assertFalse(top.toString(), top.contains("Dana Levi"));
 	}
