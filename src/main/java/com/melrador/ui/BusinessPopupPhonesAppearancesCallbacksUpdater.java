@@ -100,7 +100,6 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
     private class DistributePhonesAppearancesExecutorRunnable implements Runnable
     {
         List<PhoneWithAppearances> m_PhoneWithAppearancesList;
-        int m_Index;
         IPhonesAppearances m_PhonesAppearances;
 
         public DistributePhonesAppearancesExecutorRunnable(
@@ -108,7 +107,6 @@ public class BusinessPopupPhonesAppearancesCallbacksUpdater
                 int index)
         {
             m_PhoneWithAppearancesList = phoneWithAppearancesList;
-            m_Index = index;
             m_PhonesAppearances = m_PhonesAppearancesCallbacksList.get(index);
         }
 

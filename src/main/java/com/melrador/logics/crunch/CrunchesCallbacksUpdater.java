@@ -168,13 +168,11 @@ public class CrunchesCallbacksUpdater
 		 * Carries the number and the listener into the pool thread.
 		 */
 		String m_NomalizedPhoneNumber;
-		int m_Index = 0;
 		ICrunchesCallback m_Callback;
 		
 		public CrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
-			m_Index = index;
 			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
@@ -248,13 +246,11 @@ public class CrunchesCallbacksUpdater
 	private class UncrunchedPhoneNumberExecutorRunnable implements Runnable
 	{
 		String m_NomalizedPhoneNumber;
-		int m_Index = 0;
 		ICrunchesCallback m_Callback;
 		
 		public UncrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
-			m_Index = index;
 			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
@@ -328,13 +324,11 @@ public class CrunchesCallbacksUpdater
 	private class FailedToCrunchPhoneNumberExecutorRunnable implements Runnable
 	{
 		String m_NomalizedPhoneNumber;
-		int m_Index = 0;
 		ICrunchesCallback m_Callback;
 		
 		public FailedToCrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
-			m_Index = index;
 			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
@@ -408,13 +402,11 @@ public class CrunchesCallbacksUpdater
 	private class FailedToUncrunchPhoneNumberExecutorRunnable implements Runnable
 	{
 		String m_NomalizedPhoneNumber;
-		int m_Index = 0;
 		ICrunchesCallback m_Callback;
 		
 		public FailedToUncrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
-			m_Index = index;
 			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
@@ -488,13 +480,11 @@ public class CrunchesCallbacksUpdater
 	private class CrunchedPhoneIsAvailableExecutorRunnable implements Runnable
 	{
 		String m_NomalizedPhoneNumber;
-		int m_Index = 0;
 		ICrunchesCallback m_Callback;
 		
 		public CrunchedPhoneIsAvailableExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
-			m_Index = index;
 			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 
@@ -567,13 +557,11 @@ public class CrunchesCallbacksUpdater
 	private class PhoneCrunchedMeExecutorRunnable implements Runnable
 	{
 		String m_NomalizedPhoneNumber;
-		int m_Index = 0;
 		ICrunchesCallback m_Callback;
 		
 		public PhoneCrunchedMeExecutorRunnable(String normalizedPhoneNumber, int index)
 		{
 			m_NomalizedPhoneNumber = normalizedPhoneNumber;
-			m_Index = index;
 			m_Callback = m_CrunchesCallbacksList.get(index);
 		}
 

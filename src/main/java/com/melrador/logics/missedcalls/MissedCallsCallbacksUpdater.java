@@ -80,8 +80,7 @@ public class MissedCallsCallbacksUpdater
 		    {
 		    	// The listener is taken from a snapshot when the task is created, so later list
 		    	// changes do not affect which listener gets called.
-		    	NewMissedCallWasDetectedExecutorRunnable newMissedCallWasDetectedExecutorRunnable = new NewMissedCallWasDetectedExecutorRunnable(newCallNumber, i);
-		    	newMissedCallWasDetectedExecutorRunnable.m_Callback = callbacks.get(i);
+		    	NewMissedCallWasDetectedExecutorRunnable newMissedCallWasDetectedExecutorRunnable = new NewMissedCallWasDetectedExecutorRunnable(newCallNumber, callbacks.get(i));
 		    	executorService.execute(newMissedCallWasDetectedExecutorRunnable);  	
 		    }
 		    executorService.shutdown();
@@ -92,12 +91,11 @@ public class MissedCallsCallbacksUpdater
 	private class NewMissedCallWasDetectedExecutorRunnable implements Runnable 
 	{
 	  String m_NewCallNumber;
-	  int m_Index = 0;
 	  IMissedCallsCallback m_Callback;
-	  public NewMissedCallWasDetectedExecutorRunnable(String newCallNumber, int index)
+	  public NewMissedCallWasDetectedExecutorRunnable(String newCallNumber, IMissedCallsCallback callback)
 	  {
 		  m_NewCallNumber = newCallNumber;
-		  m_Index = index;
+		  m_Callback = callback;
 	  }
 	  public void run() {
 		  NewMissedCallWasDetectedExecutorRunnable_Run(m_NewCallNumber, m_Callback);

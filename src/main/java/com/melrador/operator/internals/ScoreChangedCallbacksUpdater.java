@@ -61,13 +61,11 @@ public class ScoreChangedCallbacksUpdater {
 
     private class ScoreChangedExecutorRunnable implements Runnable {
 
-        int m_Index = 0;
         int m_NewScore = 0;
         IScoreChangedCallback m_Callback = null;
 
         public ScoreChangedExecutorRunnable(int newScore, int index) {
             m_NewScore = newScore;
-            m_Index = index;
             m_Callback = m_ScoreChangedCallbacksList.get(index);
         }
 

@@ -128,13 +128,11 @@ public class CrunchesCallbacksUpdater
     private class CrunchedPhoneNumberExecutorRunnable implements Runnable
     {
         String m_NomalizedPhoneNumber;
-        int m_Index = 0;
         ICrunchesCallback m_Callback;
 
         public CrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
-            this.m_Index = index;
             this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
@@ -183,13 +181,11 @@ public class CrunchesCallbacksUpdater
     private class UncrunchedPhoneNumberExecutorRunnable implements Runnable
     {
         String m_NomalizedPhoneNumber;
-        int m_Index = 0;
         ICrunchesCallback m_Callback;
 
         public UncrunchedPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
-            this.m_Index = index;
             this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
@@ -238,13 +234,11 @@ public class CrunchesCallbacksUpdater
     private class FailedToCrunchPhoneNumberExecutorRunnable implements Runnable
     {
         String m_NomalizedPhoneNumber;
-        int m_Index = 0;
         ICrunchesCallback m_Callback;
 
         public FailedToCrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
-            this.m_Index = index;
             this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
@@ -293,13 +287,11 @@ public class CrunchesCallbacksUpdater
     private class FailedToUncrunchPhoneNumberExecutorRunnable implements Runnable
     {
         String m_NomalizedPhoneNumber;
-        int m_Index = 0;
         ICrunchesCallback m_Callback;
 
         public FailedToUncrunchPhoneNumberExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
-            this.m_Index = index;
             this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
@@ -348,13 +340,11 @@ public class CrunchesCallbacksUpdater
     private class CrunchedPhoneIsAvailableExecutorRunnable implements Runnable
     {
         String m_NomalizedPhoneNumber;
-        int m_Index = 0;
         ICrunchesCallback m_Callback;
 
         public CrunchedPhoneIsAvailableExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
-            this.m_Index = index;
             this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 
@@ -403,13 +393,11 @@ public class CrunchesCallbacksUpdater
     private class PhoneCrunchedMeExecutorRunnable implements Runnable
     {
         String m_NomalizedPhoneNumber;
-        int m_Index = 0;
         ICrunchesCallback m_Callback;
 
         public PhoneCrunchedMeExecutorRunnable(String normalizedPhoneNumber, int index)
         {
             this.m_NomalizedPhoneNumber = normalizedPhoneNumber;
-            this.m_Index = index;
             this.m_Callback = m_CrunchesCallbacksList.get(index);
         }
 

@@ -99,12 +99,10 @@ public class MyProfileCallbacksUpdater
     //region Executors related classes and methods
     private static class ProfileUpdatedExecutorRunnable implements Runnable
     {
-        int m_Index = 0;
         IMyProfileUpdated m_Callback;
 
         public ProfileUpdatedExecutorRunnable(int index)
         {
-            m_Index = index;
             m_Callback = m_MyProfileUpdatedCallbacksList.get(index);
         }
 

@@ -237,11 +237,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
         // member variables
         List<ContactStateModel> m_ContactsStatesModelsList;  // contains all information to be displayed on the client UI
         int m_RequestID;            // the original request id that causes the full state of the contacts list.
-        /**
-         * Always replaced by the constructor's index argument.
-         */
-        int m_Index = 0;
-        IStatesCallback m_Callback; // the interested callback at m_Index when the task was created
+        IStatesCallback m_Callback; // the interested callback at the given index when the task was created
 
         /**
          * C'tor
@@ -253,7 +249,6 @@ public class InterestedContactsFullStatesCallbacksUpdater
         {
             m_ContactsStatesModelsList = contactsStatesModelsList;
             m_RequestID = requestID;
-            m_Index = index;
             m_Callback = m_InteresedContactsCallbacksList.get(index);
         }
 
@@ -280,8 +275,7 @@ public class InterestedContactsFullStatesCallbacksUpdater
         // member variables
         List<String> m_PhoneNumbers;  // contains phone numbers passed on calling FailedToReceiveFullStatesExecutorRunnable run
         int m_RequestID;            // the original request id that causes the full state of the contacts list.
-        int m_Index = 0;
-        IStatesCallback m_Callback; // the interested callback at m_Index when the task was created
+        IStatesCallback m_Callback; // the interested callback at the given index when the task was created
 
         /**
          * C'tor
@@ -293,7 +287,6 @@ public class InterestedContactsFullStatesCallbacksUpdater
         {
             m_PhoneNumbers = phoneNumbers;
             m_RequestID = requestID;
-            m_Index = index;
             m_Callback = m_InteresedContactsCallbacksList.get(index);
         }
 

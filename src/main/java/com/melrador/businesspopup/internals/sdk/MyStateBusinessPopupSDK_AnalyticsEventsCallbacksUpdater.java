@@ -123,14 +123,12 @@ public class MyStateBusinessPopupSDK_AnalyticsEventsCallbacksUpdater {
 		
 		String	m_EventName;
 		HashMap<String, String>	m_EventParamters;
-		int		m_Index;
 		IAnalyticsEvents	m_Listener;
 		
 		public DistributeAnalyticsEventsExecutorRunnable(String aEvent, HashMap<String, String> aParameters, int aIndex)
 		{
 			m_EventName = aEvent;
 			m_EventParamters = aParameters;
-			m_Index = aIndex;
 			m_Listener = m_AnalyticsEventsCallbacksList.get(aIndex);
 		}
 		

@@ -118,14 +118,12 @@ public class MyStateBusinessPopupSDK_NameSelectionCallbacksUpdater {
 	{
 		String	m_PhoneNumber;
 		String	m_Name;
-		int		m_Index;
 		INameSelection	m_Callback;
 		
 		public DistributeNameSelectionExecutorRunnable(String phoneNumber, String name, int aIndex)
 		{
 			m_PhoneNumber = phoneNumber;
 			m_Name = name;
-			m_Index = aIndex;
 			m_Callback = m_NameSelectionCallbacksList.get(aIndex);
 		}
 		

@@ -120,13 +120,11 @@ public class MyStateBusinessPopupSDK_NoDataForPhoneNumberCallbacksUpdater {
 	private class DistributeNoDataForPhoneNumberExecutorRunnable implements Runnable
 	{
 		String	m_PhoneNumber;
-		int		m_Index;
 		INoDataForPhoneNumber	m_Callback;
 		
 		public DistributeNoDataForPhoneNumberExecutorRunnable(String number, int aIndex)
 		{
 			m_PhoneNumber = number;
-			m_Index = aIndex;
 			m_Callback = m_NoDataForPhoneNumberCallbacks.get(aIndex);
 		}
 		

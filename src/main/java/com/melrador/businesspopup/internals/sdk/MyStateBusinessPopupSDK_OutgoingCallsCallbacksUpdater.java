@@ -118,13 +118,11 @@ public class MyStateBusinessPopupSDK_OutgoingCallsCallbacksUpdater {
 	private class DistributeOutgoingCallExecutorRunnable implements Runnable
 	{
 		String	m_PhoneNumber;
-		int		m_Index;
 		IOutgoingCall	m_Callback;
 		
 		public DistributeOutgoingCallExecutorRunnable(String aPhoneNumber, int aIndex)
 		{
 			m_PhoneNumber = aPhoneNumber;
-			m_Index = aIndex;
 			m_Callback = m_OutgoingCallsCallbacksList.get(aIndex);
 		}
 		

@@ -121,13 +121,11 @@ public class MyStateBusinessPopupSDK_PhonesAppearancesCallbacksUpdater {
 	private class DistributePhonesAppearancesExecutorRunnable implements Runnable
 	{
 		List<PhoneWithAppearances> m_PhoneWithAppearancesList;
-		int m_Index;
 		IPhonesAppearances m_Callback;
 		
 		public DistributePhonesAppearancesExecutorRunnable(List<PhoneWithAppearances> phoneWithAppearancesList, int index)
 		{
 			m_PhoneWithAppearancesList = phoneWithAppearancesList;
-			m_Index = index;
 			m_Callback = m_PhonesAppearancesCallbacksList.get(index);
 		}
 		

@@ -71,8 +71,7 @@ public class InterestedPhonesStatesCallbacksUpdater {
             for (int i = 0 ; i<callbacks.size() ; i++) {
                 // Passes the listener taken from a snapshot of the list, so later list changes
                 // do not affect tasks already queued.
-                ReceivedFullStatesExecutorRunnable receivedFullStatesExecutorRunnable = new ReceivedFullStatesExecutorRunnable(contactsStatesModelsList, requestID, i);
-                receivedFullStatesExecutorRunnable.m_Callback = callbacks.get(i);
+                ReceivedFullStatesExecutorRunnable receivedFullStatesExecutorRunnable = new ReceivedFullStatesExecutorRunnable(contactsStatesModelsList, requestID, callbacks.get(i));
                 executor.execute(receivedFullStatesExecutorRunnable);
             }
             // Already queued tasks still run; shutdown only stops new tasks and releases the
@@ -90,8 +89,7 @@ public class InterestedPhonesStatesCallbacksUpdater {
             ExecutorService executor_Failed = Executors.newFixedThreadPool(callbacks.size());
 
             for (int i = 0 ; i<callbacks.size() ; i++) {
-                FailedToReceiveFullStatesExecutorRunnable failedToReceiveFullStatesExecutorRunnable = new FailedToReceiveFullStatesExecutorRunnable(phoneNumbers, requestID, i);
-                failedToReceiveFullStatesExecutorRunnable.m_Callback = callbacks.get(i);
+                FailedToReceiveFullStatesExecutorRunnable failedToReceiveFullStatesExecutorRunnable = new FailedToReceiveFullStatesExecutorRunnable(phoneNumbers, requestID, callbacks.get(i));
                 executor_Failed.execute(failedToReceiveFullStatesExecutorRunnable);
             }
             executor_Failed.shutdown();
@@ -102,13 +100,12 @@ public class InterestedPhonesStatesCallbacksUpdater {
     private class ReceivedFullStatesExecutorRunnable implements Runnable{
         List<ContactStateModel> m_ContactsStatesModelsList;
         int m_RequestID;
-        int m_Index = 0;
         IStatesCallback m_Callback;
 
-        public ReceivedFullStatesExecutorRunnable(List<ContactStateModel> contactsStatesModelsList, int requestID, int index){
+        public ReceivedFullStatesExecutorRunnable(List<ContactStateModel> contactsStatesModelsList, int requestID, IStatesCallback callback){
             m_ContactsStatesModelsList = contactsStatesModelsList;
             m_RequestID = requestID;
-            m_Index = index;
+            m_Callback = callback;
         }
 
         @Override
@@ -135,13 +132,12 @@ public class InterestedPhonesStatesCallbacksUpdater {
 
     private class FailedToReceiveFullStatesExecutorRunnable implements Runnable{ List<String> m_PhoneNumbers;
         int m_RequestID;
-        int m_Index = 0;
         IStatesCallback m_Callback;
 
-        public FailedToReceiveFullStatesExecutorRunnable(List<String> phoneNumbers, int requestID, int index){
+        public FailedToReceiveFullStatesExecutorRunnable(List<String> phoneNumbers, int requestID, IStatesCallback callback){
             m_PhoneNumbers = phoneNumbers;
             m_RequestID = requestID;
-            m_Index = index;
+            m_Callback = callback;
         }
 
         @Override

@@ -155,12 +155,10 @@ public class ContactsModelsCallbacksUpdater {
      */
     private class ReceivedContactsModels_SortedByRelevancy_Full_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByRelevancy;
-        int m_Index = 0;
         IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByRelevancy_Full_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByRelevancy, int index) {
             m_ContactsModelsList_SortedByRelevancy = contactsModelsList_SortedByRelevancy;
-            m_Index = index;
             m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 
@@ -183,12 +181,10 @@ public class ContactsModelsCallbacksUpdater {
      */
     private class ReceivedContactsModels_SortedByRelevancy_Basic_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByRelevancy;
-        int m_Index = 0;
         IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByRelevancy_Basic_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByRelevancy, int index) {
             m_ContactsModelsList_SortedByRelevancy = contactsModelsList_SortedByRelevancy;
-            m_Index = index;
             m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 
@@ -210,12 +206,10 @@ public class ContactsModelsCallbacksUpdater {
      */
     private class ReceivedContactsModels_SortedByName_Full_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByName;
-        int m_Index = 0;
         IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByName_Full_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByName, int index) {
             m_ContactsModelsList_SortedByName = contactsModelsList_SortedByName;
-            m_Index = index;
             m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 
@@ -237,12 +231,10 @@ public class ContactsModelsCallbacksUpdater {
      */
     private class ReceivedContactsModels_SortedByName_Basic_ExecutorRunnable implements Runnable {
         List<ContactModel> m_ContactsModelsList_SortedByName;
-        int m_Index = 0;
         IContactsModelsCallback m_Callback;
 
         public ReceivedContactsModels_SortedByName_Basic_ExecutorRunnable(List<ContactModel> contactsModelsList_SortedByName, int index) {
             m_ContactsModelsList_SortedByName = contactsModelsList_SortedByName;
-            m_Index = index;
             m_Callback = m_ContactsModelsCallbacksList.get(index);
         }
 

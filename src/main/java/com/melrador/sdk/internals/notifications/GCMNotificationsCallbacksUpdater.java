@@ -83,8 +83,7 @@ public class GCMNotificationsCallbacksUpdater
             {
                 // The callback itself is captured when the task is queued, so later changes to the
                 // list do not change which callback the task calls.
-                DistributeNotificationExecutorRunnable distributeNotificationExecutorRunnable = new DistributeNotificationExecutorRunnable(bundle,i);
-                distributeNotificationExecutorRunnable.m_Callback = m_NotificationsCallbacksList.get(i);
+                DistributeNotificationExecutorRunnable distributeNotificationExecutorRunnable = new DistributeNotificationExecutorRunnable(bundle, m_NotificationsCallbacksList.get(i));
                 executorService.execute(distributeNotificationExecutorRunnable);
             }
             executorService.shutdown();
@@ -114,13 +113,12 @@ public class GCMNotificationsCallbacksUpdater
     private class DistributeNotificationExecutorRunnable implements Runnable
     {
         Bundle m_Bundle;
-        int m_Index;
         IGCMNotificationsCallback m_Callback;
 
-        public DistributeNotificationExecutorRunnable(Bundle bundle, int index)
+        public DistributeNotificationExecutorRunnable(Bundle bundle, IGCMNotificationsCallback callback)
         {
             m_Bundle = bundle;
-            m_Index = index;
+            m_Callback = callback;
         }
 
         @Override

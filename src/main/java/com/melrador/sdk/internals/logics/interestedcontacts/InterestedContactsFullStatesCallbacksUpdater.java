@@ -112,7 +112,6 @@ public class InterestedContactsFullStatesCallbacksUpdater
 
 	private class ReceivedFullStatesExecutorRunnable implements Runnable
 	{
-		int m_Index = 0;
 		IInterestedContactsOperations m_Callback;
 		List<InterestedContactFullStateModel> m_ContactsStatesModelsList;
 		int m_RequestID;
@@ -121,7 +120,6 @@ public class InterestedContactsFullStatesCallbacksUpdater
 		{
 			m_ContactsStatesModelsList = contactsStatesModelsList;
 			m_RequestID = requestID;
-			m_Index = index;
 			m_Callback = m_InteresedContactsCallbacksList.get(index);
 		}
 		
@@ -154,7 +152,6 @@ public class InterestedContactsFullStatesCallbacksUpdater
 
 	private class FailedToReceiveFullStatesExecutorRunnable implements Runnable
 	{
-		int m_Index = 0;
 		IInterestedContactsOperations m_Callback;
 		List<String> m_PhoneNumbers;
 		int m_RequestID;
@@ -163,7 +160,6 @@ public class InterestedContactsFullStatesCallbacksUpdater
 		{
 			m_PhoneNumbers = phoneNumbers;
 			m_RequestID = requestID;
-			m_Index = index;
 			m_Callback = m_InteresedContactsCallbacksList.get(index);
 		}
 		
