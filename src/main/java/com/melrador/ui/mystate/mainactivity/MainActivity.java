@@ -2253,24 +2253,25 @@ public class MainActivity extends BaseActivity
         @Override
         public void ReceivedContactsFullStatesList(List<ContactStateModel> interestedContactsWithFullStateList, int minPhonesNumbersForInterestedContact)
         {
-            // Store the received states, then let the visible list fragment refresh
+            // Store the received states, then let the visible list fragment refresh. A reply that
+            // comes while onCreate has not set the pager yet finds no fragment to refresh.
 
             ContactsHolder.ReceivedContactsFullStatesList(interestedContactsWithFullStateList) ;
 
 
 
 
-            if( m_ViewPager.getCurrentItem() == 0 && m_FavoritesListFragment != null )
+            if( m_ViewPager != null && m_ViewPager.getCurrentItem() == 0 && m_FavoritesListFragment != null )
             {
                 m_FavoritesListFragment.ReceivedContactsFullStatesList() ;
             }
 
-            if( m_ViewPager.getCurrentItem() == 1 && m_ContactsListFragment != null )
+            if( m_ViewPager != null && m_ViewPager.getCurrentItem() == 1 && m_ContactsListFragment != null )
             {
                 m_ContactsListFragment.ReceivedContactsFullStatesList() ;
             }
 
-            if( m_ViewPager.getCurrentItem() == 2 && m_RecentsListFragment != null )
+            if( m_ViewPager != null && m_ViewPager.getCurrentItem() == 2 && m_RecentsListFragment != null )
             {
                 m_RecentsListFragment.ReceivedContactsFullStatesList() ;
             }
