@@ -278,7 +278,7 @@ public class ContactedNumbers_Business implements IContactedNumbers {
 				if (!TextUtils.isEmpty(url) && url.startsWith("http") == false) {
 					url = s_BusinessImageBankAddress_Decoded + url;
 				}
-				switch (name) {
+				switch (name != null ? name : "") {
 				case "LOGO":
 					businessPopupModel.BusinessLogo.PictureUrl = url;
 					break;

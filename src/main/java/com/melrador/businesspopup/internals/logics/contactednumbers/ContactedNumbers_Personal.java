@@ -330,7 +330,7 @@ public class ContactedNumbers_Personal implements IContactedNumbers {
                     if(!TextUtils.isEmpty(imageAddress) && !imageAddress.startsWith("http"))
                         imageAddress = s_BusinessImageBankAddress_Decoded + imageAddress;
 
-                    switch (imageType){
+                    switch (imageType != null ? imageType : ""){
                         case "LOGO":
                         case "COVER":
                     }

@@ -245,7 +245,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
                                     imageUrl = s_BusinessImageBankAddress_Decoded + imageUrl;
                             }
 
-                            switch (imageName)
+                            switch (imageName != null ? imageName : "")
                             {
                                 default:
                                     break;
@@ -331,7 +331,7 @@ public class ContactedNumbers_Popup implements IContactedNumbers
                                 imageUrl = s_BusinessImageBankAddress_Decoded + imageUrl;
                         }
 
-                        switch (imageName)
+                        switch (imageName != null ? imageName : "")
                         {
                             case "LOGO":
                                 businessPopupModel.BusinessLogo.PictureUrl = imageUrl;
