@@ -934,7 +934,7 @@ public class PersonalPopupViewService_Small extends Service{
                 // one.
                 if (m_PersonalPopupModelsList.size() > 1) {
                     type = PhoneNumberType.MyContact_ThereAreMoreNames;
-                } else {
+                } else if (!m_PersonalPopupModelsList.isEmpty()) {
                     String receivedContactName = m_PersonalPopupModelsList.get(0).FullName;
                     String myContactName = contactDetails.contactName;
                     if (!TextUtils.isEmpty(receivedContactName) && (receivedContactName.equals(myContactName))) {
@@ -1509,11 +1509,10 @@ public class PersonalPopupViewService_Small extends Service{
 
                  }
 
-                 float endX = e.getX();
-                 float endY = e.getY();
-                 // A tap is a release within 5 px of the press on both axes, in view-local
-                 // coordinates. A tap on the popup body acts like a tap on the banner.
-                 if(isAClick(startX, endX, startY, endY)){
+                 // A tap is a release within 5 px of the press on both axes, on the screen: the
+                 // popup moves with the finger, so its own coordinates barely change in a drag. A
+                 // tap on the popup body acts like a tap on the banner.
+                 if(isAClick(startAbsoluteX, X, startAbsoluteY, Y)){
                      OpenBannerAction();
                  }
 
