@@ -1203,10 +1203,10 @@ public class BusinessPopupViewService extends Service
 	        case MotionEvent.ACTION_DOWN:
 		    	int viewX = (int) v.getX();
 	        	
-	        	// Stores view-local coordinates for tap detection, kept apart from the raw screen
-	        	// coordinates used for dragging.
-	        	startX = event.getX();
-			 startY = event.getY();
+	        	// Stores screen coordinates for tap detection: the popup moves with the finger while
+	        	// dragged, so its own coordinates barely change.
+	        	startX = X;
+			 startY = Y;
 			 
 	            // Stores the offset between the finger and the view's current position, so the
 	            // view does not jump to the finger on the first move.
@@ -1222,8 +1222,8 @@ public class BusinessPopupViewService extends Service
 					break;
 				}
 		    	
-				float endX = event.getX();
-            float endY = event.getY();
+				float endX = X;
+            float endY = Y;
 			            
             // The tap path reads m_CurrentlyDisplayedBusinessDetails.BPBanner, so it expects
             // details to have been loaded.

@@ -2607,13 +2607,10 @@ public class PersonalPopupViewService extends Service
                     }
                 } else
                 {
-                    // Uses view-local coordinates to match startX and startY from ACTION_DOWN. A
+                    // Uses screen coordinates, as the popup moves with the finger while dragged. A
                     // tap without movement opens the banner action, when there is one.
-                    float endAbsoluteX = event.getX();
-                    float endAbsoluteY = event.getY();
-
                     // if they are close - we know this was a click.
-                    if (isAClick(startX, endAbsoluteX, startY, endAbsoluteY))
+                    if (isAClick(startAbsoluteX, X, startAbsoluteY, Y))
                     {
                         OpenBannerAction();
                     }
