@@ -199,6 +199,9 @@ public class BusinessPopup_AlarmReciverToCrunchAction  extends BroadcastReceiver
 			        NotificationManager notificationManager = (NotificationManager)m_Context.getSystemService(Context.NOTIFICATION_SERVICE);
 			        // Posting again with the same id replaces the notification already shown.
 			        notificationManager.notify(m_LastNotificationId, m_Notification); 
+			        // This notification has its picture: a later download of the same picture is
+			        // for another one.
+			        BusinessPopupLogics.GetInstance().RemoveBusinessPictureDownloadCallback(this);
 		        
 				}
 				catch (Exception exp)
