@@ -308,13 +308,15 @@ public class RegistrationActivity extends Activity
 					
 				}
 				
-				// ContinueToSynchronize changes fragments, so it must run on the UI thread.
-				RegistrationActivity.this.runOnUiThread(new Runnable()
+				// ContinueToSynchronize changes fragments, so it must run on the UI thread, in the
+				// registration screen shown now (it is recreated when the phone is turned).
+				final RegistrationActivity registrationActivity = (RegistrationActivity) GlobalLogics.s_RegistrationActivityContext;
+				registrationActivity.runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						ContinueToSynchronize(false);
+						registrationActivity.ContinueToSynchronize(false);
 					}
 				});
 				
@@ -340,8 +342,8 @@ public class RegistrationActivity extends Activity
 			String code =  SMSVerification.GetCodeFromSms(this);
 			if (!TextUtils.isEmpty(code))
 			{
-				// The flag is set before verification starts and stays set whatever the result, so
-				// later calls never read or send the code again.
+				// The flag is set before verification starts, so later calls do not send the code
+				// again. A refused code clears it.
 				MyStateSharedPreferences.SetRegistrationGotValidVerificationCode(RegistrationActivity.this, true);
 				CheckSMSCodeWithGCM(code);
 			}
@@ -428,6 +430,13 @@ public class RegistrationActivity extends Activity
 				}
 				else
 				{
+					// The code is no longer taken as valid, and the syncing screen gives way to
+					// manual entry.
+					MyStateSharedPreferences.SetRegistrationGotValidVerificationCode(RegistrationActivity.this, false);
+					if (m_RegistrationScreenPhase == RegistrationScreenPhase.SYNC_CONTACTS)
+					{
+						ShowFragment(RegistrationScreenPhase.MANUALLY_INSERT_RECEIVED_CODE_OPENED_AUTOMATICALLY);
+					}
 					Toast.makeText(	RegistrationActivity.this,
 									errorString,
 									Toast.LENGTH_SHORT).show();
