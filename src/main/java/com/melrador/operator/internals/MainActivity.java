@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity
     RadioButton m_AvailableRadioButton;
     RadioButton m_NotAvailableRadioButton;
     boolean m_ChangingAvailabilityNow = false;
+    IScoreChangedCallback m_ScoreChangedCallback;
 
     /*******************************************************/
     /***************** Overriding  Section ***************/
@@ -60,6 +61,14 @@ public class MainActivity extends AppCompatActivity
 
         // All setup runs from here, directly in onCreate.
         SplashScreenAnimationFinished();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The score callback added at setup goes with the activity.
+        ScoreChangedCallbacksUpdater.GetInstance().RemoveScoreChangedCallback(m_ScoreChangedCallback);
+        super.onDestroy();
     }
 
 
@@ -205,7 +214,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
         
-        ScoreChangedCallbacksUpdater.GetInstance().AddScoreChangedCallback(new IScoreChangedCallback() {
+        m_ScoreChangedCallback = new IScoreChangedCallback() {
             
             @Override
             public void ScoreChanged(final int newScore) {
@@ -219,7 +228,8 @@ public class MainActivity extends AppCompatActivity
                 });
             }
             
-        });
+        };
+        ScoreChangedCallbacksUpdater.GetInstance().AddScoreChangedCallback(m_ScoreChangedCallback);
         
         // The stored state is applied once at startup. The UI, preferences, server and service
         // then all agree.
