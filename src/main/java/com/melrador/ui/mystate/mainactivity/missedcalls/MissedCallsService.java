@@ -14,11 +14,14 @@ import com.melrador.logics.other.ApplicationBadge;
 import java.util.List;
 
 /**
- * The service cannot be bound. Its only work is the callback registered in onCreate.
+ * The service cannot be bound. Its only work is the callback registered in onCreate and removed
+ * in onDestroy.
  */
 public class MissedCallsService extends Service {
 
 	private static String TAG = "MissedCallsService";
+
+	private IMissedCallsCallback m_MissedCallsCallback;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -33,7 +36,7 @@ public class MissedCallsService extends Service {
 
 		super.onCreate();
 
-		MissedCallsCallbacksUpdater.GetInstance().AddMissedCallsCallback(new IMissedCallsCallback() {
+		m_MissedCallsCallback = new IMissedCallsCallback() {
 
 			@Override
 			public void NewMissedCallWasDetected(String newCallNumber) {
@@ -56,8 +59,17 @@ public class MissedCallsService extends Service {
 				(new MissedCallsNotification(MissedCallsService.this, newMissedCallsCount,
 						newCallNumber)).Handle();
 			}
-		});
+		};
+		MissedCallsCallbacksUpdater.GetInstance().AddMissedCallsCallback(m_MissedCallsCallback);
 
 		Logger.i(TAG, "OnCreate Finished");
+	}
+
+	@Override
+	public void onDestroy() {
+
+		MissedCallsCallbacksUpdater.GetInstance().RemoveMissedCallsCallback(m_MissedCallsCallback);
+
+		super.onDestroy();
 	}
 }
