@@ -18,7 +18,7 @@ public class BaseResponse {
 
     }
     /**
-     * Status stores the enum's Id field, not its ordinal.
+     * Status stores the enum's Id, which is its ordinal, the number the server sends.
      */
     public BaseResponse(ResponseStatus status){
         this.Status = status.Id;
@@ -37,7 +37,7 @@ public class BaseResponse {
 
     public enum ResponseStatus{
         GeneralError, Success, Failure;
-        public int Id;
+        public int Id = ordinal();
     }
 
     /**

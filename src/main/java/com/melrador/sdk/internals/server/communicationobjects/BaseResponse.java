@@ -9,7 +9,7 @@ public class BaseResponse {
         Success,
         Failure;
 
-        public int Id;
+        public int Id = ordinal();
     }
     public int Status;
     public String OperationComment;
