@@ -81,7 +81,7 @@ public class PhoneStandIn extends ContentProvider
 				db.execSQL("CREATE VIEW view_data AS SELECT data.*, raw_contacts.contact_id, raw_contacts.account_type,"
 						+ " raw_contacts.account_name, contacts.display_name, contacts.lookup, contacts.starred, contacts.times_contacted,"
 						+ " contacts.last_time_contacted, contacts.photo_id, contacts.photo_uri, contacts.photo_thumb_uri,"
-						+ " contacts.in_visible_group, contacts.is_user_profile"
+						+ " contacts.in_visible_group, contacts.is_user_profile, contacts.phonetic_name"
 						+ " FROM data JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id JOIN contacts ON raw_contacts.contact_id = contacts._id");
 				db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, duration INTEGER, type INTEGER,"
 						+ " new INTEGER DEFAULT 1, is_read INTEGER DEFAULT 0, name TEXT, numbertype INTEGER, numberlabel TEXT,"
@@ -384,7 +384,7 @@ public class PhoneStandIn extends ContentProvider
 				String digits = last.replaceAll("[^0-9]", "");
 				String tail = digits.length() > 7 ? digits.substring(digits.length() - 7) : digits;
 				return new Target("(SELECT contact_id AS _id, display_name, lookup, starred, times_contacted, last_time_contacted, photo_id,"
-						+ " photo_uri, photo_thumb_uri, in_visible_group, data1 AS number, data2 AS type, data3 AS label, data4 AS normalized_number,"
+						+ " phonetic_name, photo_uri, photo_thumb_uri, in_visible_group, data1 AS number, data2 AS type, data3 AS label, data4 AS normalized_number,"
 						+ " replace(replace(replace(data1, ' ', ''), '-', ''), '+', '') AS digits FROM view_data WHERE mimetype = '" + PHONE
 						+ "' AND is_user_profile = 0)", "digits LIKE ?", null, "%" + tail);
 			}

@@ -14,6 +14,7 @@ import com.melrador.logics.contacts.contact.ContactAddress;
 import com.melrador.logics.contacts.contact.ContactEvent;
 import com.melrador.logics.contacts.contact.ContactPhoneNumber;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -299,8 +300,8 @@ public class AndroidContacts {
                 ContactsContract.PhoneLookup._ID,                   //0
                 ContactsContract.PhoneLookup.DISPLAY_NAME,          //1
                 ContactsContract.PhoneLookup.PHOTO_ID,              //2
-                ContactsContract.PhoneLookup.NORMALIZED_NUMBER,     //3
-                ContactsContract.PhoneLookup.NUMBER,                //4
+                ContactsContract.PhoneLookup.PHONETIC_NAME,         //3
+                ContactsContract.PhoneLookup.LOOKUP_KEY,            //4
                 ContactsContract.PhoneLookup.STARRED,               //5
                 ContactsContract.PhoneLookup.TIMES_CONTACTED,       //6
                 ContactsContract.PhoneLookup.LAST_TIME_CONTACTED    //7
@@ -543,11 +544,21 @@ public class AndroidContacts {
                     AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(vCardUri, "r");
                     FileInputStream fis = fd.createInputStream();
 
-                    byte[] b = new byte[(int) fd.getDeclaredLength()];
-                    fis.read(b);
+                    // The length may be unknown and one read may return part of it, so the vCard is
+                    // read to its end.
+                    ByteArrayOutputStream vCardBytes = new ByteArrayOutputStream();
+                    try {
+                        byte[] b = new byte[8192];
+                        int count;
+                        while ((count = fis.read(b)) != -1) {
+                            vCardBytes.write(b, 0, count);
+                        }
+                    } finally {
+                        fis.close();
+                        fd.close();
+                    }
 
-
-                    vCardText = new String(b);
+                    vCardText = vCardBytes.toString();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
