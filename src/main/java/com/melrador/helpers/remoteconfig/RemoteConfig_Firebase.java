@@ -38,7 +38,7 @@ public class RemoteConfig_Firebase {
         FirebaseRemoteConfig.getInstance().setConfigSettings(configSettings);
 
         HashMap<String, Object> remoteConfigsDefaultsMap = new HashMap<>();
-        remoteConfigsDefaultsMap.put(RemoteConfig_Consts.KEY_APPLICATION_SERVER_ADDRESS, "http://widgetserver.example/api");
+        remoteConfigsDefaultsMap.put(RemoteConfig_Consts.KEY_APPLICATION_SERVER_ADDRESS, "https://widgetserver.example/api");
         remoteConfigsDefaultsMap.put(RemoteConfig_Consts.KEY_REGISTRATION_DEFAULT_COUNTRY_CODE, "IL");
         remoteConfigsDefaultsMap.put(RemoteConfig_Consts.KEY_SORT_CONTACTS_DAYS_FACTORS_LIST, "1.5,1.48,1.46,1.44,1.42,1.4,1.38,1.36,1.34,1.32,1.3,1.28,1.26,1.24,1.22,1.2,1.18,1.16,1.14,1.12,1.1,1.08,1.06,1.04,1.02,1,1,1");
         remoteConfigsDefaultsMap.put(RemoteConfig_Consts.KEY_SORT_CONTACTS_FAVORITES_FACTOR, 1.5);

@@ -79,7 +79,7 @@ public class RemoteConfig_Firebase {
         // set default values
         final Map<String, Object> defaultValues = new HashMap<>();
         // This is used when nothing is saved in prefs and no fetched value has been activated.
-        defaultValues.put(RemoteConfig_Consts.KEY_APPLICATION_SERVER_ADDRESS, "http://appserver.example/api");
+        defaultValues.put(RemoteConfig_Consts.KEY_APPLICATION_SERVER_ADDRESS, "https://appserver.example/api");
         defaultValues.put(RemoteConfig_Consts.KEY_REGISTRATION_DEFAULT_COUNTRY_CODE, "IL");
         // This holds 28 comma-separated values, parsed by Get_SortContacts_DaysFactorsList: 1.5
         // down to 1.02 in steps of 0.02 (25 values), then three 1s.
