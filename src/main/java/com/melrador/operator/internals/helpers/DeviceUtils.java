@@ -37,9 +37,8 @@ public class DeviceUtils
     }
 
     /**
-     * Offset at the current instant, so daylight saving is included. The integer division runs
-     * before the float cast, so fractional zones truncate toward zero: +5:30 (19800000 ms) gives
-     * 5.0 and -3:30 gives -3.0.
+     * Offset at the current instant, so daylight saving is included. Hours may be fractional:
+     * +5:30 (19800000 ms) gives 5.5 and -3:30 gives -3.5.
      */
     public static float GetMyTimeZoneHours()
     {
@@ -47,7 +46,7 @@ public class DeviceUtils
         Calendar cal = GregorianCalendar.getInstance(tz);
         int offsetInMillis = tz.getOffset(cal.getTimeInMillis());
 
-        final float currentOffset = (float) (offsetInMillis / (1000 * 60 * 60));
+        final float currentOffset = offsetInMillis / (1000f * 60 * 60);
         return currentOffset;
     }
 
