@@ -26,12 +26,6 @@ public class State extends StateByBitsRequest {
 	public String ReconnectPushDate;
 	public int RingerMode;
 	public float TimeZone;
-	public String PhoneNumber;
-	public boolean IsManualAvailabilityUpdated;
-	public long UpdateDate;
-	public String StateText;
-	public long TextUpdateDate;
-	public long AvailabilityUpdateDate;
 
 	public State(){
 	}

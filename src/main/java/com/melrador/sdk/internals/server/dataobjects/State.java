@@ -30,19 +30,7 @@ public class State extends StateByBitsRequest {
 
     }
 
-    /**
-     * These redeclare base-class fields with the same names, so code holding a StateByBitsRequest
-     * reference reads the base copies, not these.
-     */
-    public long UpdateDate;
-    public long TextUpdateDate;
-    public long AvailabilityUpdateDate;
-
     public String SdkKey;
-
-    public String PhoneNumber;
-
-    public boolean IsManualAvailabilityUpdated;
 
     public boolean IsUninstalled;
     public boolean IsCrunchedByMe;
@@ -50,7 +38,6 @@ public class State extends StateByBitsRequest {
     public boolean IsBlueToothOn;
 
     public String ReconnectPushDate;
-    public String StateText;
     public String DeviceType;
 
     public float TimeZone;
