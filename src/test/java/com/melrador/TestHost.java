@@ -93,6 +93,18 @@ public abstract class TestHost
 	@After
 	public void End() throws Exception
 	{
+		WakeSleepingThreads();
+		RunFor(300);
+		for (StandIns standIns : s_StandIns)
+		{
+			standIns.Stop();
+		}
+		s_StandIns.clear();
+	}
+
+	/** A thread that the test started and that sleeps (a timer) wakes now. */
+	public static void WakeSleepingThreads()
+	{
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
 		{
 			StackTraceElement[] stack = thread.getValue();
@@ -101,12 +113,6 @@ public abstract class TestHost
 				thread.getKey().interrupt();
 			}
 		}
-		RunFor(300);
-		for (StandIns standIns : s_StandIns)
-		{
-			standIns.Stop();
-		}
-		s_StandIns.clear();
 	}
 
 	/**

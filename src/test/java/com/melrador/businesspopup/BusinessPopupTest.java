@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.melrador.businesspopup.internals.logics.BusinessPopupLogics;
 import com.melrador.businesspopup.internals.logics.businesscrunchesmodel.BusinessCrunchesModel;
 import com.melrador.businesspopup.internals.logics.contactednumbers.AvailabilityState;
 import com.melrador.businesspopup.internals.logics.contactednumbers.ContactedNumbers_Business_Helper;
+import com.melrador.businesspopup.internals.logics.notifications.BusinessPopup_AlarmReciverToCrunchAction;
 import com.melrador.businesspopup.internals.logics.serverobjects.BusinessDetailsResponse_OperatingHours;
 import com.melrador.businesspopup.internals.logics.serverobjects.BusinessDetailsResponse_OperatingHours_WeekDay;
 import com.melrador.businesspopup.internals.logics.serverobjects.BusinessDetailsResponse_OperatingHours_WeekDay_ActivityHours;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -218,6 +221,55 @@ public class BusinessPopupTest extends TestHost
 		assertNull(Shown(R.id.add_contact_imageview));
 		Shown(R.id.edit_contact_imageview).performClick();
 		assertEquals(Intent.ACTION_EDIT, shadowOf(m_App).getNextStartedActivity().getAction());
+	}
+
+	/** The small popup window, chosen at the first start. */
+	private void SmallPopup()
+	{
+		MyStateSharedPreferences.SetBusinessPopupFirstTimeInited(m_App, System.currentTimeMillis());
+		MyStateSharedPreferences.SetPopupWindowTypeIndex(m_App, 1);
+	}
+
+	@Test
+	public void ASavedContactWhomNobodyNamesGetsTheSmallPopup() throws Exception
+	{
+		// Avi is in the phone's contacts and no user keeps his number, which a business lists
+		AddBusiness("+972502223333", 0, 23);
+		((ObjectNode) m_StandIns.Server.Businesses.get(m_StandIns.Server.Businesses.size() - 1)).put("Type", "COMPLEMENTARY");
+		MyStateSharedPreferences.SetDisplayPopupForPhonebookCallers(m_App, true);
+		SmallPopup();
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "050-222-3333");
+		Until("the small popup shows his number", () -> "050-222-3333".equals(TextOf(R.id.contacted_phone_number_textview2)));
+	}
+
+	/** A touch on the popup at a height on the screen; the finger is always at the same place on the popup. */
+	private void Touch(View popup, int action, float screenY)
+	{
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 100, screenY, 0);
+		event.setLocation(100, 20);
+		popup.dispatchTouchEvent(event);
+	}
+
+	@Test
+	public void DraggingTheSmallPopupMovesItAndATapOpensItsBanner() throws Exception
+	{
+		SmallPopup();
+		Init();
+		// the garage's banner dials it
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, "04-888-1234");
+		Until("the small popup shows", () -> Find(R.id.personal_popup_internal_linear_layout) != null);
+		View popup = Find(R.id.personal_popup_internal_linear_layout);
+
+		// dragged down, the window follows the finger
+		Touch(popup, MotionEvent.ACTION_DOWN, 500);
+		Touch(popup, MotionEvent.ACTION_MOVE, 800);
+		Touch(popup, MotionEvent.ACTION_UP, 800);
+		assertNull(shadowOf(m_App).getNextStartedActivity());
+
+		Touch(popup, MotionEvent.ACTION_DOWN, 800);
+		Touch(popup, MotionEvent.ACTION_UP, 800);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(m_App).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -428,6 +480,32 @@ public class BusinessPopupTest extends TestHost
 		Until("the open-now notification is posted", () -> shadowOf(notifications).getAllNotifications().size() > 0);
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals(R.layout.business_popup_notification_business_is_opened_now, notification.contentView.getLayoutId());
+	}
+
+	@Test
+	public void ACrunchNotificationStopsWaitingForPicturesOnceItHasItsLogo() throws Exception
+	{
+		String closed = AddBusiness("+97236661111", HourInIsrael(3), HourInIsrael(3));
+		// the business has a logo, and an image that came without a name
+		ObjectNode business = (ObjectNode) m_StandIns.Server.Businesses.get(m_StandIns.Server.Businesses.size() - 1);
+		business.withArray("Images").addObject().put("Name", "LOGO").put("Url", "pizza_napoli_logo.png");
+		business.withArray("Images").addObject().put("Url", "carmel_garage_banner.png");
+		Init();
+		PhoneState(TelephonyManager.EXTRA_STATE_RINGING, closed);
+		Until("the business popup shows", () -> "Clock Shop".equals(TextOf(R.id.business_name_text_view)));
+		ClickCrunch();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_App.getSystemService(Context.ALARM_SERVICE));
+		Until("the alarm is set", () -> alarms.peekNextScheduledAlarm() != null);
+		alarms.peekNextScheduledAlarm().operation.send();
+
+		String logo = m_StandIns.Server.GetImageBankAddress() + "pizza_napoli_logo.png";
+		Until("the logo is downloaded", () -> BusinessPopupDB.GetInstance(m_App).GetPicturesTable().GetPictureBitmap(logo) != null);
+		RunFor(300);
+		// a later download of the same picture (for another notification) does not post this one again
+		Field callbacks = BusinessPopupLogics.class.getDeclaredField("m_BusinessPictureDownloadedCallbacks");
+		callbacks.setAccessible(true);
+		assertEquals(0, ((List<?>) callbacks.get(BusinessPopupLogics.GetInstance())).stream()
+				.filter(callback -> callback.getClass().getName().startsWith(BusinessPopup_AlarmReciverToCrunchAction.class.getName())).count());
 	}
 
 	@Test

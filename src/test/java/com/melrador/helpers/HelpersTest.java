@@ -2,11 +2,14 @@ package com.melrador.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.melrador.helpers.remoteconfig.RemoteConfig_Consts;
 import com.melrador.helpers.remoteconfig.RemoteConfig_Firebase;
 import com.melrador.helpers.sharedpreferences.SharedPrefsManager;
 
@@ -27,6 +30,9 @@ public class HelpersTest extends TestHost
 	public void TheServerAddressComesFromTheRemoteConfigurationAndCanMove()
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		// with no address given, the app's own default is reached over https
+		RemoteConfig_Firebase.InitDefaultRemoteConfiguration(app);
+		assertTrue(FirebaseRemoteConfig.getInstance().getString(RemoteConfig_Consts.KEY_APPLICATION_SERVER_ADDRESS).startsWith("https://"));
 		System.setProperty("remoteconfig.Application_ServerAddress", "http://127.0.0.1:1/api");
 		try
 		{

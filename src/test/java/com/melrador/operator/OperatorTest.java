@@ -174,12 +174,22 @@ public class OperatorTest extends TestHost
 			RunFor(200);
 		}
 		assertTrue(ServerUpdater.GetCurrentScore() < before);
-		Field callbacks = ScoreChangedCallbacksUpdater.class.getDeclaredField("m_ScoreChangedCallbacksList");
-		callbacks.setAccessible(true);
-		assertEquals(1, ((List<?>) callbacks.get(ScoreChangedCallbacksUpdater.GetInstance())).stream()
-				.filter(callback -> callback.getClass().getName().startsWith(KeepAliveService.class.getName())).count());
+		assertEquals(1, ScoreCallbacksOf(KeepAliveService.class));
 		Until("the notification shows the latest score", () -> ("(" + ServerUpdater.GetCurrentScore() + ")").equals(((TextView) shadowOf(Running(KeepAliveService.class))
 				.getLastForegroundNotification().contentView.apply(m_App, null).findViewById(com.melrador.operator.R.id.myScoreTextView)).getText().toString()));
+
+		// the dashboard opened again and closed leaves only this one's score callback
+		assertEquals(1, ScoreCallbacksOf(MainActivity.class));
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertEquals(1, ScoreCallbacksOf(MainActivity.class));
+	}
+
+	private static long ScoreCallbacksOf(Class<?> owner) throws Exception
+	{
+		Field callbacks = ScoreChangedCallbacksUpdater.class.getDeclaredField("m_ScoreChangedCallbacksList");
+		callbacks.setAccessible(true);
+		return ((List<?>) callbacks.get(ScoreChangedCallbacksUpdater.GetInstance())).stream()
+				.filter(callback -> callback.getClass().getName().startsWith(owner.getName() + "$")).count();
 	}
 
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +53,12 @@ public class RegistrationTest extends TestHost
 		GlobalLogics.s_DisplayMainActivityAfterRegistration = true;
 	}
 
+	private ActivityController<RegistrationActivity> m_Registration;
+
 	private RegistrationActivity EnterNumber(String number) throws Exception
 	{
-		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		m_Registration = Robolectric.buildActivity(RegistrationActivity.class).setup();
+		RegistrationActivity registration = m_Registration.get();
 		Until("the number screen shows", () -> registration.findViewById(R.id.etPhoneNumber) != null);
 		((EditText) registration.findViewById(R.id.etPhoneNumber)).setText(number);
 		registration.findViewById(R.id.nextButtonLinearLayout).performClick();
@@ -86,6 +90,31 @@ public class RegistrationTest extends TestHost
 	{
 		RegistrationActivity registration = RegisterUpToTheCode();
 		assertTrue(m_StandIns.Phone.DeliverSentSms(m_App));
+		Welcome(registration);
+	}
+
+	@Test
+	public void ARefusedCodeSmsLeadsToTheCodeScreen() throws Exception
+	{
+		RegistrationActivity registration = RegisterUpToTheCode();
+		String code = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+		// an SMS with another code comes, and the server refuses that code
+		m_StandIns.Phone.AddSms("+972543214567", code.equals("1234") ? "4321" : "1234", System.currentTimeMillis());
+		m_App.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+		Until("the code screen shows", () -> registration.findViewById(R.id.etDigit1) != null);
+		TypeCode(registration, code);
+		Welcome(registration);
+	}
+
+	@Test
+	public void ARegistrationTurnedWhileWaitingForTheSmsGoesOnInTheNewScreen() throws Exception
+	{
+		RegisterUpToTheCode();
+		RegistrationActivity registration = m_Registration.recreate().get();
+		Until("the new screen asks for the code", () -> registration.findViewById(R.id.etDigit1) != null);
+		assertTrue(m_StandIns.Phone.DeliverSentSms(m_App));
+		// the 30 seconds started before the turn end, and the code SMS is found
+		WakeSleepingThreads();
 		Welcome(registration);
 	}
 

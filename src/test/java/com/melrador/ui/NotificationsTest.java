@@ -20,9 +20,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.melrador.TestHost;
+import com.melrador.logics.missedcalls.MissedCallsCallbacksUpdater;
 import com.melrador.logics.missedcalls.MissedCallsLogics;
 import com.melrador.sdk.internals.notifications.GCMNotifications_ListenerService;
 import com.melrador.ui.mystate.mainactivity.MainActivity;
+import com.melrador.ui.mystate.mainactivity.missedcalls.MissedCallsService;
 import com.melrador.ui.mytstate.R;
 
 import org.junit.Before;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -93,6 +98,12 @@ public class NotificationsTest extends TestHost
 	public void TheMissedCallNotificationCallsTextsAndOpensTheApp() throws Exception
 	{
 		MainActivity main = Main();
+		// a missed-calls service that the system destroyed leaves no callback: the running one's is the only one
+		Robolectric.buildService(MissedCallsService.class).create().destroy();
+		Field callbacks = MissedCallsCallbacksUpdater.class.getDeclaredField("m_MissedCallsCallbacksList");
+		callbacks.setAccessible(true);
+		assertEquals(1, ((List<?>) callbacks.get(MissedCallsCallbacksUpdater.GetInstance())).stream()
+				.filter(callback -> callback.getClass().getName().startsWith(MissedCallsService.class.getName() + "$")).count());
 		MissedCall("0538889999");
 		View notification = MissedCallNotification();
 		assertNotNull(Find(notification, "Gili Shapiro"));
