@@ -2544,7 +2544,7 @@ public class PersonalPopupViewService extends Service
      * Event: Touch
      * How Much / Far the user moved
      */
-    float startX, startY, startAbsoluteX, startAbsoluteY;
+    float startAbsoluteX, startAbsoluteY;
 
     /**
      * Event: Touch
@@ -2572,8 +2572,6 @@ public class PersonalPopupViewService extends Service
         {
             case MotionEvent.ACTION_DOWN:
                 int relativeXMargin = (int) m_InflatedView.getX();
-                startX = event.getX();
-                startY = event.getY();
                 startAbsoluteX = X;
                 startAbsoluteY = Y;
                 // The deltas make later positions relative to where the finger started: horizontal

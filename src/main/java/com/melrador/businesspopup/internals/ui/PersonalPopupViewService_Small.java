@@ -166,8 +166,6 @@ public class PersonalPopupViewService_Small extends Service{
     DonutProgress close_seconds_progress_bar;
 
 
-    float startX;
-    float startY;
     float startAbsoluteX;
     float startAbsoluteY;
 
@@ -1472,8 +1470,6 @@ public class PersonalPopupViewService_Small extends Service{
          switch (e.getAction() & MotionEvent.ACTION_MASK) {
              case MotionEvent.ACTION_DOWN:
                  int viewX = (int)m_InflatedView.getX();
-                 startX = e.getX();
-                 startY = e.getY();
                  startAbsoluteX = X;
                  startAbsoluteY = Y;
 
