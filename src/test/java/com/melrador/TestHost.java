@@ -181,6 +181,14 @@ public abstract class TestHost
 		Until("time passes", () -> System.currentTimeMillis() > end);
 	}
 
+	/** How many of the callbacks in a list field of an updater are the owner class's own (its inner classes). */
+	public static long CallbacksOf(Object updater, String listField, Class<?> owner) throws Exception
+	{
+		Field callbacks = updater.getClass().getDeclaredField(listField);
+		callbacks.setAccessible(true);
+		return ((List<?>) callbacks.get(updater)).stream().filter(callback -> callback.getClass().getName().startsWith(owner.getName() + "$")).count();
+	}
+
 	/** The service of that type that runs now (Until runs them), or null. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Service> T Running(Class<T> type)

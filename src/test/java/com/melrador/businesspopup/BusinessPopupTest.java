@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -502,10 +501,7 @@ public class BusinessPopupTest extends TestHost
 		Until("the logo is downloaded", () -> BusinessPopupDB.GetInstance(m_App).GetPicturesTable().GetPictureBitmap(logo) != null);
 		RunFor(300);
 		// a later download of the same picture (for another notification) does not post this one again
-		Field callbacks = BusinessPopupLogics.class.getDeclaredField("m_BusinessPictureDownloadedCallbacks");
-		callbacks.setAccessible(true);
-		assertEquals(0, ((List<?>) callbacks.get(BusinessPopupLogics.GetInstance())).stream()
-				.filter(callback -> callback.getClass().getName().startsWith(BusinessPopup_AlarmReciverToCrunchAction.class.getName())).count());
+		assertEquals(0, CallbacksOf(BusinessPopupLogics.GetInstance(), "m_BusinessPictureDownloadedCallbacks", BusinessPopup_AlarmReciverToCrunchAction.class));
 	}
 
 	@Test

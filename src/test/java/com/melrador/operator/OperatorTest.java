@@ -33,9 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OperatorTest extends TestHost
@@ -186,10 +183,7 @@ public class OperatorTest extends TestHost
 
 	private static long ScoreCallbacksOf(Class<?> owner) throws Exception
 	{
-		Field callbacks = ScoreChangedCallbacksUpdater.class.getDeclaredField("m_ScoreChangedCallbacksList");
-		callbacks.setAccessible(true);
-		return ((List<?>) callbacks.get(ScoreChangedCallbacksUpdater.GetInstance())).stream()
-				.filter(callback -> callback.getClass().getName().startsWith(owner.getName() + "$")).count();
+		return CallbacksOf(ScoreChangedCallbacksUpdater.GetInstance(), "m_ScoreChangedCallbacksList", owner);
 	}
 
 }

@@ -34,9 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class NotificationsTest extends TestHost
@@ -100,10 +97,7 @@ public class NotificationsTest extends TestHost
 		MainActivity main = Main();
 		// a missed-calls service that the system destroyed leaves no callback: the running one's is the only one
 		Robolectric.buildService(MissedCallsService.class).create().destroy();
-		Field callbacks = MissedCallsCallbacksUpdater.class.getDeclaredField("m_MissedCallsCallbacksList");
-		callbacks.setAccessible(true);
-		assertEquals(1, ((List<?>) callbacks.get(MissedCallsCallbacksUpdater.GetInstance())).stream()
-				.filter(callback -> callback.getClass().getName().startsWith(MissedCallsService.class.getName() + "$")).count());
+		assertEquals(1, CallbacksOf(MissedCallsCallbacksUpdater.GetInstance(), "m_MissedCallsCallbacksList", MissedCallsService.class));
 		MissedCall("0538889999");
 		View notification = MissedCallNotification();
 		assertNotNull(Find(notification, "Gili Shapiro"));
